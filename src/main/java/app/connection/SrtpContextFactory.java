@@ -1,0 +1,14 @@
+package app.connection;
+
+/**
+ * Parses the String argument with ReportParser. A non-String argument throws ClassCastException.
+ */
+public final class SrtpContextFactory implements ValueFunction{
+
+    @Override
+    public Object invoke(Object obj)
+    {
+        Object key = ReportParser.parse((String)obj, new ItemCreator(), new ItemPropertyParser());
+        return (ParsedItem)key;
+    }
+}

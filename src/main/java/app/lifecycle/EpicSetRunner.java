@@ -1,0 +1,28 @@
+package app.lifecycle;
+
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
+import com.yheriatovych.tornezo.Cursor;
+
+import java.util.Set;
+
+import q.y.a.w;
+
+import rx.Observable;
+
+public final class EpicSetRunner implements AppStageEpic {
+
+    public final Set<AppStageEpic> epics;
+
+    public EpicSetRunner(Set<AppStageEpic> epics) {
+        this.epics = epics;
+    }
+
+    /**
+     * Each epic in the set is run by EpicRunFunc with the same actions stream and state cursor.
+     */
+    @Override
+    public Observable run(Observable actions, Cursor state) {
+        return Observable.p0(new w<>(epics))
+                .A(new EpicRunFunc(actions, state));
+    }
+}

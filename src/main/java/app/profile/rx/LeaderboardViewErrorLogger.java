@@ -1,0 +1,15 @@
+package app.profile.rx;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler for the leaderboard view. The argument must be a Throwable.
+ */
+public final class LeaderboardViewErrorLogger implements Action1 {
+    public static final LeaderboardViewErrorLogger INSTANCE = new LeaderboardViewErrorLogger();
+
+    @Override
+    public final void call(Object o) {
+        r.a.a.d.m((Throwable) o, "leaderboard view error", new Object[0]);
+    }
+}

@@ -1,0 +1,26 @@
+package app.rx.operators;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import rx.Single;
+import rx.SingleSubscriber;
+
+/**
+ * Enqueues the call and forwards its result to the subscriber.
+ */
+
+public final class CallSingleOnSubscribe implements Single.f_2<Response> {
+  
+  public final Call call;
+  
+  public CallSingleOnSubscribe(Call call) {
+    this.call = call;
+  }
+  
+  @Override
+  public void call(SingleSubscriber<? super Response> singleSubscriber) {
+    // Every subscription uses the same stored Call object, with a new callback per subscriber.
+    call.d(new SingleCallCallback(singleSubscriber));
+  }
+}

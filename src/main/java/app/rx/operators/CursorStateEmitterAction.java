@@ -1,0 +1,32 @@
+package app.rx.operators;
+
+import b.s.a.c_2;
+
+import com.yheriatovych.tornezo.Cursor;
+
+import rx.Emitter;
+import rx.functions.Action1;
+
+/**
+ * Emits the cursor's current state and every later state change.
+ */
+
+public final class CursorStateEmitterAction implements Action1<Emitter<Object>> {
+  
+  public final Cursor cursor;
+  
+  public CursorStateEmitterAction(Cursor cursor) {
+    this.cursor = cursor;
+  }
+  
+  @Override
+  public void call(Emitter<Object> emitter) {
+    final EmitterStateListener listener = new EmitterStateListener(emitter);
+    // Listening before reading the current state means a change between the two steps is still
+    // delivered, not lost.
+    final c_2 subscription = cursor.a(listener);
+    
+    listener.a(cursor.getState());
+    emitter.a(new TornezoSubscription(subscription));
+  }
+}

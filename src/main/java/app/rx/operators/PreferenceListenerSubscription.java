@@ -1,0 +1,26 @@
+package app.rx.operators;
+
+import android.content.SharedPreferences;
+
+import q.x.b_2;
+
+/**
+ * Unregisters the shared preference listener on cancellation.
+ */
+
+public final class PreferenceListenerSubscription implements b_2 {
+  public final SharedPreferences prefs;
+  public final SharedPreferences.OnSharedPreferenceChangeListener listener;
+  
+  public PreferenceListenerSubscription(SharedPreferences prefs, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    this.prefs = prefs;
+    this.listener = listener;
+  }
+  
+  @Override
+  public void cancel() {
+    // Must be the same listener instance that was registered; another instance would leave the
+    // original registered.
+    prefs.unregisterOnSharedPreferenceChangeListener(listener);
+  }
+}

@@ -1,0 +1,27 @@
+package app.rx.operators;
+
+import q.f0.a;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+
+/**
+ * Runs the action when the subscriber is unsubscribed.
+ */
+
+public final class SubscriptionCancelOperator implements Observable.Operator<Object, Object> {
+  
+  public final Action0 action;
+  
+  public SubscriptionCancelOperator(Action0 action) {
+    this.action = action;
+  }
+  
+  @Override
+  public Subscriber<? super Object> call(Subscriber<? super Object> subscriber) {
+    subscriber.f.a(new a(action));
+    // The same subscriber is returned unwrapped, so values and errors pass through untouched.
+    return subscriber;
+  }
+}

@@ -1,0 +1,31 @@
+package app.rx.operators;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import q.f0.a;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Emits the view's visibility on every global layout pass.
+ */
+
+public final class ViewLayoutObservable implements Observable.a<Integer> {
+  
+  public final View view;
+  
+  public ViewLayoutObservable(View view) {
+    this.view = view;
+  }
+  
+  @Override
+  public void call(Subscriber<? super Integer> subscriber) {
+    final ViewTreeObserver.OnGlobalLayoutListener listener = new VisibilityLayoutListener(subscriber, view);
+    // Removal is set up first, so the added listener always has a matching removal.
+    subscriber.f.a(new a(new RemoveLayoutListenerAction(view, listener)));
+    // No initial value is sent; the first emission waits for the next layout pass.
+    view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+  }
+}

@@ -1,0 +1,34 @@
+package app.tornezo.epics;
+
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
+import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.utils.rx.RxUtils;
+import com.yheriatovych.tornezo.Cursor;
+
+import q.c0.a;
+
+import rx.Observable;
+
+/**
+ * Loads application config from local cache.
+ */
+public final class AppConfigCacheEpic implements AppStageEpic {
+
+    public final Persister persister;
+
+    public AppConfigCacheEpic(Persister persister) {
+        this.persister = persister;
+    }
+
+    /**
+     * The action stream and cursor are unused, so loading depends on persister alone. Errors go to
+     * AttendeesErrorMapper, which discards the throwable and returns f_2.l.
+     */
+    @Override
+    public final Observable run(Observable action, Cursor stateCursor) {
+        return Observable.p0(new q.y.a.v<>(new AppConfigCacheLoader(persister)))
+                .j(RxUtils.filterOptionalPresent())
+                .g0(a.c())
+                .S(AttendeesErrorMapper.INSTANCE);
+    }
+}

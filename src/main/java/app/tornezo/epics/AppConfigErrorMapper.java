@@ -1,0 +1,26 @@
+package app.tornezo.epics;
+
+import com.brivivel.android.app.data.tornezo.AppConfigs;
+import com.yheriatovych.tornezo.Action;
+
+import r.a.a;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Logs a snapshot fetch failure and emits the reload-error action
+ */
+public final class AppConfigErrorMapper implements Func1<Throwable, Observable<Action>> {
+
+    public final static AppConfigErrorMapper INSTANCE = new AppConfigErrorMapper();
+
+    @Override
+    public final Observable<Action> call(final Throwable error) {
+        // Logs before building the action, so every failure reaching this mapper is recorded,
+        // whatever happens to the action afterwards.
+        a.d.m(error, "failed to fetch snapshot", new Object[0]);
+        final Action action = AppConfigs.actions.reloadError(error);
+        return new q.y.e.m_2<>(action);
+    }
+}

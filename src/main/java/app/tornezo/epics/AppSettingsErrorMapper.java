@@ -1,0 +1,21 @@
+package app.tornezo.epics;
+
+import com.brivivel.android.app.data.tornezo.AppSettings;
+import com.yheriatovych.tornezo.Action;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Each call builds a reloadError action from the given throwable and wraps it in a new m_2.
+ */
+public final class AppSettingsErrorMapper implements Func1<Throwable, Observable<Action>> {
+
+    public static final AppSettingsErrorMapper INSTANCE = new AppSettingsErrorMapper();
+
+    @Override
+    public final Observable<Action> call(Throwable throwable) {
+        final Action action = AppSettings.actions.reloadError(throwable);
+        return new q.y.e.m_2<>(action);
+    }
+}

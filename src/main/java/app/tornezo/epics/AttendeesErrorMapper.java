@@ -1,0 +1,19 @@
+package app.tornezo.epics;
+
+import q.y.a.f_2;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class AttendeesErrorMapper implements Func1<Throwable, Observable> {
+
+    public final static AttendeesErrorMapper INSTANCE = new AttendeesErrorMapper();
+
+    /**
+     * Every throwable is discarded, and the result is always the shared f_2.l.
+     */
+    @Override
+    public final Observable call(Throwable throwable) {
+        return f_2.l;
+    }
+}

@@ -1,0 +1,21 @@
+package app.tornezo.epics;
+
+import com.yheriatovych.tornezo.Action;
+
+import q.y.a.f_2;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class StateEmptyMapper implements Func1<Action, Observable> {
+
+    public static final StateEmptyMapper INSTANCE = new StateEmptyMapper();
+
+    /**
+     * Ignores the action, and every call returns the shared f_2.l.
+     */
+    @Override
+    public final Observable call(Action action) {
+        return f_2.l;
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivivel.android.app.fragments
+
+import android.view.View
+
+class AbstractBottomSheetMenuClickListener(
+    val tag: Any?,
+    val adapter: AbstractBottomSheetMenuAdapter<BottomMenuItem, *>,
+    val menuItem: BottomMenuItem
+) : View.OnClickListener {
+    /**
+     * Reports the item fixed at construction. Does nothing when the adapter has no click listener.
+     */
+    override fun onClick(v: View?) {
+        tag as BottomMenuItem?
+        adapter.clickListener?.invoke(menuItem)
+    }
+}

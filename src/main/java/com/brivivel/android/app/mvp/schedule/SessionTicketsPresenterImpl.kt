@@ -1,0 +1,48 @@
+package com.brivivel.android.app.mvp.schedule
+
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
+import com.brivivel.android.app.mvp.BasePresenter
+import com.brivivel.android.app.providers.datasets.ScheduleProvider
+import q.v.b.a
+import rx.subjects.BehaviorSubject
+import rx.subscriptions.CompositeSubscription
+
+class SessionTicketsPresenterImpl(
+        val scheduleProvider: ScheduleProvider
+) : BasePresenter(), SessionTicketsPresenter {
+
+    /**
+     * attach reads both ids, so attachView assigns them before calling super.attachView.
+     */
+    private lateinit var scheduleId: String
+    private lateinit var sessionId: String
+
+    /**
+     * A BehaviorSubject keeps the latest schedule and hands it to each new subscriber.
+     */
+    private val scheduleObservable: BehaviorSubject<ScheduleFeature> = BehaviorSubject.create()
+
+    override fun attach(view: Any?, cs: CompositeSubscription) {
+        view as SessionTicketsPresenter.View?
+
+        cs.a(scheduleProvider.getScheduleUpdates(scheduleId)
+                .e0 { scheduleObservable.onNext(it)} )
+
+        cs.a(scheduleObservable
+                .g0(q.c0.a.a())
+                .h0 { schedule ->
+                    scheduleProvider.getSessionTicketUpdates(schedule, sessionId)
+                }
+                .N(a.a())
+                .e0 { view?.onTicketsReceived(it) })
+    }
+
+    override fun attachView(view: SessionTicketsPresenter.View, sessionId: String) {
+        this.sessionId = sessionId
+        // A session with no schedule falls back to an empty id, since the lateinit field must be
+        // assigned.
+        scheduleId = scheduleProvider.getScheduleForSession(sessionId)
+                ?.id() ?: ""
+        super.attachView(view)
+    }
+}

@@ -1,0 +1,458 @@
+package com.brivivel.android.app.utils.rx;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+
+import app.rx.operators.ActionThenUnsubscribeAction;
+import app.rx.operators.BroadcastObservableOnSubscribe;
+import app.rx.operators.CallSingleOnSubscribe;
+import app.rx.operators.CursorStateEmitterAction;
+import app.rx.operators.ErrorForwardAction;
+import app.rx.operators.EqualsStringFunc;
+import app.rx.operators.ExplainedErrorMapper;
+import app.rx.operators.KeyboardShownFunc;
+import app.rx.operators.MapErrorOperator;
+import app.rx.operators.MessageExplainingMapper;
+import app.rx.operators.NegateBooleanFunc;
+import app.rx.operators.ObservableRetryFunc;
+import app.rx.operators.ObservableSupplierFunc;
+import app.rx.operators.OptionalWrapTransformer;
+import app.rx.operators.PicassoCancelAction;
+import app.rx.operators.PreferenceChangesAction;
+import app.rx.operators.PresentOptionalTransformer;
+import app.rx.operators.RpcErrorAction;
+import app.rx.operators.SearchFilterCombiner;
+import app.rx.operators.StreamableItemsFunc;
+import app.rx.operators.SubscriptionCancelOperator;
+import app.rx.operators.ViewLayoutObservable;
+
+import com.brivivel.android.app.data.Identifiable;
+import com.brivivel.android.app.data.Streamable;
+import com.brivivel.android.app.model.features.items.SearchableItem;
+import com.brivivel.android.app.rpc.RpcError;
+import com.brivivel.android.app.utils.PhotoUtils;
+import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.utils.actions.Optional;
+import com.brivivel.android.app.utils.images.PicassoProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+import com.yheriatovych.tornezo.Cursor;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import p.b.c.a.t.b.x1;
+
+import q.f0.a;
+import q.n_2;
+import q.y.e.t;
+
+import rx.Completable;
+import rx.Observable;
+import rx.Observer;
+import rx.Scheduler;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+
+public class RxUtils {
+
+    public final static Func1<Boolean, Boolean> not = NegateBooleanFunc.INSTANCE;
+
+    public static <State> Observable<State> asObservable(final Cursor<State> cursor) {
+        return Observable.n(new CursorStateEmitterAction(cursor),
+                5);
+    }
+
+    /**
+     * Creates completable from Action0.
+     * <p>
+     * Note: action will be called just when someone subscribes on Completable.
+     *
+     * @param action    Action0 to wrap.
+     * @param scheduler Scheduler the action will be called on
+     * @return new Completable
+     */
+    public static Completable async(Action0 action, Scheduler scheduler) {
+        // A null action fails here, when async is called, rather than later at subscription.
+        Objects.requireNonNull(action);
+        return Completable.b(new n_2(action))
+                .j(scheduler);
+    }
+
+    public static <T> Observable.Transformer<T, T> continueOnError() {
+        return OptionalWrapTransformer.INSTANCE;
+    }
+
+    private static RequestCreator createImageRequest(Context context, Uri uri) {
+
+        // The same value is used for both dimensions.
+        int scaledSize = PhotoUtils.getMaxSupportedBitmapDimension();
+
+        RequestCreator creator = PicassoProvider.get()
+                .f(uri);
+        creator.c.b(scaledSize, scaledSize);
+        creator.l();
+        creator.b();
+        return creator;
+    }
+
+    public static <T> Observable.Operator<T, T> doOnUnsubscribe(Action0 action) {
+        return new SubscriptionCancelOperator(action);
+    }
+
+    /**
+     * Transform RxJava stream error into more grasp one.
+     *
+     * @param observable to handle
+     * @param <T>        item type
+     * @return new Observable with mapped error, if any.
+     */
+    public static <T> Observable<T> explainErrors(Observable<T> observable) {
+        return observable.I(RxUtils.mapError(ExplainedErrorMapper.INSTANCE));
+    }
+
+    public static <T> Observable.Operator<T, T> explainRpcErrors(String... fallbackMessages) {
+        return RxUtils.mapError(new MessageExplainingMapper(fallbackMessages));
+    }
+
+    public static <T> Observable.Transformer<Optional<T>, T> filterOptionalPresent() {
+        return PresentOptionalTransformer.INSTANCE;
+    }
+
+    public static Observable<Intent> fromLocalBroadcast(Context context, IntentFilter intentFilter) {
+        return Observable.p0(new BroadcastObservableOnSubscribe(context, intentFilter));
+    }
+
+    /**
+     * An OkHttp Call can be executed only once, so this Single suits a single subscription.
+     */
+    public static Single<Response> fromOkCall(Call call) {
+        CallSingleOnSubscribe onSubscribe = new CallSingleOnSubscribe(call);
+        return new Single<>(onSubscribe);
+    }
+
+    public static Observable<String> fromSharedPreferencesChanges(SharedPreferences preferences) {
+        return Observable.n(
+                new PreferenceChangesAction(preferences),
+                5);
+    }
+
+    public static Observable<String> getSharedPrefUpdateObservable(SharedPreferences preferences,
+                                                                   String key) {
+        // Only changes whose key equals the given key pass through.
+        return fromSharedPreferencesChanges(preferences)
+                .x(new EqualsStringFunc(key));
+    }
+
+    public static Action1<Throwable> handleRpcError(Func1<RpcError, Boolean> criteria, Action1<Throwable> onError) {
+        return new RpcErrorAction(criteria, onError);
+    }
+
+    public static Observable<Boolean> keyboardVisibilityObservable(View view) {
+        return i.a.u50.c1.h_2.L3(new b.j.c.c.f_2(view), 5)
+                .J(new KeyboardShownFunc(view))
+                .o(500L, TimeUnit.MILLISECONDS)
+                .t();
+    }
+
+    private static void logError(Exception e, Throwable throwable) {
+        x1.n(throwable, e);
+    }
+
+    /**
+     * It will subscribe to observable provided by `supplier` starting from `startFrom` and keep
+     * requesting the page that follows the greatest element of the previous one, until an empty page is returned.
+     *
+     * @param startFrom      start revision
+     * @param supplier       Observable supplier function
+     * @param keyFunc func used to get identifier
+     * @param <T>            elementType
+     * @return observable of loaded elements
+     */
+    public static <T> Observable<T> loadAllfromLastRev(String startFrom,
+                                                       Func1<String, Observable<List<T>>> supplier,
+                                                       Func1<T, String> keyFunc) {
+        // Pages are ordered by the key that keyFunc extracts, and this comparator picks the next
+        // starting point.
+        Comparator<T> comparator = Utils.compareBy(keyFunc);
+
+        // Each emission is one page wrapped as its own Observable. The stream completes at the
+        // first empty page.
+        return Observable.<Observable<T>>p0(subscriber -> {
+            subscribeToNestedChunks(startFrom, supplier, keyFunc, comparator, subscriber);
+        }).m(t.INSTANCE);
+    }
+
+    public static Observable<Bitmap> loadImage(Context context, Uri uri) {
+        return async(() -> {
+            try {
+                return createImageRequest(context, uri).f();
+            } catch (Throwable e) {
+                x1.O1(e);
+                throw null;
+            }
+        }, q.c0.a.c());
+    }
+
+    public static Single<Bitmap> loadImageBitmapSingle(Context context, Uri uri) {
+        return new Single<>(new Single.f_2<Bitmap>() {
+            @Override
+            public void call(final SingleSubscriber<? super Bitmap> subscriber) {
+
+                SubscriberTarget target = new SubscriberTarget(subscriber);
+
+                // The cancel action holds the same target that the request is given.
+                a s = new a(
+                        new PicassoCancelAction(target)
+                );
+
+                // This is registered before the request starts, so it exists even if a result
+                // arrives at once.
+                subscriber.f.a(s);
+
+                createImageRequest(context, uri)
+                        .i(target);
+            }
+        });
+    }
+
+    /**
+     * It will subscribe to Observable provided by `supplier` and emit items until response
+     * returned by the Observable is empty.
+     *
+     * @param startFrom      start cursor
+     * @param supplier       Observable supplier function
+     * @param <S> elementType
+     * @return observable batches
+     */
+    @SuppressWarnings("unchecked")
+    public static <S extends Streamable> Observable<S> loadStreamableFromLastCursor(String startFrom,
+                                                                                    Func1<String, Observable<S>> supplier) {
+        return Observable.p0(subscriber -> {
+            subscribeToStreamableChunks(
+                    startFrom,
+                    supplier,
+                    subscriber
+            );
+        });
+    }
+
+    public static <T> Observable.Operator<T, T> mapError(Func1<Throwable, Throwable> mapFunc1) {
+        return new MapErrorOperator(mapFunc1);
+    }
+
+    public static Observer<Object> nop() {
+        return new Observer<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(Object o) {
+            }
+        };
+    }
+
+    public static <T> Observable<T> safeFrom(Iterable<T> iterable) {
+        // A null iterable gives the preset observable instead of failing.
+        if (iterable == null) {
+            return (Observable<T>) q.y.a.f_2.l;
+        }
+        return Observable.p0(new q.y.a.w<>(iterable));
+    }
+
+    public static Subscription schedule(Action0 action, Scheduler scheduler) {
+        final Scheduler.Worker worker = scheduler.a();
+
+        // The worker is passed in together with the action. The returned subscription comes from
+        // that worker.
+        return worker.a(
+                new ActionThenUnsubscribeAction(action, worker)
+        );
+    }
+
+    public static <T extends SearchableItem> Observable<Observable<T>> search(Observable<String> queryObservable,
+                                                                              Observable<Observable<T>> itemsObservable) {
+        return Observable.i(
+                queryObservable.t(),
+                itemsObservable,
+                SearchFilterCombiner.INSTANCE);
+    }
+
+    public static <T> Single<T> singleAsync(Func0<T> func) {
+        return singleAsync(func, q.c0.a.a());
+    }
+
+    public static <T> Single<T> singleAsync(Func0<T> func, Scheduler scheduler) {
+        return Single.f(func).m(scheduler);
+    }
+
+    private static <T> void subscribeToNestedChunks(String start,
+                                                    Func1<String, Observable<List<T>>> supplier,
+                                                    Func1<T, String> mapper,
+                                                    Comparator<T> comparator,
+                                                    Subscriber<? super Observable<T>> subscriber) {
+        // Each page is requested only from inside the previous page's callback, so requests run
+        // strictly one after another and never overlap.
+        Subscription subscription = supplier.call(start)
+                .f0(nextList -> {
+                    // An empty page is not emitted. It only ends the stream.
+                    if (nextList.size() == 0) {
+                        subscriber.onCompleted();
+                    } else {
+                        // emit page and continue
+                        subscriber.onNext(Observable.p0(new q.y.a.w<>(nextList)));
+
+                        // This is checked after emitting, because the emission can change it. When
+                        // it is set, no further page is requested.
+                        if (subscriber.f.l) {
+                            return;
+                        }
+
+                        // The next request starts from the key of the greatest element by
+                        // comparator, not the last one received. For example, a page with keys
+                        // "a", "c", "b" leads to a request from "c".
+                        subscribeToNestedChunks(mapper.call(Collections.max(nextList, comparator)),
+                                supplier,
+                                mapper,
+                                comparator,
+                                subscriber);
+                    }
+                }, new ErrorForwardAction(subscriber));
+
+        // Every page subscription is attached to the same subscriber, so the whole chain shares
+        // one lifetime.
+        subscriber.f.a(subscription);
+    }
+
+    private static <S extends Streamable> void subscribeToStreamableChunks(String cursor,
+                                                                         Func1<String, Observable<S>> supplier,
+                                                                           Subscriber<? super S> subscriber) {
+        Subscription subscription = supplier.call(cursor)
+                .f0(nextList -> {
+                    // An empty page completes the stream and is itself not emitted.
+                    if (nextList.getItems().size() == 0) {
+                        subscriber.onCompleted();
+                    } else {
+                        // emit page and continue
+                        subscriber.onNext(nextList);
+
+                        // The flag is checked after the page is emitted, so a page already emitted
+                        // is never followed by another request once it is set.
+                        if (subscriber.f.l) {
+                            return;
+                        }
+
+                        // The cursor for the next request comes from the page just received. The
+                        // starting cursor is used only for the first request.
+                        subscribeToStreamableChunks(nextList.getCursor(),
+                                supplier,
+                                subscriber);
+                    }
+                }, subscriber::onError);
+
+        subscriber.f.a(subscription);
+    }
+
+    public static Action1<Throwable> track(String from) {
+        return q.x.a.a;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <S extends Streamable<I>, I extends Identifiable> Observable<I>
+    unwrapStreamables(Observable<S> streamableObservable) {
+        return streamableObservable.m(StreamableItemsFunc.INSTANCE);
+    }
+
+    public static Observable<Integer> visibilityObservable(View view) {
+        return Observable.p0(new ViewLayoutObservable(view));
+    }
+
+    /**
+     * Transforms emissions of provided observable with the observable given by {@code supplier}.
+     *
+     * @param filterObservable to trigger supplier.
+     * @param supplier         to be applied
+     * @param <T> generic type
+     * @return Observable of items
+     */
+    public static <T> Observable<T> visibleScrollableItems(Observable<?> filterObservable,
+                                                           Func0<Observable<T>> supplier) {
+        // Each emission of filterObservable calls supplier again to get a fresh source.
+        return filterObservable
+                .A(new ObservableSupplierFunc(supplier))
+                .t()
+                .U(ObservableRetryFunc.INSTANCE)
+                .g0(q.c0.a.a());
+    }
+
+    public static <T> Observable<T> async(Func0<T> func) {
+        return async(func, q.c0.a.a());
+    }
+
+    public static <T> Observable<T> async(Func0<T> func, Scheduler scheduler) {
+        return Observable.p0(new q.y.a.v<>(func))
+                .g0(scheduler);
+    }
+
+    /**
+     * Adapts Picasso's callback target to a SingleSubscriber. Only the first callback that finds
+     * the subscriber flag unset delivers anything.
+     */
+    public static class SubscriberTarget implements Target {
+
+        private final SingleSubscriber<? super Bitmap> subscriber;
+
+        public SubscriberTarget(SingleSubscriber<? super Bitmap> subscriber) {
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            // Picasso's exception and error drawable are discarded. The subscriber always receives
+            // the same fixed message.
+            if (!subscriber.f.l) {
+                subscriber.a(new RuntimeException("Image loading error"));
+                subscriber.f.e();
+            }
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            // Delivery is skipped when the flag is already set. After delivery, f.e() is called on
+            // the subscriber.
+            if (!subscriber.f.l) {
+                subscriber.c(bitmap);
+                subscriber.f.e();
+            }
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+        }
+    }
+}
