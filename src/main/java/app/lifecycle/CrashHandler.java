@@ -2,10 +2,8 @@ package app.lifecycle;
 
 import android.content.SharedPreferences;
 
-import q.c0.a;
-import q.n_2;
-
 import rx.Completable;
+import rx.schedulers.Schedulers;
 
 /**
  * Records the crash time and sends a Rollbar report before passing the crash to the previous
@@ -25,10 +23,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         prefs.edit().putLong("last_crash_timestamp", System.currentTimeMillis()).apply();
 
-        Completable.b(new n_2(new CrashReportAction(ex)))
-                .g()
-                .j(a.c())
-                .h();
+        Completable.fromAction(new CrashReportAction(ex))
+                .onErrorComplete()
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // With no previous handler, the crash is only recorded and reported.
         if (defaultHandler != null) {

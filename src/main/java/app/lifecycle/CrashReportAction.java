@@ -1,9 +1,6 @@
 package app.lifecycle;
 
-import android.util.Log;
-
-import b.n.a.a;
-
+import com.rollbar.android.Rollbar;
 import com.rollbar.api.payload.data.Level;
 
 import rx.functions.Action0;
@@ -21,15 +18,8 @@ public final class CrashReportAction implements Action0 {
 
     @Override
     public void call() {
-        if (a.a()) {
-            a notifier;
-            if (a.a()) {
-                notifier = a.a;
-            } else {
-                Log.w("Rollbar", "Attempt to access Rollbar.instance() before initialization.");
-                notifier = null;
-            }
-            notifier.b_5.b(t, null, null, Level.CRITICAL, false);
+        if (Rollbar.isInit()) {
+            Rollbar.instance().log(t, null, null, Level.CRITICAL);
         }
     }
 }

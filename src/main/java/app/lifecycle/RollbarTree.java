@@ -5,9 +5,11 @@ import android.util.Log;
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.rollbar.api.payload.data.Level;
 
-import r.a.a;
+import com.rollbar.android.Rollbar;
 
-public class RollbarTree extends a.b_2 {
+import timber.log.Timber;
+
+public class RollbarTree extends Timber.Tree {
 
     public RollbarTree(BaseBrivivelApplication application) {
     }
@@ -17,20 +19,13 @@ public class RollbarTree extends a.b_2 {
      * All other priorities are dropped.
      */
     @Override
-    public void h(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         if (priority != Log.ERROR) {
             return;
         }
 
-        if (b.n.a.a.a()) {
-            b.n.a.a notifier;
-            if (b.n.a.a.a()) {
-                notifier = b.n.a.a.a;
-            } else {
-                Log.w("Rollbar", "Attempt to access Rollbar.instance() before initialization.");
-                notifier = null;
-            }
-            notifier.b_5.b(t, null, message, Level.ERROR, false);
+        if (Rollbar.isInit()) {
+            Rollbar.instance().log(t, null, message, Level.ERROR);
         }
     }
 }
