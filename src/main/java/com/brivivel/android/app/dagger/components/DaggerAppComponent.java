@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
+import com.brivivel.android.app.persistance.Persister;
+import com.google.gson.Gson;
 
 /**
  * The app's composition root, written by hand under the name of Dagger's generated component:
@@ -12,9 +14,12 @@ import com.brivivel.android.app.BaseBrivivelApplication;
 public final class DaggerAppComponent {
 
     public final BaseBrivivelApplication application;
+    public final Gson gson = new Gson();
+    public final Persister persister;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
+        this.persister = new Persister(application.getSharedPreferences("cache", Context.MODE_PRIVATE), gson);
     }
 
     public SharedPreferences appPreferences() {
