@@ -21,6 +21,6 @@ public final class ActionThenUnsubscribeAction implements Action0 {
   public void call() {
     // The action runs first; if it throws, the worker call below is skipped.
     action.call();
-    worker.e();
+    worker.unsubscribe();
   }
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import q.f0.a;
+import rx.subscriptions.Subscriptions;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -16,7 +16,7 @@ import rx.Subscriber;
  * Pipes local broadcast intents matching the filter to the subscriber through a {@link BroadcastForwardReceiver}.
  */
 
-public final class BroadcastObservableOnSubscribe implements Observable.a<Intent> {
+public final class BroadcastObservableOnSubscribe implements Observable.OnSubscribe<Intent> {
   public final Context context;
   public final IntentFilter filter;
   
@@ -27,13 +27,13 @@ public final class BroadcastObservableOnSubscribe implements Observable.a<Intent
   
   @Override
   public void call(Subscriber<? super Intent> subscriber) {
-    final LocalBroadcastManager manager = LocalBroadcastManager.a(context);
+    final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
     // One receiver per subscription, so each subscriber's cleanup affects only its own receiver.
     final BroadcastReceiver receiver = new BroadcastForwardReceiver(subscriber);
     
     // The unregister action is handed over before registration, so it exists from the moment the
     // receiver is live.
-    subscriber.f.a(new a(new UnregisterReceiverAction(manager, receiver)));
-    manager.b(receiver, filter);
+    subscriber.add(Subscriptions.create(new UnregisterReceiverAction(manager, receiver)));
+    manager.registerReceiver(receiver, filter);
   }
 }

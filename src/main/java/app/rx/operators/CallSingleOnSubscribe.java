@@ -10,7 +10,7 @@ import rx.SingleSubscriber;
  * Enqueues the call and forwards its result to the subscriber.
  */
 
-public final class CallSingleOnSubscribe implements Single.f_2<Response> {
+public final class CallSingleOnSubscribe implements Single.OnSubscribe<Response> {
   
   public final Call call;
   
@@ -21,6 +21,6 @@ public final class CallSingleOnSubscribe implements Single.f_2<Response> {
   @Override
   public void call(SingleSubscriber<? super Response> singleSubscriber) {
     // Every subscription uses the same stored Call object, with a new callback per subscriber.
-    call.d(new SingleCallCallback(singleSubscriber));
+    call.enqueue(new SingleCallCallback(singleSubscriber));
   }
 }

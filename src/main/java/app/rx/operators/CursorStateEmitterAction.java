@@ -1,6 +1,6 @@
 package app.rx.operators;
 
-import b.s.a.c_2;
+import com.yheriatovych.tornezo.Cancelable;
 
 import com.yheriatovych.tornezo.Cursor;
 
@@ -24,9 +24,9 @@ public final class CursorStateEmitterAction implements Action1<Emitter<Object>> 
     final EmitterStateListener listener = new EmitterStateListener(emitter);
     // Listening before reading the current state means a change between the two steps is still
     // delivered, not lost.
-    final c_2 subscription = cursor.a(listener);
+    final Cancelable subscription = cursor.subscribe(listener);
     
-    listener.a(cursor.getState());
-    emitter.a(new TornezoSubscription(subscription));
+    listener.onStateChanged(cursor.getState());
+    emitter.setCancellation(new TornezoSubscription(subscription));
   }
 }

@@ -1,6 +1,6 @@
 package app.rx.operators;
 
-import b.s.a.g_2;
+import com.yheriatovych.tornezo.StateChangeListener;
 
 import rx.Emitter;
 
@@ -8,7 +8,7 @@ import rx.Emitter;
  * Forwards state changes to the emitter.
  */
 
-public final class EmitterStateListener implements g_2 {
+public final class EmitterStateListener implements StateChangeListener {
   public final Emitter emitter;
   
   public EmitterStateListener(Emitter emitter) {
@@ -16,7 +16,7 @@ public final class EmitterStateListener implements g_2 {
   }
   
   @Override
-  public void a(Object state) {
+  public void onStateChanged(Object state) {
     // Every state is forwarded as is, with no filtering of repeats.
     emitter.onNext(state);
   }

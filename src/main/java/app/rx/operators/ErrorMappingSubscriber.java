@@ -2,7 +2,7 @@ package app.rx.operators;
 
 import java.util.Arrays;
 
-import q.w.b_2;
+import rx.exceptions.CompositeException;
 
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -35,7 +35,7 @@ public final class ErrorMappingSubscriber extends Subscriber {
       downstream.onError((Throwable) errorMapper.call(error));
     } catch (Throwable t2) {
       // Both the mapper failure and the original error are kept, mapper failure first.
-      downstream.onError(new b_2(Arrays.asList(t2, error)));
+      downstream.onError(new CompositeException(Arrays.asList(t2, error)));
     }
   }
 

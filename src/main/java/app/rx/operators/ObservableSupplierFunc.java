@@ -20,6 +20,6 @@ public final class ObservableSupplierFunc implements Func1<Object, Observable<?>
   public Observable<?> call(Object ignored) {
     // The supplier is called on every invocation, so each input gets a freshly built observable.
     return supplier.call()
-        .m0();
+        .toList();
   }
 }

@@ -17,8 +17,8 @@ public final class OptionalWrapTransformer implements Observable.Transformer<Obj
     // EmptyOptionalOnError discards the throwable itself, so the cause of any failure is lost from
     // here on.
     return source
-        .J(Optional::of)
-        .T(EmptyOptionalOnError.INSTANCE)
-        .j(RxUtils.filterOptionalPresent());
+        .map(Optional::of)
+        .onErrorReturn(EmptyOptionalOnError.INSTANCE)
+        .compose(RxUtils.filterOptionalPresent());
   }
 }

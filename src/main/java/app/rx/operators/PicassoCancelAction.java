@@ -22,6 +22,6 @@ public final class PicassoCancelAction implements Action0 {
   
   @Override
   public void call() {
-    PicassoProvider.get().c(target);
+    PicassoProvider.get().cancelRequest(target);
   }
 }

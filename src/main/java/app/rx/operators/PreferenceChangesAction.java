@@ -24,7 +24,7 @@ public final class PreferenceChangesAction implements Action1<Emitter<String>> {
     
     // Cancellation is attached before registration, so the listener is never registered without a
     // way to remove it.
-    emitter.a(new PreferenceListenerSubscription(prefs, listener));
+    emitter.setCancellation(new PreferenceListenerSubscription(prefs, listener));
     prefs.registerOnSharedPreferenceChangeListener(listener);
   }
 }

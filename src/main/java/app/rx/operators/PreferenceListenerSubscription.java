@@ -2,13 +2,13 @@ package app.rx.operators;
 
 import android.content.SharedPreferences;
 
-import q.x.b_2;
+import rx.functions.Cancellable;
 
 /**
  * Unregisters the shared preference listener on cancellation.
  */
 
-public final class PreferenceListenerSubscription implements b_2 {
+public final class PreferenceListenerSubscription implements Cancellable {
   public final SharedPreferences prefs;
   public final SharedPreferences.OnSharedPreferenceChangeListener listener;
   

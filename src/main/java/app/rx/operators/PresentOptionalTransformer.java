@@ -16,7 +16,7 @@ public final class PresentOptionalTransformer implements Observable.Transformer<
   @Override
   public Observable<Object> call(Observable<Optional<?>> upstream) {
     return upstream
-        .x(Optional::isPresent)
-        .J(Optional::get);
+        .filter(Optional::isPresent)
+        .map(Optional::get);
   }
 }

@@ -13,11 +13,11 @@ public final class SearchFilterCombiner implements Func2<String, Observable<Sear
   public static final SearchFilterCombiner INSTANCE = new SearchFilterCombiner();
   
   @Override
-  public Observable<SearchableItem> a(String query,
+  public Observable<SearchableItem> call(String query,
                                          Observable<SearchableItem> list) {
     // Only null disables filtering; an empty query still goes through the matcher for every item.
     return query != null
-        ? list.x(new SearchableItemMatcher(query))
+        ? list.filter(new SearchableItemMatcher(query))
         : list;
   }
 }

@@ -2,9 +2,8 @@ package app.rx.operators;
 
 import java.io.IOException;
 
-import n.i_2;
-
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import rx.SingleSubscriber;
@@ -13,7 +12,7 @@ import rx.SingleSubscriber;
  * Forwards okHttp callback's calls to SingleSubscriber
  */
 
-public final class SingleCallCallback implements i_2 {
+public final class SingleCallCallback implements Callback {
   public final SingleSubscriber subscriber;
   
   public SingleCallCallback(SingleSubscriber subscriber) {
@@ -21,21 +20,21 @@ public final class SingleCallCallback implements i_2 {
   }
   
   @Override
-  public void a(Call call, Response response) {
+  public void onResponse(Call call, Response response) {
     try {
-      if (subscriber.f.l) return;
-      subscriber.c(response);
+      if (subscriber.isUnsubscribed()) return;
+      subscriber.onSuccess(response);
     } catch (Exception e) {
       // An exception thrown while delivering the response is sent to the error path, after the
       // same check.
-      if (subscriber.f.l) return;
-      subscriber.a(e);
+      if (subscriber.isUnsubscribed()) return;
+      subscriber.onError(e);
     }
   }
   
   @Override
-  public void b(Call call, IOException e) {
-    if (subscriber.f.l) return;
-    subscriber.a(e);
+  public void onFailure(Call call, IOException e) {
+    if (subscriber.isUnsubscribed()) return;
+    subscriber.onError(e);
   }
 }

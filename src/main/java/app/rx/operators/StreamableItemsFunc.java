@@ -18,6 +18,6 @@ public final class StreamableItemsFunc implements Func1<Streamable, Observable<?
   
   @Override
   public Observable<?> call(Streamable streamable) {
-    return Observable.C(streamable.getItems());
+    return Observable.from(streamable.getItems());
   }
 }

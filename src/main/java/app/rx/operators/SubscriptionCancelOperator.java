@@ -1,6 +1,6 @@
 package app.rx.operators;
 
-import q.f0.a;
+import rx.subscriptions.Subscriptions;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -20,7 +20,7 @@ public final class SubscriptionCancelOperator implements Observable.Operator<Obj
   
   @Override
   public Subscriber<? super Object> call(Subscriber<? super Object> subscriber) {
-    subscriber.f.a(new a(action));
+    subscriber.add(Subscriptions.create(action));
     // The same subscriber is returned unwrapped, so values and errors pass through untouched.
     return subscriber;
   }

@@ -3,12 +3,6 @@ package app.rx.operators;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import q.c0.a;
-import q.y.a.j3;
-import q.y.a.k1;
-import q.y.a.x;
-import q.y.e.m_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -26,12 +20,12 @@ public final class TimeoutRetryFunc implements Func1<Object, Observable<?>> {
   
   @Override
   public Observable<?> call(final Object item) {
-    final Observable single = new m_2<>(item);
-    final Observable delayed = Observable.p0(new x<>(single.f, new k1<>(3L, TimeUnit.SECONDS, a.a())));
+    final Observable single = Observable.just(item);
+    final Observable delayed = single.delay(3L, TimeUnit.SECONDS);
     // ContainsNotFunc compares with equals; it turns true once a source list lacks the item, e.g.
     // [a,b] then [b] for a.
-    final Observable removed = source.x(new ContainsNotFunc(item));
+    final Observable removed = source.filter(new ContainsNotFunc(item));
     
-    return Observable.p0(new x<>(delayed.f, new j3<>(removed)));
+    return delayed.takeUntil(removed);
   }
 }

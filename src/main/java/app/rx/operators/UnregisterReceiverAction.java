@@ -26,6 +26,6 @@ public final class UnregisterReceiverAction implements Action0 {
   
   @Override
   public void call() {
-    manager.d(receiver);
+    manager.unregisterReceiver(receiver);
   }
 }

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.internal.producers.SingleDelayedProducer;
 
 /**
  * Collects every upstream item and emits them together as one set when upstream completes. Items
@@ -26,15 +27,15 @@ public final class OperatorToObservableSet<T> implements Observable.Operator<Set
 
     @Override
     public Subscriber<? super T> call(Subscriber<? super Set<T>> child) {
-        final q.y.b.b_2<Set<T>> producer = new q.y.b.b_2<>(child);
+        final SingleDelayedProducer<Set<T>> producer = new SingleDelayedProducer<>(child);
         Subscriber<T> parent = new Subscriber<T>() {
 
             public boolean completed = false;
             public Set<T> items = new LinkedHashSet<>();
             
             @Override
-            public void c() {
-                g(Long.MAX_VALUE);
+            public void onStart() {
+                request(Long.MAX_VALUE);
             }
 
             @Override
@@ -55,7 +56,7 @@ public final class OperatorToObservableSet<T> implements Observable.Operator<Set
                     // The copy has been taken, so the working set is released before the result is
                     // handed on.
                     items = null;
-                    producer.c(res);
+                    producer.setValue(res);
                 }
             }
 
@@ -72,8 +73,8 @@ public final class OperatorToObservableSet<T> implements Observable.Operator<Set
             }
         };
         
-        child.f.a(parent);
-        child.h(producer);
+        child.add(parent);
+        child.setProducer(producer);
         
         return parent;
     }

@@ -40,6 +40,7 @@ import com.brivivel.android.app.utils.PhotoUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.actions.Optional;
 import com.brivivel.android.app.utils.images.PicassoProvider;
+import com.jakewharton.rxbinding4.view.RxView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -48,19 +49,16 @@ import com.yheriatovych.tornezo.Cursor;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-import p.b.c.a.t.b.x1;
-
-import q.f0.a;
-import q.n_2;
-import q.y.e.t;
-
 import rx.Completable;
+import rx.Emitter;
 import rx.Observable;
 import rx.Observer;
 import rx.Scheduler;
@@ -68,18 +66,23 @@ import rx.Single;
 import rx.SingleSubscriber;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public class RxUtils {
 
     public final static Func1<Boolean, Boolean> not = NegateBooleanFunc.INSTANCE;
 
     public static <State> Observable<State> asObservable(final Cursor<State> cursor) {
-        return Observable.n(new CursorStateEmitterAction(cursor),
-                5);
+        return (Observable) Observable.create(new CursorStateEmitterAction(cursor),
+                Emitter.BackpressureMode.LATEST);
     }
 
     /**
@@ -93,13 +96,12 @@ public class RxUtils {
      */
     public static Completable async(Action0 action, Scheduler scheduler) {
         // A null action fails here, when async is called, rather than later at subscription.
-        Objects.requireNonNull(action);
-        return Completable.b(new n_2(action))
-                .j(scheduler);
+        return Completable.fromAction(action)
+                .subscribeOn(scheduler);
     }
 
     public static <T> Observable.Transformer<T, T> continueOnError() {
-        return OptionalWrapTransformer.INSTANCE;
+        return (Observable.Transformer) OptionalWrapTransformer.INSTANCE;
     }
 
     private static RequestCreator createImageRequest(Context context, Uri uri) {
@@ -108,15 +110,15 @@ public class RxUtils {
         int scaledSize = PhotoUtils.getMaxSupportedBitmapDimension();
 
         RequestCreator creator = PicassoProvider.get()
-                .f(uri);
-        creator.c.b(scaledSize, scaledSize);
-        creator.l();
-        creator.b();
+                .load(uri);
+        creator.resize(scaledSize, scaledSize);
+        creator.onlyScaleDown();
+        creator.centerInside();
         return creator;
     }
 
     public static <T> Observable.Operator<T, T> doOnUnsubscribe(Action0 action) {
-        return new SubscriptionCancelOperator(action);
+        return (Observable.Operator) new SubscriptionCancelOperator(action);
     }
 
     /**
@@ -127,7 +129,7 @@ public class RxUtils {
      * @return new Observable with mapped error, if any.
      */
     public static <T> Observable<T> explainErrors(Observable<T> observable) {
-        return observable.I(RxUtils.mapError(ExplainedErrorMapper.INSTANCE));
+        return observable.lift(RxUtils.mapError(ExplainedErrorMapper.INSTANCE));
     }
 
     public static <T> Observable.Operator<T, T> explainRpcErrors(String... fallbackMessages) {
@@ -135,11 +137,11 @@ public class RxUtils {
     }
 
     public static <T> Observable.Transformer<Optional<T>, T> filterOptionalPresent() {
-        return PresentOptionalTransformer.INSTANCE;
+        return (Observable.Transformer) PresentOptionalTransformer.INSTANCE;
     }
 
     public static Observable<Intent> fromLocalBroadcast(Context context, IntentFilter intentFilter) {
-        return Observable.p0(new BroadcastObservableOnSubscribe(context, intentFilter));
+        return Observable.unsafeCreate(new BroadcastObservableOnSubscribe(context, intentFilter));
     }
 
     /**
@@ -147,20 +149,20 @@ public class RxUtils {
      */
     public static Single<Response> fromOkCall(Call call) {
         CallSingleOnSubscribe onSubscribe = new CallSingleOnSubscribe(call);
-        return new Single<>(onSubscribe);
+        return Single.create(onSubscribe);
     }
 
     public static Observable<String> fromSharedPreferencesChanges(SharedPreferences preferences) {
-        return Observable.n(
+        return Observable.create(
                 new PreferenceChangesAction(preferences),
-                5);
+                Emitter.BackpressureMode.LATEST);
     }
 
     public static Observable<String> getSharedPrefUpdateObservable(SharedPreferences preferences,
                                                                    String key) {
         // Only changes whose key equals the given key pass through.
         return fromSharedPreferencesChanges(preferences)
-                .x(new EqualsStringFunc(key));
+                .filter(new EqualsStringFunc(key));
     }
 
     public static Action1<Throwable> handleRpcError(Func1<RpcError, Boolean> criteria, Action1<Throwable> onError) {
@@ -168,14 +170,10 @@ public class RxUtils {
     }
 
     public static Observable<Boolean> keyboardVisibilityObservable(View view) {
-        return i.a.u50.c1.h_2.L3(new b.j.c.c.f_2(view), 5)
-                .J(new KeyboardShownFunc(view))
-                .o(500L, TimeUnit.MILLISECONDS)
-                .t();
-    }
-
-    private static void logError(Exception e, Throwable throwable) {
-        x1.n(throwable, e);
+        return RxJavaInterop.toV1Observable(RxView.globalLayouts(view), BackpressureStrategy.LATEST)
+                .map(new KeyboardShownFunc(view))
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged();
     }
 
     /**
@@ -197,40 +195,39 @@ public class RxUtils {
 
         // Each emission is one page wrapped as its own Observable. The stream completes at the
         // first empty page.
-        return Observable.<Observable<T>>p0(subscriber -> {
+        return Observable.concat(Observable.<Observable<T>>unsafeCreate(subscriber -> {
             subscribeToNestedChunks(startFrom, supplier, keyFunc, comparator, subscriber);
-        }).m(t.INSTANCE);
+        }));
     }
 
     public static Observable<Bitmap> loadImage(Context context, Uri uri) {
         return async(() -> {
             try {
-                return createImageRequest(context, uri).f();
+                return createImageRequest(context, uri).get();
             } catch (Throwable e) {
-                x1.O1(e);
-                throw null;
+                throw Exceptions.propagate(e);
             }
-        }, q.c0.a.c());
+        }, Schedulers.io());
     }
 
     public static Single<Bitmap> loadImageBitmapSingle(Context context, Uri uri) {
-        return new Single<>(new Single.f_2<Bitmap>() {
+        return Single.create(new Single.OnSubscribe<Bitmap>() {
             @Override
             public void call(final SingleSubscriber<? super Bitmap> subscriber) {
 
                 SubscriberTarget target = new SubscriberTarget(subscriber);
 
                 // The cancel action holds the same target that the request is given.
-                a s = new a(
+                Subscription s = Subscriptions.create(
                         new PicassoCancelAction(target)
                 );
 
                 // This is registered before the request starts, so it exists even if a result
                 // arrives at once.
-                subscriber.f.a(s);
+                subscriber.add(s);
 
                 createImageRequest(context, uri)
-                        .i(target);
+                        .into(target);
             }
         });
     }
@@ -247,7 +244,7 @@ public class RxUtils {
     @SuppressWarnings("unchecked")
     public static <S extends Streamable> Observable<S> loadStreamableFromLastCursor(String startFrom,
                                                                                     Func1<String, Observable<S>> supplier) {
-        return Observable.p0(subscriber -> {
+        return Observable.unsafeCreate(subscriber -> {
             subscribeToStreamableChunks(
                     startFrom,
                     supplier,
@@ -257,7 +254,7 @@ public class RxUtils {
     }
 
     public static <T> Observable.Operator<T, T> mapError(Func1<Throwable, Throwable> mapFunc1) {
-        return new MapErrorOperator(mapFunc1);
+        return (Observable.Operator) new MapErrorOperator(mapFunc1);
     }
 
     public static Observer<Object> nop() {
@@ -279,35 +276,35 @@ public class RxUtils {
     public static <T> Observable<T> safeFrom(Iterable<T> iterable) {
         // A null iterable gives the preset observable instead of failing.
         if (iterable == null) {
-            return (Observable<T>) q.y.a.f_2.l;
+            return Observable.empty();
         }
-        return Observable.p0(new q.y.a.w<>(iterable));
+        return Observable.from(iterable);
     }
 
     public static Subscription schedule(Action0 action, Scheduler scheduler) {
-        final Scheduler.Worker worker = scheduler.a();
+        final Scheduler.Worker worker = scheduler.createWorker();
 
         // The worker is passed in together with the action. The returned subscription comes from
         // that worker.
-        return worker.a(
+        return worker.schedule(
                 new ActionThenUnsubscribeAction(action, worker)
         );
     }
 
     public static <T extends SearchableItem> Observable<Observable<T>> search(Observable<String> queryObservable,
                                                                               Observable<Observable<T>> itemsObservable) {
-        return Observable.i(
-                queryObservable.t(),
+        return Observable.combineLatest(
+                queryObservable.distinctUntilChanged(),
                 itemsObservable,
-                SearchFilterCombiner.INSTANCE);
+                (Func2) SearchFilterCombiner.INSTANCE);
     }
 
     public static <T> Single<T> singleAsync(Func0<T> func) {
-        return singleAsync(func, q.c0.a.a());
+        return singleAsync(func, Schedulers.computation());
     }
 
     public static <T> Single<T> singleAsync(Func0<T> func, Scheduler scheduler) {
-        return Single.f(func).m(scheduler);
+        return Single.fromCallable(func).subscribeOn(scheduler);
     }
 
     private static <T> void subscribeToNestedChunks(String start,
@@ -318,17 +315,17 @@ public class RxUtils {
         // Each page is requested only from inside the previous page's callback, so requests run
         // strictly one after another and never overlap.
         Subscription subscription = supplier.call(start)
-                .f0(nextList -> {
+                .subscribe(nextList -> {
                     // An empty page is not emitted. It only ends the stream.
                     if (nextList.size() == 0) {
                         subscriber.onCompleted();
                     } else {
                         // emit page and continue
-                        subscriber.onNext(Observable.p0(new q.y.a.w<>(nextList)));
+                        subscriber.onNext(Observable.from(nextList));
 
                         // This is checked after emitting, because the emission can change it. When
                         // it is set, no further page is requested.
-                        if (subscriber.f.l) {
+                        if (subscriber.isUnsubscribed()) {
                             return;
                         }
 
@@ -345,14 +342,14 @@ public class RxUtils {
 
         // Every page subscription is attached to the same subscriber, so the whole chain shares
         // one lifetime.
-        subscriber.f.a(subscription);
+        subscriber.add(subscription);
     }
 
     private static <S extends Streamable> void subscribeToStreamableChunks(String cursor,
                                                                          Func1<String, Observable<S>> supplier,
                                                                            Subscriber<? super S> subscriber) {
         Subscription subscription = supplier.call(cursor)
-                .f0(nextList -> {
+                .subscribe(nextList -> {
                     // An empty page completes the stream and is itself not emitted.
                     if (nextList.getItems().size() == 0) {
                         subscriber.onCompleted();
@@ -362,7 +359,7 @@ public class RxUtils {
 
                         // The flag is checked after the page is emitted, so a page already emitted
                         // is never followed by another request once it is set.
-                        if (subscriber.f.l) {
+                        if (subscriber.isUnsubscribed()) {
                             return;
                         }
 
@@ -374,21 +371,21 @@ public class RxUtils {
                     }
                 }, subscriber::onError);
 
-        subscriber.f.a(subscription);
+        subscriber.add(subscription);
     }
 
     public static Action1<Throwable> track(String from) {
-        return q.x.a.a;
+        return Actions.empty();
     }
 
     @SuppressWarnings("unchecked")
     public static <S extends Streamable<I>, I extends Identifiable> Observable<I>
     unwrapStreamables(Observable<S> streamableObservable) {
-        return streamableObservable.m(StreamableItemsFunc.INSTANCE);
+        return (Observable) streamableObservable.concatMap(StreamableItemsFunc.INSTANCE);
     }
 
     public static Observable<Integer> visibilityObservable(View view) {
-        return Observable.p0(new ViewLayoutObservable(view));
+        return Observable.unsafeCreate(new ViewLayoutObservable(view));
     }
 
     /**
@@ -403,19 +400,19 @@ public class RxUtils {
                                                            Func0<Observable<T>> supplier) {
         // Each emission of filterObservable calls supplier again to get a fresh source.
         return filterObservable
-                .A(new ObservableSupplierFunc(supplier))
-                .t()
-                .U(ObservableRetryFunc.INSTANCE)
-                .g0(q.c0.a.a());
+                .flatMap(new ObservableSupplierFunc((Func0) supplier))
+                .distinctUntilChanged()
+                .publish((Func1) ObservableRetryFunc.INSTANCE)
+                .subscribeOn(Schedulers.computation());
     }
 
     public static <T> Observable<T> async(Func0<T> func) {
-        return async(func, q.c0.a.a());
+        return async(func, Schedulers.computation());
     }
 
     public static <T> Observable<T> async(Func0<T> func, Scheduler scheduler) {
-        return Observable.p0(new q.y.a.v<>(func))
-                .g0(scheduler);
+        return Observable.fromCallable(func)
+                .subscribeOn(scheduler);
     }
 
     /**
@@ -434,19 +431,19 @@ public class RxUtils {
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // Picasso's exception and error drawable are discarded. The subscriber always receives
             // the same fixed message.
-            if (!subscriber.f.l) {
-                subscriber.a(new RuntimeException("Image loading error"));
-                subscriber.f.e();
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.onError(new RuntimeException("Image loading error"));
+                subscriber.unsubscribe();
             }
         }
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            // Delivery is skipped when the flag is already set. After delivery, f.e() is called on
+            // Delivery is skipped when the flag is already set. After delivery, unsubscribe() is called on
             // the subscriber.
-            if (!subscriber.f.l) {
-                subscriber.c(bitmap);
-                subscriber.f.e();
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.onSuccess(bitmap);
+                subscriber.unsubscribe();
             }
         }
 

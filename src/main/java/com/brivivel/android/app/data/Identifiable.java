@@ -1,0 +1,7 @@
+package com.brivivel.android.app.data;
+
+/**
+ * An item that a page of a stream holds.
+ */
+public interface Identifiable {
+}

@@ -1,0 +1,48 @@
+package com.brivivel.android.app.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.brivivel.android.app.model.features.items.SearchableItem;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+import rx.functions.Func1;
+
+public final class Utils {
+
+    /** The least height, in dp, that the keyboard takes from the window. */
+    private static final int KEYBOARD_MIN_HEIGHT_DP = 100;
+
+    private Utils() {
+    }
+
+    public static <T, K extends Comparable<? super K>> Comparator<T> compareBy(Func1<T, K> keyFunc) {
+        return (first, second) -> keyFunc.call(first).compareTo(keyFunc.call(second));
+    }
+
+    /**
+     * True when the window of the view is cut at the bottom by the keyboard.
+     */
+    public static boolean isKeyboardShown(View view) {
+        View root = view.getRootView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int covered = root.getHeight() - visible.bottom;
+        return covered > KEYBOARD_MIN_HEIGHT_DP * root.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * True when one of the item's texts contains the query, case aside.
+     */
+    public static boolean match(String query, SearchableItem item) {
+        String needle = query.toLowerCase(Locale.getDefault());
+        for (String text : item.searchBy()) {
+            if (text != null && text.toLowerCase(Locale.getDefault()).contains(needle)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
