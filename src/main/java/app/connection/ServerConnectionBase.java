@@ -151,7 +151,7 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 			// If offer creation fails, LocalDescriptionError is recorded and failure is raised.
 			// Failures when setting the local description go to LocalDescriptionErrorHandler.
 			z.createOffer().c(new IAction1<SdpDescription>() { @Override public void invoke(SdpDescription offer) { 
-			z.setLocalDescription(offer).c(new LocalDescriptionSetHandler(this), new LocalDescriptionErrorHandler(this));
+			z.setLocalDescription(offer).c(new LocalDescriptionSetHandler(ServerConnectionBase.this), new LocalDescriptionErrorHandler(ServerConnectionBase.this));
 		} }, new IAction1<Exception>() { @Override public void invoke (Exception ex) { 
 			_Logger.o(z.id, "Could not create offer.",  ex);
 			PeerConnectionCore connection = z;
@@ -165,7 +165,7 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 		// The tag must be stored before the cached candidates below are passed on.
 		remoteDescription = applyRequestMessage.tag;
 		synchronized (stateLock) {
-			acceptingCandidates = true;
+			acceptingCandidates = false;
 		}
 		for (CandidateData candidate : pendingCandidates) {
 			 H(candidate);
@@ -224,7 +224,7 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 			retryTask = new OneShotTimer(new IdentifiedAction1<Object>() { @Override public void invoke(Object state) {
 				ServerConnectionBase self = ServerConnectionBase.this;
 				// No offer is resent once self.z() is Closing, Closed, Failing or Failed.
-				if (!StringUtil2.equal(self.z(), ConnectionLifecycle.Closing) && !StringUtil2.equal(self.z(), ConnectionLifecycle.Closed) && !StringUtil2.equal(self.z(), ConnectionLifecycle.Failing) && !StringUtil2.equal(self.z(), ConnectionLifecycle.Failed)) {
+				if (!StringUtil2.equal(self.z(), ConnectionPhase.Closing) && !StringUtil2.equal(self.z(), ConnectionPhase.Closed) && !StringUtil2.equal(self.z(), ConnectionPhase.Failing) && !StringUtil2.equal(self.z(), ConnectionPhase.Failed)) {
 					// The delay doubles but is capped at half the limit. With 1000 and a limit of
 					// 10000, the delays go 2000, 4000, 5000, 5000.
 					self.retryDelay = Math.min(self.retryDelay * 2, self.retryLimit / 2);

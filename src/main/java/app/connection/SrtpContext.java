@@ -312,7 +312,7 @@ public class SrtpContext {
                         // is where the tag starts.
                         if (verifyAuthTag(authTag, dataToVerify, rollover, rtpAuthTagLength, packet.length - rtpAuthTagLength)) {
                             DataBuffer bufferCipherTextNow = ciphertext;
-                            ciphertext = rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                            ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
                             //decryption succcessful
                             lsPacket = new RtpPacket(header, ciphertext);
                         } else {
@@ -325,7 +325,7 @@ public class SrtpContext {
                                 // path.
                                 if (verifyAuthTag(authTag, dataToVerify, rollover - 1, rtpAuthTagLength, packet.length - rtpAuthTagLength)) {
                                     DataBuffer bufferCipherTextNow = ciphertext;
-                                    ciphertext = rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                    ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
                                     //decryption succcessful
                                     if (logger.k()) {
                                         logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption. " +
@@ -355,7 +355,7 @@ public class SrtpContext {
                                     // rollover and reruns the estimate.
                                     if(header.sequenceNumber >= 32768){
                                         DataBuffer bufferCipherTextNow = ciphertext;
-                                        ciphertext = rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
                                         //decryption succcessful
                                         if (logger.k()) {
                                             logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption due to chrome bug. " +
@@ -400,7 +400,7 @@ public class SrtpContext {
                                         }
 
                                         DataBuffer bufferCipherTextNow = ciphertext;
-                                        ciphertext = rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
 
                                         lsPacket = new RtpPacket(header, ciphertext);
                                     }
@@ -587,6 +587,10 @@ public class SrtpContext {
                         {
                             bx.free();
                         }
+                    }
+                    else
+                    {
+                        srtpPacket.write(rtpPayload, hLen);
                     }
 
                     // The rollover written at offset length is authenticated and then overwritten

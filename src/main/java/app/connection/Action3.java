@@ -1,0 +1,5 @@
+package app.connection;
+
+public interface Action3<A, B, C> {
+    void invoke(A a, B b, C c);
+}

@@ -1,0 +1,6 @@
+package app.connection;
+
+public class CommandResult {
+    public Object[] layoutEntries;
+    public Object[] viewEntries;
+}

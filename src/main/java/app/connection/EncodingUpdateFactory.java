@@ -1,0 +1,8 @@
+package app.connection;
+
+public class EncodingUpdateFactory implements InstanceFactory<EncodingUpdate> {
+    @Override
+    public EncodingUpdate invoke() {
+        return new EncodingUpdate();
+    }
+}

@@ -1,0 +1,5 @@
+package app.connection;
+
+public interface EquatableObject {
+    boolean matchesCandidate(Object other);
+}

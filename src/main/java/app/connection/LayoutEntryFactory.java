@@ -1,0 +1,6 @@
+package app.connection;
+
+public class LayoutEntryFactory extends ItemCreator {
+    public LayoutEntryFactory(CommandHandler handler) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.connection;
+
+public class LayoutEntryReader extends ItemPropertyParser {
+    public LayoutEntryReader(CommandHandler handler) {
+    }
+}

@@ -1,0 +1,17 @@
+package app.connection;
+
+import java.util.Objects;
+
+public final class StringUtil2 {
+    private StringUtil2() {
+    }
+
+    /** Null-safe equals. */
+    public static boolean equal(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}

@@ -1,0 +1,7 @@
+package app.connection;
+
+/**
+ * The same formatting as LogFormat.
+ */
+public class TextFormat extends LogFormat {
+}

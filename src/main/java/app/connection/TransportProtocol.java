@@ -1,0 +1,5 @@
+package app.connection;
+
+public enum TransportProtocol {
+    Unknown, Udp, Tcp
+}

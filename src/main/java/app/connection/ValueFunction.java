@@ -1,0 +1,5 @@
+package app.connection;
+
+public interface ValueFunction {
+    Object invoke(Object value);
+}

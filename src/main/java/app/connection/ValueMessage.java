@@ -1,0 +1,4 @@
+package app.connection;
+
+public class ValueMessage {
+}

@@ -1,0 +1,6 @@
+package app.connection;
+
+public class ViewEntryFactory extends ItemCreator {
+    public ViewEntryFactory(CommandHandler handler) {
+    }
+}

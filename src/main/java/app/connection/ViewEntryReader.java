@@ -1,0 +1,6 @@
+package app.connection;
+
+public class ViewEntryReader extends ItemPropertyParser {
+    public ViewEntryReader(CommandHandler handler) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.connection;
+
+import java.util.LinkedList;
+
+public class WorkQueue<T> {
+    public final LinkedList<T> items = new LinkedList<T>();
+}

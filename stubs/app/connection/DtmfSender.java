@@ -1,0 +1,7 @@
+// Stand-in for the LiveSwitch SDK's media engine (not served), written from the callers in app.connection alone.
+package app.connection;
+
+public class DtmfSender {
+    public static class ToneInfo {
+    }
+}

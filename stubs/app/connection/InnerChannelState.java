@@ -1,0 +1,5 @@
+// Stand-in for the LiveSwitch SDK's media engine (not served), written from the callers in app.connection alone.
+package app.connection;
+
+public class InnerChannelState {
+}
