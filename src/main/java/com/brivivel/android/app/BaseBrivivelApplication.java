@@ -7,6 +7,7 @@ import app.lifecycle.BuilderConfigProvider;
 import app.lifecycle.CrashHandler;
 import app.lifecycle.RollbarTree;
 
+import com.brivivel.android.app.analytics.keen.BaseKeenHelper;
 import com.brivivel.android.app.dagger.components.DaggerAppComponent;
 import com.rollbar.android.Rollbar;
 import com.rollbar.notifier.sender.BufferedSender;
@@ -36,6 +37,7 @@ public class BaseBrivivelApplication extends Application {
                         .build())
                 .build());
         Timber.plant(new RollbarTree(this));
+        BaseKeenHelper.initializeKeen(this);
         SharedPreferences prefs = component.appPreferences();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(prefs, Thread.getDefaultUncaughtExceptionHandler()));
     }

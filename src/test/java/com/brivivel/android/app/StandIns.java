@@ -1,7 +1,13 @@
 package com.brivivel.android.app;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import standin.HttpCollector;
@@ -9,11 +15,22 @@ import standin.HttpCollector;
 /** Starts the stand-ins once and points the app's settings at them; called before the app is created. */
 public final class StandIns {
     public static HttpCollector rollbar;
+    public static HttpCollector keen;
 
     public static synchronized void start() throws IOException {
         if (rollbar != null) return;
         rollbar = new HttpCollector("{\"err\":0,\"result\":{\"uuid\":\"0\"}}");
         System.setProperty("rollbar.endpoint", rollbar.url() + "api/1/item/");
+        keen = new HttpCollector(StandIns::keenReply);
+        System.setProperty("keen.endpoint", keen.url());
+    }
+
+    /** Keen's answer to a batch of events ({"collection":[event, ...]}): a success for each event. */
+    private static String keenReply(String batch) {
+        Map<String, List<?>> events = new Gson().fromJson(batch, new TypeToken<Map<String, List<?>>>() { }.getType());
+        Map<String, List<?>> results = new HashMap<>();
+        events.forEach((collection, list) -> results.put(collection, Collections.nCopies(list.size(), Map.of("success", true))));
+        return new Gson().toJson(results);
     }
 
     /** Waits up to ten seconds for requests to the collector that contain the text. */

@@ -5,10 +5,21 @@ import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
 
+import io.keen.client.java.KeenClient;
+
 /**
  * The app's activities: a content area whose screen can be switched.
  */
 public abstract class BaseAppActivity extends AppCompatActivity {
+
+    @Override
+    protected void onPause() {
+        // Analytics events queued while the screen was shown go out when it leaves the foreground.
+        if (KeenClient.isInitialized()) {
+            KeenClient.client().sendQueuedEventsAsync();
+        }
+        super.onPause();
+    }
 
     public void switchContent(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()

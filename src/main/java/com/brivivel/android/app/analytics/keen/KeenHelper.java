@@ -15,7 +15,7 @@ import com.brivivel.android.app.utils.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Events go to a collection named by the app id. persister must be set before any report, since
@@ -113,7 +113,7 @@ public class KeenHelper extends BaseKeenHelper {
         // for toString below. An empty targetType is only logged, and the event is dropped.
         if (targetType.isEmpty()) {
             IllegalStateException e = new IllegalStateException("Failed send Keen session video report because of empty `targetType`");
-            a.d.d(e);
+            Timber.e(e);
         } else {
             reportEvent("action", action,
                     TARGET_ID, targetId,
