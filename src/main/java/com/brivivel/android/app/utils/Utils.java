@@ -8,6 +8,7 @@ import com.brivivel.android.app.model.features.items.SearchableItem;
 import java.util.Comparator;
 import java.util.Locale;
 
+import rx.functions.Func0;
 import rx.functions.Func1;
 
 public final class Utils {
@@ -44,5 +45,14 @@ public final class Utils {
             }
         }
         return false;
+    }
+
+    /** The function's value, or null where it meets a null on the way. */
+    public static <T> T nullSafe(Func0<T> func) {
+        try {
+            return func.call();
+        } catch (NullPointerException e) {
+            return null;
+        }
     }
 }
