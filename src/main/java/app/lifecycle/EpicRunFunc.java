@@ -9,7 +9,7 @@ import rx.functions.Func1;
 /**
  * Runs one epic against the actions stream and state cursor captured at construction.
  */
-public final class EpicRunFunc implements Func1<AppStageEpic, Observable> {
+public final class EpicRunFunc implements Func1<AppStageEpic, Observable<?>> {
     public final Observable actions;
     public final Cursor state;
 
@@ -19,7 +19,7 @@ public final class EpicRunFunc implements Func1<AppStageEpic, Observable> {
     }
 
     @Override
-    public Observable call(AppStageEpic epic) {
+    public Observable<?> call(AppStageEpic epic) {
         return epic.run(actions, state);
     }
 }

@@ -5,8 +5,6 @@ import com.yheriatovych.tornezo.Cursor;
 
 import java.util.Set;
 
-import q.y.a.w;
-
 import rx.Observable;
 
 public final class EpicSetRunner implements AppStageEpic {
@@ -22,7 +20,7 @@ public final class EpicSetRunner implements AppStageEpic {
      */
     @Override
     public Observable run(Observable actions, Cursor state) {
-        return Observable.p0(new w<>(epics))
-                .A(new EpicRunFunc(actions, state));
+        return Observable.from(epics)
+                .flatMap(new EpicRunFunc(actions, state));
     }
 }

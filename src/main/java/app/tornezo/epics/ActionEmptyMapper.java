@@ -2,8 +2,6 @@ package app.tornezo.epics;
 
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -12,10 +10,10 @@ public final class ActionEmptyMapper implements Func1<Action, Observable> {
     public static final ActionEmptyMapper INSTANCE = new ActionEmptyMapper();
 
     /**
-     * Ignores the action and returns the same shared f_2.l for every call.
+     * Ignores the action and returns the same shared Observable.empty() for every call.
      */
     @Override
     public final Observable call(Action action) {
-        return f_2.l;
+        return Observable.empty();
     }
 }

@@ -5,7 +5,7 @@ import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.utils.rx.RxUtils;
 import com.yheriatovych.tornezo.Cursor;
 
-import q.c0.a;
+import rx.schedulers.Schedulers;
 
 import rx.Observable;
 
@@ -22,13 +22,13 @@ public final class AppConfigCacheEpic implements AppStageEpic {
 
     /**
      * The action stream and cursor are unused, so loading depends on persister alone. Errors go to
-     * AttendeesErrorMapper, which discards the throwable and returns f_2.l.
+     * AttendeesErrorMapper, which discards the throwable and returns Observable.empty().
      */
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
-        return Observable.p0(new q.y.a.v<>(new AppConfigCacheLoader(persister)))
-                .j(RxUtils.filterOptionalPresent())
-                .g0(a.c())
-                .S(AttendeesErrorMapper.INSTANCE);
+        return Observable.fromCallable(new AppConfigCacheLoader(persister))
+                .compose(RxUtils.filterOptionalPresent())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(AttendeesErrorMapper.INSTANCE);
     }
 }

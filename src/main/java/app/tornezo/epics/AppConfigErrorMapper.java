@@ -3,7 +3,7 @@ package app.tornezo.epics;
 import com.brivivel.android.app.data.tornezo.AppConfigs;
 import com.yheriatovych.tornezo.Action;
 
-import r.a.a;
+import timber.log.Timber;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -19,8 +19,8 @@ public final class AppConfigErrorMapper implements Func1<Throwable, Observable<A
     public final Observable<Action> call(final Throwable error) {
         // Logs before building the action, so every failure reaching this mapper is recorded,
         // whatever happens to the action afterwards.
-        a.d.m(error, "failed to fetch snapshot", new Object[0]);
+        Timber.e(error, "failed to fetch snapshot");
         final Action action = AppConfigs.actions.reloadError(error);
-        return new q.y.e.m_2<>(action);
+        return Observable.just(action);
     }
 }

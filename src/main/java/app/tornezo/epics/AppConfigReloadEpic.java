@@ -26,7 +26,7 @@ public final class AppConfigReloadEpic implements AppStageEpic {
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("APP_CONFIG_RELOAD", action)
-                .h0(new HubSnapshotFetcher(rpcApi));
+                .switchMap(new HubSnapshotFetcher(rpcApi));
     }
 
 }

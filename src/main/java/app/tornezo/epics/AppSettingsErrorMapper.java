@@ -7,7 +7,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Each call builds a reloadError action from the given throwable and wraps it in a new m_2.
+ * Each call builds a reloadError action from the given throwable and wraps it in Observable.just.
  */
 public final class AppSettingsErrorMapper implements Func1<Throwable, Observable<Action>> {
 
@@ -16,6 +16,6 @@ public final class AppSettingsErrorMapper implements Func1<Throwable, Observable
     @Override
     public final Observable<Action> call(Throwable throwable) {
         final Action action = AppSettings.actions.reloadError(throwable);
-        return new q.y.e.m_2<>(action);
+        return Observable.just(action);
     }
 }

@@ -23,7 +23,7 @@ public final class AppSettingsReloadEpic implements AppStageEpic {
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("APP_SETTINGS_RELOAD", action)
-                .h0(new HubSettingsFetcher(rpcApi));
+                .switchMap(new HubSettingsFetcher(rpcApi));
     }
 
 }

@@ -8,7 +8,7 @@ import com.yheriatovych.tornezo.Cursor;
 
 import java.util.concurrent.TimeUnit;
 
-import q.c0.a;
+import rx.schedulers.Schedulers;
 
 import rx.Observable;
 
@@ -30,9 +30,9 @@ public final class AppSettingsUpdateEpic implements AppStageEpic {
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("APP_SETTINGS_UPDATED", action)
-                .p(5L, TimeUnit.MILLISECONDS, a.c())
-                .v(new SettingsCacheWriter(persister))
-                .h0(AppSettingsEmptyMapper.INSTANCE);
+                .debounce(5L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .doOnNext(new SettingsCacheWriter(persister))
+                .switchMap(AppSettingsEmptyMapper.INSTANCE);
     }
 
 }

@@ -2,13 +2,11 @@ package app.tornezo.epics;
 
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Ignores the action and returns the same shared f_2.l for every call.
+ * Ignores the action and returns the same shared Observable.empty() for every call.
  */
 public final class AttendeesEmptyMapper implements Func1<Action, Observable> {
 
@@ -16,6 +14,6 @@ public final class AttendeesEmptyMapper implements Func1<Action, Observable> {
 
     @Override
     public final Observable call(Action action) {
-        return f_2.l;
+        return Observable.empty();
     }
 }

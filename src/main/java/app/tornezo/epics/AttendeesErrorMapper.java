@@ -1,7 +1,5 @@
 package app.tornezo.epics;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -10,10 +8,10 @@ public final class AttendeesErrorMapper implements Func1<Throwable, Observable> 
     public final static AttendeesErrorMapper INSTANCE = new AttendeesErrorMapper();
 
     /**
-     * Every throwable is discarded, and the result is always the shared f_2.l.
+     * Every throwable is discarded, and the result is always the shared Observable.empty().
      */
     @Override
     public final Observable call(Throwable throwable) {
-        return f_2.l;
+        return Observable.empty();
     }
 }

@@ -29,8 +29,8 @@ public final class AttendeesInitialLoadMapper implements Func1<Action, Observabl
         final AttendeeFetchConfig config =
                 AttendeeFetchConfig.fetch(((AppStageState) cursor.getState()).attendees().sorting());
         return rpcApi.attendeesInitialConfig(config)
-                .h(AttendeesInitialLoadResponseMapper.INSTANCE)
-                .o()
-                .S(AttendeesInitialLoadErrorMapper.INSTANCE);
+                .map(AttendeesInitialLoadResponseMapper.INSTANCE)
+                .toObservable()
+                .onErrorResumeNext(AttendeesInitialLoadErrorMapper.INSTANCE);
     }
 }

@@ -26,6 +26,6 @@ public final class AttendeesLoadMoreEpic implements AppStageEpic {
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("ATTENDEES_LOAD_MORE", action)
-                .h0(new AttendeesLoadMoreMapper(stateCursor, rpcApi));
+                .switchMap(new AttendeesLoadMoreMapper(stateCursor, rpcApi));
     }
 }

@@ -8,7 +8,7 @@ import com.yheriatovych.tornezo.Cursor;
 
 import java.util.concurrent.TimeUnit;
 
-import q.c0.a;
+import rx.schedulers.Schedulers;
 
 import rx.Observable;
 
@@ -31,8 +31,8 @@ public final class AttendeesUpdatedEpic implements AppStageEpic {
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("ATTENDEES_UPDATED", action)
-                .p(5L, TimeUnit.SECONDS, a.c())
-                .v(new AttendeesCacheMapper(stateCursor, persister))
-                .h0(AttendeesEmptyMapper.INSTANCE);
+                .debounce(5L, TimeUnit.SECONDS, Schedulers.io())
+                .doOnNext(new AttendeesCacheMapper(stateCursor, persister))
+                .switchMap(AttendeesEmptyMapper.INSTANCE);
     }
 }

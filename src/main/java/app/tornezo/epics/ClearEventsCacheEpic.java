@@ -27,6 +27,6 @@ public final class ClearEventsCacheEpic implements GlobalAppEpic {
     @Override
     public final Observable run(Observable action, Store store) {
         return EpicUtils.grabActionByPrefix("META_ACTION_CLEAR", action)
-                .h0(new ClearEventsCacheMapper(persister));
+                .switchMap(new ClearEventsCacheMapper(persister));
     }
 }

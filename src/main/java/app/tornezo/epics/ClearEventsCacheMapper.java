@@ -4,8 +4,6 @@ import com.brivivel.android.app.persistance.BuilderStorageKeys;
 import com.brivivel.android.app.persistance.Persister;
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -22,6 +20,6 @@ public final class ClearEventsCacheMapper implements Func1<Action, Observable> {
         // Saves null under BuilderStorageKeys.EVENTS before returning. The action's contents are
         // never read.
         persister.save(BuilderStorageKeys.EVENTS, null);
-        return f_2.l;
+        return Observable.empty();
     }
 }

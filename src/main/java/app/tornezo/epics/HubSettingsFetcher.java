@@ -25,8 +25,8 @@ public final class HubSettingsFetcher implements Func1<Action, Observable> {
     @Override
     public final Observable call(Action action) {
         return rpcApi.hubSettings()
-                .o()
-                .J(AppSettings.actions::updated)
-                .S(AppSettingsErrorMapper.INSTANCE);
+                .toObservable()
+                .map(AppSettings.actions::updated)
+                .onErrorResumeNext(AppSettingsErrorMapper.INSTANCE);
     }
 }

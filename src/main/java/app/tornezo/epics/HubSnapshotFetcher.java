@@ -21,7 +21,7 @@ public final class HubSnapshotFetcher implements Func1<Object, Object> {
         // values[0] must be a String or null, and a null revision reaches hubSnapshot unchanged.
         String revision = (String) ((Action) action).values[0];
         return rpcApi.hubSnapshot(revision)
-                .e(ConfigSnapshotMapper.INSTANCE)
-                .S(AppConfigErrorMapper.INSTANCE);
+                .flatMapObservable(ConfigSnapshotMapper.INSTANCE)
+                .onErrorResumeNext(AppConfigErrorMapper.INSTANCE);
     }
 }

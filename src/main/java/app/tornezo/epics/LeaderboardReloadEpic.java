@@ -31,7 +31,7 @@ public final class LeaderboardReloadEpic implements AppStageEpic {
         Objects.requireNonNull(leaderboardEpics);
         // Filters with ActionTypeFilter rather than EpicUtils.grabActionByPrefix, which the other
         // epics here use.
-        return action.x(new ActionTypeFilter("LEADERBOARD_RELOAD"))
-                .h0(new LeaderboardReloadMapper(leaderboardEpics, rpcApi));
+        return action.filter(new ActionTypeFilter("LEADERBOARD_RELOAD"))
+                .switchMap(new LeaderboardReloadMapper(leaderboardEpics, rpcApi));
     }
 }

@@ -6,8 +6,6 @@ import com.yheriatovych.tornezo.Cursor;
 
 import java.util.Objects;
 
-import q.y.a.e4;
-
 import rx.Observable;
 import rx.Single;
 import rx.functions.Func1;
@@ -33,9 +31,8 @@ public final class LoadMoreMapper implements Func1<Action, Observable> {
         // State is read when the action arrives, so each request uses the state current at that
         // moment, not the state at construction.
         final Single single = protoEpic.loadMore(cursor.getState())
-                .h(data -> protoEpic.toSuccessAction(data));
+                .map(data -> protoEpic.toSuccessAction(data));
         final Func1<Throwable, Action> errorMapper = error -> protoEpic.toErrorAction(error);
-        final e4 onErrorReturn = new e4<>(single.onSubscribe, errorMapper);
-        return new Single<>(onErrorReturn).o();
+        return single.onErrorReturn(errorMapper).toObservable();
     }
 }

@@ -8,7 +8,7 @@ import com.yheriatovych.tornezo.Store;
 
 import java.util.concurrent.TimeUnit;
 
-import q.c0.a;
+import rx.schedulers.Schedulers;
 
 import rx.Observable;
 
@@ -31,8 +31,8 @@ public final class LocalEventsCacheEpic implements GlobalAppEpic {
     @Override
     public final Observable run(Observable action, Store store) {
         return EpicUtils.grabActionByPrefix("LOCAL_EVENTS_LOADED", action)
-                .p(5L, TimeUnit.SECONDS, a.c())
-                .v(new LocalEventsCacheWriter(persister))
-                .h0(LocalEventsLoadedMapper.INSTANCE);
+                .debounce(5L, TimeUnit.SECONDS, Schedulers.io())
+                .doOnNext(new LocalEventsCacheWriter(persister))
+                .switchMap(LocalEventsLoadedMapper.INSTANCE);
     }
 }

@@ -3,8 +3,6 @@ package app.tornezo.epics;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.e4;
-
 import rx.Observable;
 import rx.Single;
 import rx.functions.Func1;
@@ -27,8 +25,7 @@ public final class LocalEventsFetcher implements Func1<Action, Observable> {
     @Override
     public final Observable call(Action action) {
         final Single single = rpcApi.eventsPersonalized()
-                .h(EventsListToAction.INSTANCE);
-        final e4 onErrorReturn = new e4<>(single.onSubscribe, LocalEventsErrorMapper.INSTANCE);
-        return new Single<>(onErrorReturn).o();
+                .map(EventsListToAction.INSTANCE);
+        return single.onErrorReturn(LocalEventsErrorMapper.INSTANCE).toObservable();
     }
 }

@@ -27,6 +27,6 @@ public final class LocalEventsLoadEpic implements GlobalAppEpic {
     @Override
     public final Observable run(Observable action, Store store) {
         return EpicUtils.grabActionByPrefix("LOCAL_EVENTS_LOAD", action)
-                .h0(new LocalEventsFetcher(rpcApi));
+                .switchMap(new LocalEventsFetcher(rpcApi));
     }
 }

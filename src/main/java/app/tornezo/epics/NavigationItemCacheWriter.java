@@ -4,7 +4,7 @@ import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.persistance.StorageKeys;
 import com.yheriatovych.tornezo.Action;
 
-import r.a.a;
+import timber.log.Timber;
 
 import rx.functions.Action1;
 
@@ -21,6 +21,6 @@ public final class NavigationItemCacheWriter implements Action1<Action> {
         // values[0] must be a String, and a null item is saved as is.
         final String item = (String) action.values[0];
         persister.save(StorageKeys.SELECTED_NAVIGATION_ITEM, item);
-        a.d.a("Selected navigation item cached: %s", new Object[]{item});
+        Timber.d("Selected navigation item cached: %s", item);
     }
 }

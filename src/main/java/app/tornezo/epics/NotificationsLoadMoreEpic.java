@@ -22,6 +22,6 @@ public final class NotificationsLoadMoreEpic implements GlobalAppEpic {
     @Override
     public final Observable run(Observable action, Store store) {
         return EpicUtils.grabActionByPrefix("NOTIFICATIONS_LOAD_MORE", action)
-                .h0(new NotificationsLoadMoreMapper(store, rpcApi));
+                .switchMap(new NotificationsLoadMoreMapper(store, rpcApi));
     }
 }

@@ -5,7 +5,7 @@ import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.persistance.StorageKeys;
 import com.yheriatovych.tornezo.Action;
 
-import r.a.a;
+import timber.log.Timber;
 
 import rx.functions.Action1;
 
@@ -26,6 +26,6 @@ public final class SettingsCacheWriter implements Action1<Action> {
         // with no values throws ArrayIndexOutOfBoundsException.
         final HubSettings settings = (HubSettings) action.values[0];
         persister.save(StorageKeys.HUB_SETTINGS, settings);
-        a.d.a("App settings cached: %s", new Object[]{settings});
+        Timber.d("App settings cached: %s", settings);
     }
 }

@@ -7,7 +7,7 @@ import com.yheriatovych.tornezo.Cursor;
 
 import java.util.concurrent.TimeUnit;
 
-import q.v.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 
@@ -24,15 +24,15 @@ public final class StageConfigCacheEpic implements AppStageEpic {
     }
 
     /**
-     * Driven by stateCursor, and the action stream is unused. The 200 ms value goes with the a.a()
-     * scheduler, and states without an app config map to f_2.l.
+     * Driven by stateCursor, and the action stream is unused. The 200 ms value goes with the main-thread
+     * scheduler, and states without an app config map to Observable.empty().
      */
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
-        return Observable.q(() -> RxUtils.asObservable(stateCursor))
-                .r(200L, TimeUnit.MILLISECONDS, a.a())
-                .A(AppConfigFromStateMapper.INSTANCE)
-                .t()
-                .h0(new StageConfigCacheMapper(persister));
+        return Observable.defer(() -> RxUtils.asObservable(stateCursor))
+                .delay(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .flatMap(AppConfigFromStateMapper.INSTANCE)
+                .distinctUntilChanged()
+                .switchMap(new StageConfigCacheMapper(persister));
     }
 }

@@ -4,9 +4,10 @@ import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.persistance.StorageKeys;
 
-import r.a.a;
+import timber.log.Timber;
 
 import rx.Completable;
+import rx.schedulers.Schedulers;
 import rx.functions.Func1;
 
 /**
@@ -27,11 +28,11 @@ public final class StageConfigCacheMapper implements Func1<Object, Object> {
         // 1040 logs 40 ms.
         final long before = System.currentTimeMillis();
         persister.save(StorageKeys.APP_STAGE_CONFIG, appStageConfig);
-        a.d.a("Hub snapshot cached (time: %d ms)", new Object[]{System.currentTimeMillis() - before});
+        Timber.d("Hub snapshot cached (time: %d ms)", System.currentTimeMillis() - before);
         // The second save writes the same config under the same APP_STAGE_CONFIG key, so the
         // stored value ends up identical.
         final StageConfigSaveAction saveAction = new StageConfigSaveAction(persister, appStageConfig);
-        final Completable completable = Completable.a_4;
-        return Completable.b(new q.n_2(saveAction)).j(q.c0.a.c()).g().l();
+        final Completable completable = Completable.complete();
+        return Completable.fromAction(saveAction).subscribeOn(Schedulers.io()).onErrorComplete().toObservable();
     }
 }

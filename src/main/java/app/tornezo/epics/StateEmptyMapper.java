@@ -2,8 +2,6 @@ package app.tornezo.epics;
 
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -12,10 +10,10 @@ public final class StateEmptyMapper implements Func1<Action, Observable> {
     public static final StateEmptyMapper INSTANCE = new StateEmptyMapper();
 
     /**
-     * Ignores the action, and every call returns the shared f_2.l.
+     * Ignores the action, and every call returns the shared Observable.empty().
      */
     @Override
     public final Observable call(Action action) {
-        return f_2.l;
+        return Observable.empty();
     }
 }

@@ -3,8 +3,6 @@ package app.tornezo.epics;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.yheriatovych.tornezo.Action;
 
-import q.y.a.f_2;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -24,8 +22,8 @@ public final class UnreadCountFetcher implements Func1<Action, Observable> {
         // The action is not read. Each call issues a fresh notificationsUnreadCount request mapped
         // through UnreadCountMapper.
         return rpcApi.notificationsUnreadCount()
-                .h(UnreadCountMapper.INSTANCE)
-                .o()
-                .R(f_2.l);
+                .map(UnreadCountMapper.INSTANCE)
+                .toObservable()
+                .onErrorResumeNext(Observable.empty());
     }
 }

@@ -8,6 +8,9 @@ import app.lifecycle.CrashHandler;
 import app.lifecycle.RollbarTree;
 
 import com.brivivel.android.app.dagger.components.DaggerAppComponent;
+import com.brivivel.android.app.data.tornezo.AppConfigs;
+import com.brivivel.android.app.data.tornezo.AppSettings;
+import com.brivivel.android.app.data.tornezo.BuilderEvents;
 import com.rollbar.android.Rollbar;
 import com.rollbar.notifier.sender.BufferedSender;
 import com.rollbar.notifier.sender.SyncSender;
@@ -38,6 +41,10 @@ public class BaseBrivivelApplication extends Application {
         Timber.plant(new RollbarTree(this));
         SharedPreferences prefs = component.appPreferences();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(prefs, Thread.getDefaultUncaughtExceptionHandler()));
+        // starts the stores: the event's config and settings, and the user's list of events
+        component.appStageStore.dispatch(AppConfigs.actions.reload(null));
+        component.appStageStore.dispatch(AppSettings.actions.reload());
+        component.globalStore.dispatch(BuilderEvents.localEventsActions.load());
     }
 
     public DaggerAppComponent getComponent() {

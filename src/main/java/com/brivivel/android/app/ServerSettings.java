@@ -12,4 +12,8 @@ public final class ServerSettings {
     public static String rollbarEndpoint() {
         return System.getProperty("rollbar.endpoint", "https://api.rollbar.com/api/1/item/");
     }
+
+    public static String rpcEndpoint() {
+        return System.getProperty("rpc.endpoint", "https://hub.brivivel.com/api/rpc");
+    }
 }

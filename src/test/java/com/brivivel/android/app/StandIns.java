@@ -1,19 +1,24 @@
 package com.brivivel.android.app;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.HttpCollector;
+import standin.RpcServer;
 
 /** Starts the stand-ins once and points the app's settings at them; called before the app is created. */
 public final class StandIns {
     public static HttpCollector rollbar;
+    public static RpcServer backend;
 
     public static synchronized void start() throws IOException {
         if (rollbar != null) return;
         rollbar = new HttpCollector("{\"err\":0,\"result\":{\"uuid\":\"0\"}}");
         System.setProperty("rollbar.endpoint", rollbar.url() + "api/1/item/");
+        backend = new RpcServer(Path.of("stubs/standin/backend.json"));
+        System.setProperty("rpc.endpoint", backend.url());
     }
 
     /** Waits up to ten seconds for requests to the collector that contain the text. */

@@ -4,8 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
+import com.brivivel.android.app.ServerSettings;
+import com.brivivel.android.app.dagger.modules.StoreModule;
+import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.google.gson.Gson;
+import com.yheriatovych.tornezo.Store;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The app's composition root, written by hand under the name of Dagger's generated component:
@@ -16,10 +24,16 @@ public final class DaggerAppComponent {
     public final BaseBrivivelApplication application;
     public final Gson gson = new Gson();
     public final Persister persister;
+    public final RpcApi rpcApi;
+    public final Store<AppStageState> appStageStore;
+    public final Store<GlobalAppState> globalStore;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
         this.persister = new Persister(application.getSharedPreferences("cache", Context.MODE_PRIVATE), gson);
+        this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
+        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi));
+        this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
     }
 
     public SharedPreferences appPreferences() {

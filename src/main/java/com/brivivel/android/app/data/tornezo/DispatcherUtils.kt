@@ -1,9 +1,8 @@
 package com.brivivel.android.app.data.tornezo
 
-import b.s.a.b_2
 import com.yheriatovych.tornezo.Action
+import com.yheriatovych.tornezo.Actions
 import com.yheriatovych.tornezo.Dispatcher
-import q.y.e.m_2
 import rx.Observable
 
 // Builds an action from the actions proxy of T and dispatches it.
@@ -13,12 +12,12 @@ inline fun <reified T> Dispatcher.post(createActionBlock: (T) -> Action) {
 
 // Creates the actions proxy for the actions interface T.
 inline fun <reified T> stateActions(): T {
-    return b_2.a(T::class.java)
+    return Actions.from(T::class.java)
 }
 
 /**
  * Wraps a single action in an Observable, so epics can return it as their result.
  */
 fun Action.toObservable(): Observable<Action> {
-    return m_2(this)
+    return Observable.just(this)
 }

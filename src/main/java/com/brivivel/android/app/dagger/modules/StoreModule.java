@@ -1,0 +1,87 @@
+package com.brivivel.android.app.dagger.modules;
+
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
+import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.data.tornezo.Leaderboard;
+import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
+import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
+import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.yheriatovych.tornezo.Middleware;
+import com.yheriatovych.tornezo.Store;
+import com.yheriatovych.tornezo.observable.EpicMiddleware;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.lifecycle.EpicSetRunner;
+import app.support.rx.epics.EpicUtils;
+import app.tornezo.epics.ActionEmptyMapper;
+import app.tornezo.epics.AppConfigReloadEpic;
+import app.tornezo.epics.AppSettingsReloadEpic;
+import app.tornezo.epics.AppSettingsUpdateEpic;
+import app.tornezo.epics.AttendeesInitialLoadMapper;
+import app.tornezo.epics.AttendeesLoadMoreEpic;
+import app.tornezo.epics.AttendeesUpdatedEpic;
+import app.tornezo.epics.ClearEventsCacheEpic;
+import app.tornezo.epics.LeaderboardReloadEpic;
+import app.tornezo.epics.LocalEventsCacheEpic;
+import app.tornezo.epics.LocalEventsLoadEpic;
+import app.tornezo.epics.NavigationItemCacheWriter;
+import app.tornezo.epics.NotificationsLoadMoreEpic;
+import app.tornezo.epics.UnreadCountFetcher;
+import rx.Observable;
+
+/**
+ * The app's two stores: the app stage store of the event and the global store, each with its
+ * epics. A new epic joins by one line in its set.
+ */
+public final class StoreModule {
+
+    private StoreModule() {
+    }
+
+    public static Set<AppStageEpic> appStageEpics(Persister persister, RpcApi rpcApi) {
+        Set<AppStageEpic> epics = new LinkedHashSet<>();
+        epics.add(new AppConfigReloadEpic(rpcApi));
+        epics.add(new AppSettingsReloadEpic(rpcApi));
+        epics.add(new AppSettingsUpdateEpic(persister));
+        epics.add((actions, cursor) -> EpicUtils.grabActionByPrefix("ATTENDEES_RELOAD", actions)
+                .switchMap(new AttendeesInitialLoadMapper(cursor, rpcApi)));
+        epics.add(new AttendeesLoadMoreEpic(rpcApi));
+        epics.add(new AttendeesUpdatedEpic(persister));
+        epics.add(new LeaderboardReloadEpic(new Leaderboard.LeaderboardEpics(), rpcApi));
+        epics.add((actions, cursor) -> EpicUtils.grabActionByPrefix("NAVIGATION_ITEM_SELECTED", actions)
+                .doOnNext(new NavigationItemCacheWriter(persister))
+                .switchMap(ActionEmptyMapper.INSTANCE));
+        return epics;
+    }
+
+    public static Set<GlobalAppEpic> globalAppEpics(Persister persister, RpcApi rpcApi) {
+        Set<GlobalAppEpic> epics = new LinkedHashSet<>();
+        epics.add(new ClearEventsCacheEpic(persister));
+        epics.add(new LocalEventsLoadEpic(rpcApi));
+        epics.add(new LocalEventsCacheEpic(persister));
+        epics.add(new NotificationsLoadMoreEpic(rpcApi));
+        epics.add((actions, store) -> EpicUtils.grabActionByPrefix("NOTIFICATIONS_UNREAD_RELOAD", actions)
+                .switchMap(new UnreadCountFetcher(rpcApi)));
+        return epics;
+    }
+
+    public static Store<AppStageState> appStageStore(Set<AppStageEpic> epics) {
+        EpicSetRunner runner = new EpicSetRunner(epics);
+        return Store.create(AppStageState.reducer, AppStageState.initial(), kotlinActions(),
+                EpicMiddleware.create((actions, store) -> runner.run(actions, store)));
+    }
+
+    public static Store<GlobalAppState> globalStore(Set<GlobalAppEpic> epics) {
+        return Store.create(GlobalAppState.reducer, GlobalAppState.initial(), kotlinActions(),
+                EpicMiddleware.create((actions, store) -> Observable.from(epics).flatMap(epic -> epic.run(actions, store))));
+    }
+
+    /** A plain Kotlin action goes on wrapped as the store's Action. */
+    private static <S> Middleware<S> kotlinActions() {
+        return (store, next) -> action -> next.dispatch(KotlinActionMapper.INSTANCE.call(action));
+    }
+}

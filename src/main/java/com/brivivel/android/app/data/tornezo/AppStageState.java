@@ -1,0 +1,50 @@
+package com.brivivel.android.app.data.tornezo;
+
+import com.brivivel.android.app.model.settings.HubSettings;
+import com.yheriatovych.tornezo.Reducer;
+
+/** The state of the app stage store: a slice each, each with its own reducer. */
+public final class AppStageState {
+    private final AppConfigs configs;
+    private final HubSettings settings;
+    private final Attendees attendees;
+    private final Leaderboard leaderboard;
+
+    public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard) {
+        this.configs = configs;
+        this.settings = settings;
+        this.attendees = attendees;
+        this.leaderboard = leaderboard;
+    }
+
+    public static AppStageState initial() {
+        return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
+                Leaderboard.empty());
+    }
+
+    public AppConfigs configs() {
+        return configs;
+    }
+
+    public HubSettings settings() {
+        return settings;
+    }
+
+    public Attendees attendees() {
+        return attendees;
+    }
+
+    public Leaderboard leaderboard() {
+        return leaderboard;
+    }
+
+    public static final Reducer<AppStageState> reducer = (state, action) -> {
+        AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
+        HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
+        Attendees attendees = Attendees.reducer.reduce(state.attendees, action);
+        Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
+        return configs == state.configs && settings == state.settings && attendees == state.attendees
+                && leaderboard == state.leaderboard
+                ? state : new AppStageState(configs, settings, attendees, leaderboard);
+    };
+}

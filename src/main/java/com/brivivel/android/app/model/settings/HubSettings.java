@@ -1,0 +1,9 @@
+package com.brivivel.android.app.model.settings;
+
+import java.util.Map;
+
+/** The hub's settings. */
+public class HubSettings {
+    public boolean showSessionRecommendations;
+    public Map<String, String> featuresLabels;
+}

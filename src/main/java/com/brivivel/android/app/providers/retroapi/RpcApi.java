@@ -1,0 +1,100 @@
+package com.brivivel.android.app.providers.retroapi;
+
+import com.brivivel.android.app.model.PaginatedListResponse;
+import com.brivivel.android.app.model.attendee.Attendee;
+import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
+import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.model.events.EventsListResponse;
+import com.brivivel.android.app.model.notifications.Notification;
+import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
+import com.brivivel.android.app.model.settings.HubSettings;
+import com.brivivel.android.app.rpc.JsonRpcException;
+import com.brivivel.android.app.rpc.RpcError;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import rx.Single;
+import rx.schedulers.Schedulers;
+
+/**
+ * The app's client of the event platform's server: JSON-RPC 2.0 over HTTP, a method each. A call
+ * runs on the io scheduler; an error that the server answers fails it with a JsonRpcException.
+ */
+public class RpcApi {
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private final OkHttpClient client;
+    private final Gson gson;
+    private final String endpoint;
+    private final AtomicInteger ids = new AtomicInteger();
+
+    public RpcApi(OkHttpClient client, Gson gson, String endpoint) {
+        this.client = client;
+        this.gson = gson;
+        this.endpoint = endpoint;
+    }
+
+    public Single<AppStageConfig> hubSnapshot(String revision) {
+        return single(AppStageConfig.class, "hub.snapshot", revision);
+    }
+
+    public Single<HubSettings> hubSettings() {
+        return single(HubSettings.class, "hub.settings");
+    }
+
+    public Single<PaginatedListResponse<Attendee>> attendeesInitialConfig(AttendeeFetchConfig config) {
+        return single(new TypeToken<PaginatedListResponse<Attendee>>() { }.getType(), "attendees.fetch", config);
+    }
+
+    public Single<PaginatedListResponse<Attendee>> attendeesFetchPage(String cursor) {
+        return single(new TypeToken<PaginatedListResponse<Attendee>>() { }.getType(), "attendees.fetchPage", cursor);
+    }
+
+    public Single<PaginatedListResponse<LeaderboardAttendee>> leaderboard() {
+        return single(new TypeToken<PaginatedListResponse<LeaderboardAttendee>>() { }.getType(), "leaderboard.fetch");
+    }
+
+    public Single<EventsListResponse> eventsPersonalized() {
+        return single(EventsListResponse.class, "events.personalized");
+    }
+
+    public Single<NotificationsUnreadCount> notificationsUnreadCount() {
+        return single(NotificationsUnreadCount.class, "notifications.unreadCount");
+    }
+
+    public Single<PaginatedListResponse<Notification>> notificationsFetchPage(String cursor) {
+        return single(new TypeToken<PaginatedListResponse<Notification>>() { }.getType(), "notifications.fetchPage", cursor);
+    }
+
+    private <T> Single<T> single(Type type, String method, Object... params) {
+        return Single.fromCallable(() -> gson.<T>fromJson(call(method, params), type)).subscribeOn(Schedulers.io());
+    }
+
+    private JsonElement call(String method, Object[] params) throws IOException {
+        JsonObject request = new JsonObject();
+        request.addProperty("jsonrpc", "2.0");
+        request.addProperty("id", ids.incrementAndGet());
+        request.addProperty("method", method);
+        request.add("params", gson.toJsonTree(Arrays.asList(params)));
+        Request httpRequest = new Request.Builder().url(endpoint).post(RequestBody.create(JSON, request.toString())).build();
+        try (Response response = client.newCall(httpRequest).execute()) {
+            JsonObject body = gson.fromJson(response.body().string(), JsonObject.class);
+            if (body.has("error")) {
+                throw new JsonRpcException(gson.fromJson(body.get("error"), RpcError.class));
+            }
+            return body.get("result");
+        }
+    }
+}
