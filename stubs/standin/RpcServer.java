@@ -81,6 +81,11 @@ public final class RpcServer {
                 return page(sorted(data.getAsJsonArray("attendees"), "points", true), 0, Integer.MAX_VALUE, "");
             case "events.personalized":
                 return data.get("events");
+            case "events.checkout":
+                String eventId = params.get(0).getAsString();
+                data.getAsJsonObject("events").getAsJsonArray("items").asList()
+                        .removeIf(event -> event.getAsJsonObject().get("id").getAsString().equals(eventId));
+                return JsonNull.INSTANCE;
             case "notifications.unreadCount":
                 JsonObject count = new JsonObject();
                 count.addProperty("unreadCount", (int) data.getAsJsonArray("notifications").asList().stream()

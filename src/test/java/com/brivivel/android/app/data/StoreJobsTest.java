@@ -26,7 +26,7 @@ import com.brivivel.android.app.model.events.Event;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.persistance.BuilderStorageKeys;
 import com.brivivel.android.app.persistance.StorageKeys;
-import com.yheriatovych.tornezo.Action;
+import com.brivivel.android.app.providers.datasets.NavigationProvider;
 import com.yheriatovych.tornezo.Store;
 
 import org.junit.BeforeClass;
@@ -123,8 +123,10 @@ public class StoreJobsTest {
     @Test
     public void selectedNavigationItemIsCached() throws Exception {
         DaggerAppComponent component = component();
-        component.appStageStore.dispatch(Action.create("NAVIGATION_ITEM_SELECTED", "schedule"));
+        component.navigationProvider.selectItem("schedule");
         await(() -> "schedule".equals(component.persister.load(StorageKeys.SELECTED_NAVIGATION_ITEM)));
+        assertEquals("schedule", new NavigationProvider(component.appStageStore, component.persister)
+                .getNavigationSelectionUpdates().toBlocking().first());
     }
 
     @Test
@@ -144,6 +146,9 @@ public class StoreJobsTest {
         store.dispatch(BuilderEvents.localEventsActions.clear());
         assertNull(component.persister.load(BuilderStorageKeys.EVENTS));
         assertTrue(store.getState().events().events().isEmpty());
+        component.eventsProvider.checkout(cache.events.get(1)).await();
+        await(() -> store.getState().events().events().size() == 1);
+        assertEquals("ev1", store.getState().events().events().get(0).id());
     }
 
     /** A plain Kotlin action, as a presenter dispatches it. */

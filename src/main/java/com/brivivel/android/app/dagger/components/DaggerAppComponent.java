@@ -9,6 +9,10 @@ import com.brivivel.android.app.dagger.modules.StoreModule;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
+import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
+import com.brivivel.android.app.providers.datasets.EventsProvider;
+import com.brivivel.android.app.providers.datasets.NavigationProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
@@ -27,6 +31,10 @@ public final class DaggerAppComponent {
     public final RpcApi rpcApi;
     public final Store<AppStageState> appStageStore;
     public final Store<GlobalAppState> globalStore;
+    public final AppConfigsProvider appConfigsProvider;
+    public final AppSettingsProvider appSettingsProvider;
+    public final EventsProvider eventsProvider;
+    public final NavigationProvider navigationProvider;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
@@ -34,6 +42,10 @@ public final class DaggerAppComponent {
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
         this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi));
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
+        this.appConfigsProvider = new AppConfigsProvider(appStageStore);
+        this.appSettingsProvider = new AppSettingsProvider(appStageStore);
+        this.eventsProvider = new EventsProvider(globalStore, rpcApi);
+        this.navigationProvider = new NavigationProvider(appStageStore, persister);
     }
 
     public SharedPreferences appPreferences() {

@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import rx.Completable;
 import rx.Single;
 import rx.schedulers.Schedulers;
 
@@ -76,6 +77,10 @@ public class RpcApi {
 
     public Single<PaginatedListResponse<Notification>> notificationsFetchPage(String cursor) {
         return single(new TypeToken<PaginatedListResponse<Notification>>() { }.getType(), "notifications.fetchPage", cursor);
+    }
+
+    public Completable eventCheckout(String eventId) {
+        return single(Object.class, "events.checkout", eventId).toCompletable();
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -1,0 +1,30 @@
+package com.brivivel.android.app.providers.datasets;
+
+import com.brivivel.android.app.data.tornezo.AppSettings;
+import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.model.settings.HubSettings;
+import com.yheriatovych.tornezo.Store;
+
+import rx.Observable;
+
+/** The hub settings of the store, and their reload. */
+public class AppSettingsProvider {
+    private final Store<AppStageState> store;
+
+    public AppSettingsProvider(Store<AppStageState> store) {
+        this.store = store;
+    }
+
+    public HubSettings getHubSettings() {
+        return store.getState().settings();
+    }
+
+    public Observable<HubSettings> hubSettingsUpdates() {
+        return CursorStates.of(store).map(AppStageState::settings).filter(settings -> settings != null)
+                .distinctUntilChanged();
+    }
+
+    public void reload() {
+        store.dispatch(AppSettings.actions.reload());
+    }
+}
