@@ -16,4 +16,8 @@ public final class ServerSettings {
     public static String keenEndpoint() {
         return System.getProperty("keen.endpoint", "https://analytics.example");
     }
+
+    public static String rpcEndpoint() {
+        return System.getProperty("rpc.endpoint", "https://hub.brivivel.com/api/rpc");
+    }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -11,11 +12,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import standin.HttpCollector;
+import standin.RpcServer;
 
 /** Starts the stand-ins once and points the app's settings at them; called before the app is created. */
 public final class StandIns {
     public static HttpCollector rollbar;
     public static HttpCollector keen;
+    public static RpcServer backend;
 
     public static synchronized void start() throws IOException {
         if (rollbar != null) return;
@@ -23,6 +26,8 @@ public final class StandIns {
         System.setProperty("rollbar.endpoint", rollbar.url() + "api/1/item/");
         keen = new HttpCollector(StandIns::keenReply);
         System.setProperty("keen.endpoint", keen.url());
+        backend = new RpcServer(Path.of("stubs/standin/backend.json"));
+        System.setProperty("rpc.endpoint", backend.url());
     }
 
     /** Keen's answer to a batch of events ({"collection":[event, ...]}): a success for each event. */

@@ -6,8 +6,20 @@ import android.content.SharedPreferences;
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.analytics.keen.KeenHelper;
+import com.brivivel.android.app.ServerSettings;
+import com.brivivel.android.app.dagger.modules.StoreModule;
+import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
+import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
+import com.brivivel.android.app.providers.datasets.EventsProvider;
+import com.brivivel.android.app.providers.datasets.NavigationProvider;
+import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.google.gson.Gson;
+import com.yheriatovych.tornezo.Store;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The app's composition root, written by hand under the name of Dagger's generated component:
@@ -19,12 +31,26 @@ public final class DaggerAppComponent {
     public final Gson gson = new Gson();
     public final Persister persister;
     public final KeenHelper keenHelper;
+    public final RpcApi rpcApi;
+    public final Store<AppStageState> appStageStore;
+    public final Store<GlobalAppState> globalStore;
+    public final AppConfigsProvider appConfigsProvider;
+    public final AppSettingsProvider appSettingsProvider;
+    public final EventsProvider eventsProvider;
+    public final NavigationProvider navigationProvider;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
         this.persister = new Persister(application.getSharedPreferences("cache", Context.MODE_PRIVATE), gson);
         this.keenHelper = new KeenHelper(application.getString(R.string.builder_app_id));
         keenHelper.persister = persister;
+        this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
+        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi));
+        this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
+        this.appConfigsProvider = new AppConfigsProvider(appStageStore);
+        this.appSettingsProvider = new AppSettingsProvider(appStageStore);
+        this.eventsProvider = new EventsProvider(globalStore, rpcApi);
+        this.navigationProvider = new NavigationProvider(appStageStore, persister);
     }
 
     public SharedPreferences appPreferences() {
