@@ -16,14 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.ops.funcs.StringFunc;
+import app.rx.operators.EqualsStringFunc;
 
-import core.jvm.internal.Checks;
-import core.jvm.internal.ClassReflection;
-import core.reflect.jvm.internal.impl.metadata.MetadataMessage;
-import core.reflect.jvm.internal.impl.metadata.flags.Flags;
-import core.reflect.jvm.internal.impl.types.model.TypeElementMarker;
-import core.reflect.jvm.internal.impl.types.model.TypeMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags;
+import kotlin.reflect.jvm.internal.impl.types.model.TypeArgumentMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivivel.android.app.dagger.components.DaggerAppComponent;
@@ -55,18 +55,16 @@ import org.threeten.bp.temporal.TemporalAccessor;
 import org.xmlpull.v1.XmlPullParser;
 
 import sec.crypto.core.codec.SizeCalculator;
-import sec.crypto.encoding.ObjectIdentifier;
-import sec.crypto.math.field.FieldElement;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.math.ec.ECFieldElement;
 import sec.format.text.items.TextItem;
-
-import reactive.source.lists.ListOnSubscribe;
 
 import rx.Observable;
 
 import ui.dialogs.common.fragments.MessageDialogFragment;
 
-import us.google.protobuf.CodedOutputStream;
-import us.google.protobuf.LazyStringList;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.LazyStringList;
 import us.zoom.androidlib.util.StringUtil;
 
 public class StringHelper {
@@ -136,14 +134,14 @@ public class StringHelper {
     /**
      * other is merged after base, so wherever merging replaces a value, other's value wins.
      */
-    public static MetadataMessage buildAndMergeConfig(MetadataMessage base, MetadataMessage other) {
-        MetadataMessage.Builder builder = MetadataMessage.newBuilder(base);
+    public static ProtoBuf.Type buildAndMergeConfig(ProtoBuf.Type base, ProtoBuf.Type other) {
+        ProtoBuf.Type.Builder builder = ProtoBuf.Type.newBuilder(base);
         builder.mergeFrom(other);
         return builder.build();
     }
 
-    public static ObjectIdentifier createInternedIdentifier(String id) {
-        return new ObjectIdentifier(id).intern();
+    public static ASN1ObjectIdentifier createInternedIdentifier(String id) {
+        return new ASN1ObjectIdentifier(id).intern();
     }
 
     public static String appendClassName(Class<?> cls, StringBuilder sb, String suffix) {
@@ -191,7 +189,7 @@ public class StringHelper {
      * is unrelated to checkList.
      */
     public static ArrayList newCheckedArrayList(List<?> checkList, String msg) {
-        Checks.checkValueNotNull(checkList, msg);
+        Intrinsics.checkNotNullExpressionValue(checkList, msg);
         return new ArrayList();
     }
 
@@ -262,7 +260,7 @@ public class StringHelper {
     }
 
     public static Observable observeListAsType(List<?> list, Class<?> type) {
-        return Observable.p0(new ListOnSubscribe(list)).O(type);
+        return Observable.from(list).ofType(type);
     }
 
     /**
@@ -280,7 +278,7 @@ public class StringHelper {
     }
 
     public static Context getAppContextChecked(DaggerAppComponent component, String msg) {
-        Context context = DaggerAppComponent.getContextModule(component).getAppContext();
+        Context context = component.application.getApplicationContext();
         // Throws NullPointerException carrying msg instead of returning a null context.
         Objects.requireNonNull(context, msg);
         return context;
@@ -339,11 +337,11 @@ public class StringHelper {
         return sb.toString();
     }
 
-    public static boolean checkBooleanResult(Flags.BooleanField ctx, int key, String msg) {
+    public static boolean checkBooleanResult(Flags.BooleanFlagField ctx, int key, String msg) {
         Boolean result = ctx.get(key);
         // The check comes before unboxing, so a null result fails with msg rather than a bare
         // NullPointerException.
-        Checks.checkValueNotNull(result, msg);
+        Intrinsics.checkNotNullExpressionValue(result, msg);
         return result;
     }
 
@@ -351,15 +349,15 @@ public class StringHelper {
         return a + b;
     }
 
-    public static String appendLayerClassName(TypeElementMarker layer, StringBuilder sb) {
-        sb.append(ClassReflection.classOf(layer.getClass()));
+    public static String appendLayerClassName(TypeArgumentMarker layer, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(layer.getClass()));
         return sb.toString();
     }
 
     /**
      * Computes c*(a+b)+e+f. The order of operations matters for the result.
      */
-    public static FieldElement chainFiveOperands(FieldElement a, FieldElement b, FieldElement c, FieldElement e, FieldElement f) {
+    public static ECFieldElement chainFiveOperands(ECFieldElement a, ECFieldElement b, ECFieldElement c, ECFieldElement e, ECFieldElement f) {
         return c.multiply(a.add(b)).add(e).add(f);
     }
 
@@ -385,7 +383,7 @@ public class StringHelper {
         return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static FieldElement chainThreeOperands(FieldElement a, FieldElement b, FieldElement c) {
+    public static ECFieldElement chainThreeOperands(ECFieldElement a, ECFieldElement b, ECFieldElement c) {
         // Computes a squared plus b plus c.
         return a.square().add(b).add(c);
     }
@@ -428,7 +426,7 @@ public class StringHelper {
         return new StringBuilder().append(a).append(b).append(c).append(d).append(e);
     }
 
-    public static StringBuilder newBuilderWithInterface(String prefix, TypeMarker iface, String suffix) {
+    public static StringBuilder newBuilderWithInterface(String prefix, KotlinTypeMarker iface, String suffix) {
         return new StringBuilder().append(prefix).append(iface).append(suffix);
     }
 
@@ -455,7 +453,7 @@ public class StringHelper {
     }
 
     public static Observable applyPrefixTransform(String prefix, Observable observable) {
-        return observable.x(new StringFunc(prefix));
+        return observable.filter(new EqualsStringFunc(prefix));
     }
 
     public static void addFourToSet(HashSet<String> set, String a1, String a2, String a3, String a4) {
@@ -484,12 +482,12 @@ public class StringHelper {
     }
 
     public static String appendItemCount(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.x());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
-    public static String appendInterfaceClassName(TypeMarker iface, StringBuilder sb) {
-        sb.append(ClassReflection.classOf(iface.getClass()));
+    public static String appendInterfaceClassName(KotlinTypeMarker iface, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(iface.getClass()));
         return sb.toString();
     }
 
@@ -523,7 +521,7 @@ public class StringHelper {
         return StringUtil.m(s);
     }
 
-    public static StringBuilder newBuilderWithLayer(String prefix, TypeElementMarker layer, String suffix) {
+    public static StringBuilder newBuilderWithLayer(String prefix, TypeArgumentMarker layer, String suffix) {
         return new StringBuilder().append(prefix).append(layer).append(suffix);
     }
 
@@ -579,11 +577,11 @@ public class StringHelper {
     }
 
     public static void setDialogTexts(MaterialDialog.Builder builder, int titleResId, int contentResId, int positiveResId) {
-        CharSequence title = builder.a_4.getText(titleResId);
-        builder.b_5 = title;
-        CharSequence content = builder.a_4.getText(contentResId);
-        builder.c(content);
-        builder.i(positiveResId);
+        CharSequence title = builder.getContext().getText(titleResId);
+        builder.title(title);
+        CharSequence content = builder.getContext().getText(contentResId);
+        builder.content(content);
+        builder.positiveText(positiveResId);
     }
 
     public static StringBuilder newBuilderWithTemporal(String prefix, TemporalAccessor ta, String suffix) {
@@ -591,12 +589,12 @@ public class StringHelper {
     }
 
     public static Observable observeList(List<?> list) {
-        return Observable.p0(new ListOnSubscribe(list));
+        return Observable.from(list);
     }
 
     public static View inflateLayoutChecked(ViewGroup parent, String msg, int layoutRes, ViewGroup root, boolean attach) {
         // The check precedes parent.getContext(), so a null parent fails with msg.
-        Checks.checkParameterNotNull(parent, msg);
+        Intrinsics.checkNotNullParameter(parent, msg);
         return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attach);
     }
 
