@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -16,8 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the event platform's server (not to be had here): a JSON-RPC 2.0 server over HTTP on
@@ -28,6 +32,7 @@ public final class RpcServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Gson gson = new Gson();
+    private final List<Map.Entry<String, byte[]>> images = new ArrayList<>();
 
     public RpcServer(Path seed) throws IOException {
         data = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
@@ -52,6 +57,14 @@ public final class RpcServer {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
+            }
+        });
+        server.createContext("/images/", exchange -> {
+            Map.Entry<String, byte[]> image = images.get(Integer.parseInt(exchange.getRequestURI().getPath().substring("/images/".length())));
+            exchange.getResponseHeaders().add("Content-Type", image.getKey());
+            exchange.sendResponseHeaders(200, image.getValue().length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image.getValue());
             }
         });
         server.start();
@@ -94,6 +107,59 @@ public final class RpcServer {
             case "notifications.fetchPage":
                 JsonElement from = params.get(0);
                 return page(data.getAsJsonArray("notifications").asList(), from.isJsonNull() ? 0 : Integer.parseInt(from.getAsString()), PAGE_SIZE, "");
+            // the activity stream and its posts
+            case "timeline.fetch":
+                return timeline(params.get(0).getAsJsonObject().get("linkedToId").getAsString(), null);
+            case "timeline.fetchPage":
+                String after = params.get(0).getAsString();
+                return timeline(after.substring(0, after.lastIndexOf(':')), after.substring(after.lastIndexOf(':') + 1));
+            case "timeline.createPost":
+                return createPost(params.get(0).getAsJsonObject());
+            case "timeline.like":
+            case "timeline.unlike":
+                JsonObject liked = find(posts(), params.get(0).getAsJsonObject().get("postId").getAsString());
+                boolean like = method.equals("timeline.like");
+                if (liked.get("liked").getAsBoolean() == like) throw new RpcFault(-32602, like ? "Already liked" : "Not liked");
+                liked.addProperty("liked", like);
+                liked.addProperty("likesCount", liked.get("likesCount").getAsInt() + (like ? 1 : -1));
+                return JsonNull.INSTANCE;
+            case "timeline.complain":
+                find(posts(), params.get(0).getAsJsonObject().get("postId").getAsString()).addProperty("complained", true);
+                return JsonNull.INSTANCE;
+            case "timeline.remove":
+                find(posts(), params.get(0).getAsJsonObject().get("postId").getAsString()).getAsJsonObject("hidden").addProperty("status", true);
+                return JsonNull.INSTANCE;
+            case "timeline.edit":
+                JsonObject edit = params.get(0).getAsJsonObject();
+                JsonObject edited = revise(find(posts(), edit.get("id").getAsString()), edit);
+                edited.add("attachments", edit.get("attachments"));
+                return idAndRev(edited);
+            case "timeline.reply":
+                JsonObject reply = params.get(0).getAsJsonObject();
+                JsonArray replies = find(posts(), reply.get("postId").getAsString()).getAsJsonArray("replies");
+                JsonObject added = new JsonObject();
+                added.addProperty("id", "r" + (replies().size() + 1));
+                added.addProperty("rev", 1);
+                added.add("text", reply.get("text"));
+                replies.add(added);
+                return idAndRev(added);
+            case "timeline.editReply":
+                JsonObject replyEdit = params.get(0).getAsJsonObject();
+                return idAndRev(revise(find(replies(), replyEdit.get("id").getAsString()), replyEdit));
+            case "timeline.postThread":
+                return find(posts(), params.get(0).getAsString());
+            case "timeline.photoThread":
+                JsonObject thread = find(posts(), params.get(0).getAsString());
+                if (thread.getAsJsonArray("attachments").asList().stream()
+                        .noneMatch(a -> a.getAsJsonObject().get("type").getAsString().equals("photo"))) {
+                    throw new RpcFault(-32602, "Not a photo post: " + thread.get("id").getAsString());
+                }
+                return thread;
+            case "images.upload":
+                images.add(Map.entry(params.get(0).getAsString(), Base64.getDecoder().decode(params.get(1).getAsString())));
+                JsonObject uploaded = new JsonObject();
+                uploaded.addProperty("uploadedImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/images/" + (images.size() - 1));
+                return uploaded;
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
@@ -137,6 +203,71 @@ public final class RpcServer {
         page.add("nextPageCursor", to < items.size() ? gson.toJsonTree(cursorPrefix + to) : JsonNull.INSTANCE);
         page.addProperty("totalCount", items.size());
         return page;
+    }
+
+    private JsonArray posts() {
+        return data.getAsJsonArray("timeline");
+    }
+
+    private List<JsonElement> replies() {
+        return posts().asList().stream().flatMap(post -> post.getAsJsonObject().getAsJsonArray("replies").asList().stream())
+                .collect(Collectors.toList());
+    }
+
+    private static JsonObject find(Iterable<JsonElement> items, String id) {
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject();
+        }
+        throw new RpcFault(-32602, "Unknown id: " + id);
+    }
+
+    /** A page of the posts that a stream shows (its own and those crossposted to it), newest first, after the given post. */
+    private JsonObject timeline(String linkedToId, String after) {
+        List<JsonElement> all = posts().asList();
+        JsonPrimitive stream = new JsonPrimitive(linkedToId);
+        List<JsonElement> shown = all.subList(after == null ? 0 : all.indexOf(find(all, after)) + 1, all.size()).stream()
+                .filter(post -> !post.getAsJsonObject().getAsJsonObject("hidden").get("status").getAsBoolean()
+                        && (stream.equals(post.getAsJsonObject().get("linkedToId")) || post.getAsJsonObject().getAsJsonArray("crossposts").contains(stream)))
+                .collect(Collectors.toList());
+        JsonObject page = page(shown, 0, PAGE_SIZE, "");
+        // the cursor names the last post of the page, so that new posts don't shift the next page
+        if (page.get("hasNext").getAsBoolean()) {
+            page.addProperty("nextPageCursor", linkedToId + ":" + shown.get(PAGE_SIZE - 1).getAsJsonObject().get("id").getAsString());
+        }
+        return page;
+    }
+
+    private JsonObject createPost(JsonObject params) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "p" + (posts().size() + 1));
+        post.addProperty("rev", 1);
+        for (String field : new String[] {"text", "attachments", "linkedToId", "crossposts"}) post.add(field, params.get(field));
+        post.addProperty("likesCount", 0);
+        post.addProperty("liked", false);
+        post.addProperty("complained", false);
+        post.add("replies", new JsonArray());
+        post.add("hidden", JsonParser.parseString("{\"status\":false}"));
+        posts().asList().add(0, post);
+        JsonObject created = new JsonObject();
+        created.add("id", post.get("id"));
+        created.add("revision", post.get("rev"));
+        return created;
+    }
+
+    /** The item with the edit's text at the next revision; an edit made at another revision than the item's is refused. */
+    private static JsonObject revise(JsonObject item, JsonObject edit) {
+        int rev = item.get("rev").getAsInt();
+        if (rev != edit.get("rev").getAsInt()) throw new RpcFault(-32000, "Edited meanwhile: " + item.get("id").getAsString());
+        item.add("text", edit.get("text"));
+        item.addProperty("rev", rev + 1);
+        return item;
+    }
+
+    private static JsonObject idAndRev(JsonObject item) {
+        JsonObject result = new JsonObject();
+        result.add("id", item.get("id"));
+        result.add("rev", item.get("rev"));
+        return result;
     }
 
     private static final class RpcFault extends RuntimeException {

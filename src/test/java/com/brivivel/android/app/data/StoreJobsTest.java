@@ -60,7 +60,7 @@ public class StoreJobsTest {
         return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) Thread.sleep(50);
         assertTrue(condition.getAsBoolean());
     }
@@ -86,7 +86,7 @@ public class StoreJobsTest {
         await(() -> component.appStageStore.getState().configs().appConfig() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("3", ((AppStageConfig) component.persister.load(StorageKeys.APP_STAGE_CONFIG)).revision());
-        Store<AppStageState> restarted = StoreModule.appStageStore(StoreModule.appStageEpics(component.persister, component.rpcApi));
+        Store<AppStageState> restarted = StoreModule.appStageStore(StoreModule.appStageEpics(component.persister, component.rpcApi, component.imageUploader));
         await(() -> restarted.getState().configs().appConfig() != null);
         assertEquals("3", restarted.getState().configs().appConfig().revision());
     }
@@ -174,7 +174,7 @@ public class StoreJobsTest {
     @Test
     public void allEpicsRunOnOneActionStreamAndKotlinActionsAreWrapped() throws Exception {
         DaggerAppComponent component = component();
-        Set<AppStageEpic> epics = StoreModule.appStageEpics(component.persister, component.rpcApi);
+        Set<AppStageEpic> epics = StoreModule.appStageEpics(component.persister, component.rpcApi, component.imageUploader);
         epics.add((actions, cursor) -> actions.filter(action -> KotlinActionKt.isKotlinAction(action) && action.values[0] instanceof Ping)
                 .map(ping -> AppSettings.actions.reload()));
         Store<AppStageState> store = StoreModule.appStageStore(epics);

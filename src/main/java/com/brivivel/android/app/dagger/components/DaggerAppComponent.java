@@ -16,6 +16,7 @@ import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.images.ImageUploader;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 
@@ -32,6 +33,7 @@ public final class DaggerAppComponent {
     public final Persister persister;
     public final KeenHelper keenHelper;
     public final RpcApi rpcApi;
+    public final ImageUploader imageUploader;
     public final Store<AppStageState> appStageStore;
     public final Store<GlobalAppState> globalStore;
     public final AppConfigsProvider appConfigsProvider;
@@ -45,7 +47,8 @@ public final class DaggerAppComponent {
         this.keenHelper = new KeenHelper(application.getString(R.string.builder_app_id));
         keenHelper.persister = persister;
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
-        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi));
+        this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
+        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi, imageUploader));
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);

@@ -1,13 +1,23 @@
 package com.brivivel.android.app.dagger.modules;
 
+import com.brivivel.android.app.data.tornezo.ActivityStreamEpics;
+import com.brivivel.android.app.data.tornezo.AddLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.ComplainAppStageEpic;
+import com.brivivel.android.app.data.tornezo.EditAppStageEpic;
+import com.brivivel.android.app.data.tornezo.EditReplyAppStageEpic;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.data.tornezo.HidePostAppStageEpic;
 import com.brivivel.android.app.data.tornezo.Leaderboard;
+import com.brivivel.android.app.data.tornezo.ReloadAppStageEpic;
+import com.brivivel.android.app.data.tornezo.RemoveLikeAppStageEpic;
+import com.brivivel.android.app.data.tornezo.ReplyAppStageEpic;
 import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.images.ImageUploader;
 import com.yheriatovych.tornezo.Middleware;
 import com.yheriatovych.tornezo.Store;
 import com.yheriatovych.tornezo.observable.EpicMiddleware;
@@ -44,7 +54,7 @@ public final class StoreModule {
     private StoreModule() {
     }
 
-    public static Set<AppStageEpic> appStageEpics(Persister persister, RpcApi rpcApi) {
+    public static Set<AppStageEpic> appStageEpics(Persister persister, RpcApi rpcApi, ImageUploader imageUploader) {
         Set<AppStageEpic> epics = new LinkedHashSet<>();
         epics.add(new AppConfigCacheEpic(persister));
         epics.add(new StageConfigCacheEpic(persister));
@@ -59,6 +69,19 @@ public final class StoreModule {
         epics.add((actions, cursor) -> EpicUtils.grabActionByPrefix("NAVIGATION_ITEM_SELECTED", actions)
                 .doOnNext(new NavigationItemCacheWriter(persister))
                 .switchMap(ActionEmptyMapper.INSTANCE));
+        // the activity stream and its posts
+        epics.add(ActivityStreamEpics.INSTANCE.createPost(rpcApi, imageUploader));
+        epics.add(ActivityStreamEpics.INSTANCE.loadMore(rpcApi));
+        epics.add(ActivityStreamEpics.INSTANCE.reload(rpcApi));
+        epics.add(ActivityStreamEpics.INSTANCE.postUpdated());
+        epics.add(new AddLikeAppStageEpic(rpcApi));
+        epics.add(new RemoveLikeAppStageEpic(rpcApi));
+        epics.add(new ComplainAppStageEpic(rpcApi));
+        epics.add(new HidePostAppStageEpic(rpcApi));
+        epics.add(new EditAppStageEpic(rpcApi));
+        epics.add(new ReplyAppStageEpic(rpcApi));
+        epics.add(new EditReplyAppStageEpic(rpcApi));
+        epics.add(new ReloadAppStageEpic(rpcApi));
         return epics;
     }
 

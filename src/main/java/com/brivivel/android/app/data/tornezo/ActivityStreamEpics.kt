@@ -9,7 +9,6 @@ import com.brivivel.android.app.model.timeline.attachment.firstPhoto
 import com.brivivel.android.app.model.timeline.posts.CreatePostParams
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.brivivel.android.app.utils.images.ImageUploader
-import i.a.u50.c1.h_2
 import rx.Observable
 import rx.Single
 
@@ -33,12 +32,12 @@ object ActivityStreamEpics {
                         // Only the first photo is uploaded. The attachments sent are
                         // filterMentions() plus one PhotoAttachment with the uploaded URL and the
                         // original dimensions. With no photo, the attachments go out unchanged.
-                        h_2.M3(imageUploader.upload(Uri.parse(mainPhoto.url))
+                        imageUploader.upload(Uri.parse(mainPhoto.url))
                             .map { (uploadedUrl) ->
                                 attachments
                                     .filterMentions()
                                     .plus(PhotoAttachment(url = uploadedUrl, dimensions = mainPhoto.dimensions))
-                            })
+                            }.toSingle()
                     }
                     .flatMap { ro ->
                         rpcApi.createPost(CreatePostParams(

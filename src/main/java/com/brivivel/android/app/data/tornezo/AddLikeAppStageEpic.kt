@@ -12,5 +12,5 @@ class AddLikeAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.AddLike.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(AddLikeActions(cursor, rpcApi))
+        .flatMap(AddLikeActions(cursor, rpcApi))
 }

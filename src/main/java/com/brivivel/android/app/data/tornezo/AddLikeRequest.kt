@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -13,6 +12,6 @@ class AddLikeRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.AddL
      */
     override fun call(it: ActivityPostAction.AddLike): Observable<out Any> =
         rpcApi.likePost(PostUpdateParams(it.postId))
-            .a(m_2(ActivityPostAction.LikeUpdated(it.postId)))
-            .S(AddLikeFailure(it))
+            .andThen(Observable.just<ActivityPostAction>(ActivityPostAction.LikeUpdated(it.postId)))
+            .onErrorResumeNext(AddLikeFailure(it))
 }

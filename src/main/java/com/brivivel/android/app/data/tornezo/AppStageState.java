@@ -9,17 +9,23 @@ public final class AppStageState {
     private final HubSettings settings;
     private final Attendees attendees;
     private final Leaderboard leaderboard;
+    private final ActivityStreamState activityStream;
+    private final ActivityPostState activityPost;
 
-    public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard) {
+    public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
+                         ActivityStreamState activityStream, ActivityPostState activityPost) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
         this.leaderboard = leaderboard;
+        this.activityStream = activityStream;
+        this.activityPost = activityPost;
     }
 
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
-                Leaderboard.empty());
+                Leaderboard.empty(),
+                new ActivityStreamState(), new ActivityPostState());
     }
 
     public AppConfigs configs() {
@@ -38,13 +44,25 @@ public final class AppStageState {
         return leaderboard;
     }
 
+    public ActivityStreamState activityStream() {
+        return activityStream;
+    }
+
+    public ActivityPostState activityPost() {
+        return activityPost;
+    }
+
     public static final Reducer<AppStageState> reducer = (state, action) -> {
         AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
         Attendees attendees = Attendees.reducer.reduce(state.attendees, action);
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
+        ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
+        ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
-                ? state : new AppStageState(configs, settings, attendees, leaderboard);
+                && activityStream == state.activityStream && activityPost == state.activityPost
+                ? state : new AppStageState(configs, settings, attendees, leaderboard,
+                        activityStream, activityPost);
     };
 }

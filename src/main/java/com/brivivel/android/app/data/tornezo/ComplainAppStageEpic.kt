@@ -12,5 +12,5 @@ class ComplainAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.Complain.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(ComplainActions(cursor, rpcApi))
+        .flatMap(ComplainActions(cursor, rpcApi))
 }

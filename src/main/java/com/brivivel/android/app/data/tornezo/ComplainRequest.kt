@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -13,6 +12,6 @@ class ComplainRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.Com
      */
     override fun call(it: ActivityPostAction.Complain): Observable<out Any> =
         rpcApi.complainOnPost(PostUpdateParams(it.postId))
-            .a(m_2(ActivityPostAction.Complained(it.postId)))
-            .S(ComplainFailure(it))
+            .andThen(Observable.just<ActivityPostAction>(ActivityPostAction.Complained(it.postId)))
+            .onErrorResumeNext(ComplainFailure(it))
 }

@@ -12,5 +12,5 @@ class EditAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.Edit.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(EditActions(cursor, rpcApi))
+        .flatMap(EditActions(cursor, rpcApi))
 }

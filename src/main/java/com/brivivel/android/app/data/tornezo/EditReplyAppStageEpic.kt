@@ -12,5 +12,5 @@ class EditReplyAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.EditReply.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(EditReplyActions(cursor, rpcApi))
+        .flatMap(EditReplyActions(cursor, rpcApi))
 }

@@ -14,7 +14,7 @@ class EditReplyRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.Ed
     override fun call(it: ActivityPostAction.EditReply): Observable<out Any> =
         it.reply.let { reply ->
             rpcApi.editReplyToPost(EditReplyParams(reply.id, reply.rev, it.newText))
-                .e(EditReplyResponseMapper(it, reply))
-                .S(EditReplyFailure(it))
+                .flatMapObservable(EditReplyResponseMapper(it, reply))
+                .onErrorResumeNext(EditReplyFailure(it))
         }
 }

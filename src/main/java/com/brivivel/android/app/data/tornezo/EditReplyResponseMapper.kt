@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostReply
 import com.brivivel.android.app.model.timeline.posts.PostReplyResponse
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -17,7 +16,7 @@ class EditReplyResponseMapper(
      * ReplyEdited also carries the action's postId, because the reply alone is not tied to a post
      * here.
      */
-    override fun call(response: PostReplyResponse): Observable<out ActivityPostAction> = m_2(
+    override fun call(response: PostReplyResponse): Observable<out ActivityPostAction> = Observable.just(
         ActivityPostAction.ReplyEdited(
             action.postId,
             reply.copy(

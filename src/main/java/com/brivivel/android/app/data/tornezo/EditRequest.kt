@@ -16,7 +16,7 @@ class EditRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.Edit, O
             .copy(text = edit.newText, attachments = edit.newAttachments)
             .let { post ->
                 rpcApi.editPost(EditPostParams(post.id, post.rev, post.text!!, post.attachments))
-                    .e(EditResponseMapper(post))
-                    .S(EditFailure(edit))
+                    .flatMapObservable(EditResponseMapper(post))
+                    .onErrorResumeNext(EditFailure(edit))
             }
 }

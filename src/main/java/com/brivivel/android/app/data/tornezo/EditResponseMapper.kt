@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.EditPostResponse
 import com.brivivel.android.app.model.timeline.posts.PostDetails
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -16,7 +15,7 @@ class EditResponseMapper(
      * For example, if rev 3 is sent and the response has rev 4, Edited holds the edited post with
      * rev 4.
      */
-    override fun call(response: EditPostResponse): Observable<out ActivityPostAction> = m_2(
+    override fun call(response: EditPostResponse): Observable<out ActivityPostAction> = Observable.just(
         ActivityPostAction.Edited(post.copy(rev = response.rev))
     )
 }

@@ -12,5 +12,5 @@ class HidePostAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.Hide.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(HidePostActions(cursor, rpcApi))
+        .flatMap(HidePostActions(cursor, rpcApi))
 }

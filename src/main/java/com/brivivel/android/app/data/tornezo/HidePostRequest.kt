@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -14,6 +13,6 @@ class HidePostRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.Hid
      */
     override fun call(it: ActivityPostAction.Hide): Observable<out Any> =
         rpcApi.removePost(PostUpdateParams(it.postId))
-            .a(m_2(ActivityPostAction.Hidden(it.postId)))
-            .S(HidePostFailure(it))
+            .andThen(Observable.just<ActivityPostAction>(ActivityPostAction.Hidden(it.postId)))
+            .onErrorResumeNext(HidePostFailure(it))
 }

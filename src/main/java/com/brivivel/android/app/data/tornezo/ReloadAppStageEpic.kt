@@ -12,5 +12,5 @@ class ReloadAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.Reload.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(ReloadActions(cursor, rpcApi))
+        .flatMap(ReloadActions(cursor, rpcApi))
 }

@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.TimelineDetails
 import com.brivivel.android.app.model.timeline.posts.PostDetails
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -16,9 +15,9 @@ object ReloadDetailsMapper : Func1<TimelineDetails, Observable<out ActivityPostA
      */
     override fun call(details: TimelineDetails): Observable<out ActivityPostAction> =
         if (details.hidden.status()) {
-            m_2(ActivityPostAction.Hidden(details.id))
+            Observable.just(ActivityPostAction.Hidden(details.id))
         } else {
             PostDetails.create(details)
-                .let { m_2(ActivityPostAction.Reloaded(it)) }
+                .let { Observable.just(ActivityPostAction.Reloaded(it)) }
         }
 }

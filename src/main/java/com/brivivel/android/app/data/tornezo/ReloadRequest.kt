@@ -16,6 +16,6 @@ class ReloadRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.Reloa
         } else {
             rpcApi.fetchTimelinePostThread(it.postId)
         })
-            .e(ReloadDetailsMapper)
-            .S(ReloadFailure(it))
+            .flatMapObservable(ReloadDetailsMapper)
+            .onErrorResumeNext(ReloadFailure(it))
 }

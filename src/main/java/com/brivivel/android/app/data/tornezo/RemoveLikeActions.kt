@@ -5,8 +5,6 @@ import com.brivivel.android.app.data.tornezo.meta.isKotlinAction
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.yheriatovych.tornezo.Action
 import com.yheriatovych.tornezo.Cursor
-import q.y.a.f_2
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -15,15 +13,15 @@ class RemoveLikeActions(
     private val rpcApi: RpcApi) : Func1<Action, Observable<*>> {
 
     /**
-     * Only an action flagged isKotlinAction is inspected, and only element 0 of b_5; anything that
-     * is not RemoveLike, including null, falls back to f_2.l.
+     * Only an action flagged isKotlinAction is inspected, and only element 0 of values; anything that
+     * is not RemoveLike, including null, falls back to Observable.empty().
      */
-    override fun call(action: Action): Observable<*> = (action.b_5.takeIf { action.isKotlinAction }?.get(0) as? ActivityPostAction.RemoveLike)
+    override fun call(action: Action): Observable<*> = (action.values.takeIf { action.isKotlinAction }?.get(0) as? ActivityPostAction.RemoveLike)
         ?.let {
             // The matched RemoveLike goes to RemoveLikeRequest, then KotlinActionMapper.
-            m_2(it)
-                .h0(RemoveLikeRequest(rpcApi))
-                .J(KotlinActionMapper)
+            Observable.just(it)
+                .switchMap(RemoveLikeRequest(rpcApi))
+                .map(KotlinActionMapper)
         }
-        ?: f_2.l
+        ?: Observable.empty<Any>()
 }

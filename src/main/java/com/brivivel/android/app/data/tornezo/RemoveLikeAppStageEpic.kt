@@ -12,5 +12,5 @@ class RemoveLikeAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.RemoveLike.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(RemoveLikeActions(cursor, rpcApi))
+        .flatMap(RemoveLikeActions(cursor, rpcApi))
 }

@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -14,6 +13,6 @@ class RemoveLikeRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.R
      */
     override fun call(it: ActivityPostAction.RemoveLike): Observable<out Any> =
         rpcApi.unlikePost(PostUpdateParams(it.postId))
-            .a(m_2(ActivityPostAction.LikeUpdated(it.postId)))
-            .S(RemoveLikeFailure(it))
+            .andThen(Observable.just<ActivityPostAction>(ActivityPostAction.LikeUpdated(it.postId)))
+            .onErrorResumeNext(RemoveLikeFailure(it))
 }

@@ -12,5 +12,5 @@ class ReplyAppStageEpic(private val rpcApi: RpcApi) : AppStageEpic {
      * ActivityPostAction.AddReply.
      */
     override fun run(actions: Observable<Action>, cursor: Cursor<AppStageState>) = actions
-        .A(ReplyActions(cursor, rpcApi))
+        .flatMap(ReplyActions(cursor, rpcApi))
 }

@@ -14,7 +14,7 @@ class ReplyRequest(private val rpcApi: RpcApi) : Func1<ActivityPostAction.AddRep
         it.reply
             .let { reply ->
                 rpcApi.replyToPost(PostReplyParams(it.postId, reply.text))
-                    .e(ReplyResponseMapper(it, reply))
-                    .S(ReplyFailure(it))
+                    .flatMapObservable(ReplyResponseMapper(it, reply))
+                    .onErrorResumeNext(ReplyFailure(it))
             }
 }

@@ -2,7 +2,6 @@ package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.model.timeline.posts.PostReply
 import com.brivivel.android.app.model.timeline.posts.PostReplyResponse
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -16,7 +15,7 @@ class ReplyResponseMapper(
     /**
      * ReplyAdded carries both the reply as sent and its copy with the server's id and rev.
      */
-    override fun call(response: PostReplyResponse): Observable<out ActivityPostAction> = m_2(
+    override fun call(response: PostReplyResponse): Observable<out ActivityPostAction> = Observable.just(
         ActivityPostAction.ReplyAdded(action.postId, reply, reply.copy(id = response.id, rev = response.rev))
     )
 }

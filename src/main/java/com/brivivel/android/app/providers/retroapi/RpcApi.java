@@ -9,6 +9,18 @@ import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
 import com.brivivel.android.app.model.settings.HubSettings;
+import com.brivivel.android.app.model.timeline.TimelineConfig;
+import com.brivivel.android.app.model.timeline.TimelineDetails;
+import com.brivivel.android.app.model.timeline.posts.CreatePostParams;
+import com.brivivel.android.app.model.timeline.posts.CreatePostResponse;
+import com.brivivel.android.app.model.timeline.posts.EditPostParams;
+import com.brivivel.android.app.model.timeline.posts.EditPostResponse;
+import com.brivivel.android.app.model.timeline.posts.EditReplyParams;
+import com.brivivel.android.app.model.timeline.posts.PostDetails;
+import com.brivivel.android.app.model.timeline.posts.PostReplyParams;
+import com.brivivel.android.app.model.timeline.posts.PostReplyResponse;
+import com.brivivel.android.app.model.timeline.posts.PostUpdateParams;
+import com.brivivel.android.app.utils.images.ImageUploadResult;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
 import com.google.gson.Gson;
@@ -81,6 +93,61 @@ public class RpcApi {
 
     public Completable eventCheckout(String eventId) {
         return single(Object.class, "events.checkout", eventId).toCompletable();
+    }
+
+    // the activity stream and its posts
+
+    public Single<PaginatedListResponse<PostDetails>> timelineInitialFetch(TimelineConfig config) {
+        return single(new TypeToken<PaginatedListResponse<PostDetails>>() { }.getType(), "timeline.fetch", config);
+    }
+
+    public Single<PaginatedListResponse<PostDetails>> timelineFetchPage(String cursor) {
+        return single(new TypeToken<PaginatedListResponse<PostDetails>>() { }.getType(), "timeline.fetchPage", cursor);
+    }
+
+    public Single<CreatePostResponse> createPost(CreatePostParams params) {
+        return single(CreatePostResponse.class, "timeline.createPost", params);
+    }
+
+    public Completable likePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.like", params).toCompletable();
+    }
+
+    public Completable unlikePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.unlike", params).toCompletable();
+    }
+
+    public Completable complainOnPost(PostUpdateParams params) {
+        return single(Object.class, "timeline.complain", params).toCompletable();
+    }
+
+    public Completable removePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.remove", params).toCompletable();
+    }
+
+    public Single<EditPostResponse> editPost(EditPostParams params) {
+        return single(EditPostResponse.class, "timeline.edit", params);
+    }
+
+    public Single<PostReplyResponse> replyToPost(PostReplyParams params) {
+        return single(PostReplyResponse.class, "timeline.reply", params);
+    }
+
+    public Single<PostReplyResponse> editReplyToPost(EditReplyParams params) {
+        return single(PostReplyResponse.class, "timeline.editReply", params);
+    }
+
+    public Single<TimelineDetails> fetchTimelinePostThread(String postId) {
+        return single(TimelineDetails.class, "timeline.postThread", postId);
+    }
+
+    public Single<TimelineDetails> fetchTimelinePhotoThread(String postId) {
+        return single(TimelineDetails.class, "timeline.photoThread", postId);
+    }
+
+    /** An image, in base64, to the platform's image store. */
+    public Single<ImageUploadResult> uploadImage(String mimeType, String data) {
+        return single(ImageUploadResult.class, "images.upload", mimeType, data);
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -1,0 +1,209 @@
+package com.brivivel.android.app.data
+
+import android.net.Uri
+import com.brivivel.android.app.BaseBrivivelApplication
+import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.data.StoreJobsTest.await
+import com.brivivel.android.app.data.tornezo.ActivityPostAction
+import com.brivivel.android.app.data.tornezo.ActivityPostStatus
+import com.brivivel.android.app.data.tornezo.ActivityStreamAction
+import com.brivivel.android.app.model.timeline.attachment.Dimensions
+import com.brivivel.android.app.model.timeline.attachment.MentionAttachment
+import com.brivivel.android.app.model.timeline.attachment.PhotoAttachment
+import com.brivivel.android.app.model.timeline.attachment.firstPhoto
+import com.brivivel.android.app.model.timeline.posts.CreatePostParams
+import com.brivivel.android.app.model.timeline.posts.PostDetails
+import com.brivivel.android.app.model.timeline.posts.PostReply
+import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
+import com.brivivel.android.app.rpc.JsonRpcException
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.URL
+
+/**
+ * The activity stream's jobs through the app's store, epics and RpcApi, against the back-end
+ * stand-in. Each test works on streams and posts of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActivityStreamJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIns() = StandIns.start()
+    }
+
+    private val component = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component
+    private val store = component.appStageStore
+    private val stream get() = store.state.activityStream()
+    private val post get() = store.state.activityPost()
+
+    /** A post made on the server, as another attendee makes it. */
+    private fun serverPost(streamId: String, text: String) =
+        component.rpcApi.createPost(CreatePostParams(text, emptyList(), emptyList(), streamId)).toBlocking().value().id
+
+    private fun thread(postId: String) = component.rpcApi.fetchTimelinePostThread(postId).toBlocking().value()
+
+    private fun showStream(streamId: String, forceClear: Boolean = true) {
+        store.dispatch(ActivityStreamAction.Reload(streamId, forceClear))
+        await { stream.sessionId == streamId }
+    }
+
+    private fun open(postId: String, hasImage: Boolean = false) {
+        store.dispatch(ActivityPostAction.Reload(postId, hasImage))
+        await { post.postDetails?.id == postId }
+    }
+
+    @Test
+    fun createPostShowsItAtOnceAndSendsItWithTheFirstPhotoUploadedAndTheMentions() {
+        showStream("s2")
+        val image = byteArrayOf(7, 1, 2, 3)
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(image) }
+        val draft = PostDetails(text = "Our booth", linkedToId = "s2", attachments = listOf(
+            MentionAttachment("a2"), PhotoAttachment(Uri.fromFile(photo).toString(), Dimensions(4, 3)),
+            PhotoAttachment("file:///second.png", null)))
+        store.dispatch(ActivityStreamAction.CreatePost(draft, listOf("s3")))
+        assertEquals(listOf(draft), stream.posts)
+        await { stream.posts[0].id.isNotEmpty() }
+        val created = thread(stream.posts[0].id)
+        assertEquals(draft.copy(id = created.id, rev = 1), stream.posts[0])
+        assertEquals(MentionAttachment("a2"), created.attachments[0])
+        val uploaded = created.attachments.firstPhoto()!!
+        assertEquals(2, created.attachments.size)
+        assertEquals(Dimensions(4, 3), uploaded.dimensions)
+        assertArrayEquals(image, URL(uploaded.url).readBytes())
+        // crossposted, it is in the other stream too
+        showStream("s3")
+        assertEquals(listOf(created.id), stream.posts.map { it.id })
+    }
+
+    @Test
+    fun streamLoadsPageByPageAndAReloadKeepsOrClearsWhatIsLoaded() {
+        val (a, b, c) = listOf("A", "B", "C").map { serverPost("s5", it) }
+        showStream("s5")
+        assertEquals(listOf(c, b), stream.posts.map { it.id })
+        store.dispatch(ActivityStreamAction.LoadMore("s5"))
+        await { stream.posts.size == 3 }
+        assertEquals(listOf(c, b, a), stream.posts.map { it.id })
+        assertNull(stream.nextCursor)
+        val d = serverPost("s5", "D")
+        showStream("s5", forceClear = false)
+        await { stream.posts.size == 4 }
+        assertEquals(listOf(d, c, b, a), stream.posts.map { it.id })
+        store.dispatch(ActivityStreamAction.Reload("s5", true))
+        await { stream.posts.size == 2 }
+        assertEquals(listOf(d, c), stream.posts.map { it.id })
+        // the next page starts after the last post shown, though a post was added before it
+        serverPost("s5", "E")
+        store.dispatch(ActivityStreamAction.LoadMore("s5"))
+        await { stream.posts.size == 4 }
+        assertEquals(listOf(d, c, b, a), stream.posts.map { it.id })
+    }
+
+    @Test
+    fun likeAndUnlikeCount() {
+        val id = serverPost("s6", "Like me")
+        open(id)
+        store.dispatch(ActivityPostAction.AddLike(id))
+        await { post.postDetails!!.liked }
+        assertEquals(1, post.postDetails!!.likesCount)
+        assertEquals(1, thread(id).likesCount)
+        store.dispatch(ActivityPostAction.RemoveLike(id))
+        await { !post.postDetails!!.liked }
+        assertEquals(0, post.postDetails!!.likesCount)
+        assertEquals(0, thread(id).likesCount)
+    }
+
+    @Test
+    fun complainThenHideTakesThePostOutOfTheStream() {
+        val id = serverPost("s7", "Buy my stuff")
+        showStream("s7")
+        open(id)
+        store.dispatch(ActivityPostAction.Complain(id))
+        await { post.postDetails!!.complained }
+        assertTrue(thread(id).complained)
+        store.dispatch(ActivityPostAction.Hide(id))
+        assertTrue(post.viewState.hiding)
+        assertEquals(setOf(id), stream.hiding)
+        await { post.status == ActivityPostStatus.Hidden }
+        assertEquals(emptyList<PostDetails>(), stream.posts)
+        assertEquals(emptySet<String>(), stream.hiding)
+        showStream("s7")
+        assertEquals(emptyList<PostDetails>(), stream.posts)
+    }
+
+    @Test
+    fun editAPostReplyToItAndEditTheReply() {
+        val id = serverPost("s8", "Frist")
+        open(id)
+        store.dispatch(ActivityPostAction.Edit(post.postDetails!!, "First", emptyList()))
+        await { post.postDetails!!.rev == 2 }
+        assertEquals("First", post.postDetails!!.text)
+        store.dispatch(ActivityPostAction.AddReply(id, PostReply(text = "Me too")))
+        await { post.postDetails!!.replies.isNotEmpty() }
+        val reply = post.postDetails!!.replies[0]
+        store.dispatch(ActivityPostAction.EditReply(id, reply, "Me too!"))
+        await { post.postDetails!!.replies[0].rev == 2 }
+        assertEquals(listOf(reply.copy(rev = 2, text = "Me too!")), post.postDetails!!.replies)
+        assertEquals(thread(id).let { it.text to it.replies }, "First" to post.postDetails!!.replies)
+    }
+
+    @Test
+    fun reloadAPhotoOrTextThreadAndDropAHiddenOne() {
+        open("p3", hasImage = true)
+        assertEquals("https://images.example/keynote.png", post.postDetails!!.attachments.firstPhoto()!!.url)
+        assertEquals(listOf(PostReply("r1", 1, "Thank you!")), post.postDetails!!.replies)
+        open("p2")
+        assertEquals("Coffee is served in the hall", post.postDetails!!.text)
+        val id = serverPost("s9", "Soon hidden")
+        showStream("s9")
+        open(id)
+        component.rpcApi.removePost(PostUpdateParams(id)).await()
+        store.dispatch(ActivityPostAction.Reload(id, false))
+        await { post.status == ActivityPostStatus.Hidden }
+        assertEquals(emptyList<PostDetails>(), stream.posts)
+    }
+
+    @Test
+    fun aPostChangedInItsViewIsCopiedIntoItsOwnStreamOnly() {
+        showStream("ev1")
+        val before = stream.posts
+        open("p4")
+        store.dispatch(ActivityPostAction.AddReply("p4", PostReply(text = "When?")))
+        await { post.postDetails!!.replies.isNotEmpty() }
+        assertEquals(before, stream.posts)
+        open("p2")
+        store.dispatch(ActivityPostAction.AddLike("p2"))
+        await { stream.posts[1].liked }
+        assertEquals(post.postDetails, stream.posts[1])
+        store.dispatch(ActivityPostAction.RemoveLike("p2"))
+        await { !stream.posts[1].liked }
+    }
+
+    @Test
+    fun aFailedRequestIsInTheState() {
+        open("p1")
+        val stale = ActivityPostAction.Edit(post.postDetails!!.copy(rev = 0), "Welcome!", emptyList())
+        store.dispatch(stale)
+        await { post.status is ActivityPostStatus.Failed }
+        assertEquals(stale, (post.status as ActivityPostStatus.Failed).action)
+        assertTrue((post.status as ActivityPostStatus.Failed).error is JsonRpcException)
+        val notAPhoto = ActivityPostAction.Reload("p1", true)
+        store.dispatch(notAPhoto)
+        await { (post.status as? ActivityPostStatus.Failed)?.action == notAPhoto }
+        // a post whose photo can't be read is taken back out of the stream
+        showStream("s10")
+        val draft = PostDetails(text = "Lost", linkedToId = "s10", attachments = listOf(PhotoAttachment("file:///missing.png", null)))
+        store.dispatch(ActivityStreamAction.CreatePost(draft, emptyList()))
+        await { stream.error != null }
+        assertEquals(emptyList<PostDetails>(), stream.posts)
+    }
+}
