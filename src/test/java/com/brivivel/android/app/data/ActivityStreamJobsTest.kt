@@ -1,6 +1,14 @@
 package com.brivivel.android.app.data
 
 import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.MainActivity
+import com.brivivel.android.app.fragments.timeline.TimelineFragment
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.data.StoreJobsTest.await
@@ -23,8 +31,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
@@ -205,5 +215,23 @@ class ActivityStreamJobsTest {
         store.dispatch(ActivityStreamAction.CreatePost(draft, emptyList()))
         await { stream.error != null }
         assertEquals(emptyList<PostDetails>(), stream.posts)
+    }
+
+    @Test
+    fun timelineScreenListsThePostsAndActsOnTheOneOpened() {
+        serverPost("s12", "Hello")
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        activity.switchContent(TimelineFragment.newInstance("s12"))
+        val posts = { shadowOf(Looper.getMainLooper()).idle(); activity.findViewById<LinearLayout>(R.id.posts) }
+        val line = { index: Int -> (posts().getChildAt(index) as TextView).text.toString() }
+        await { posts().childCount == 1 }
+        activity.findViewById<EditText>(R.id.post_text).setText("Hi all")
+        activity.findViewById<TextView>(R.id.post_button).performClick()
+        await { posts().childCount == 2 && stream.posts[0].id.isNotEmpty() }
+        assertEquals("Hi all (0 likes, 0 replies)", line(0))
+        posts().getChildAt(1).performClick()
+        await { posts().childCount == 3 }
+        (posts().getChildAt(2) as ViewGroup).getChildAt(0).performClick()
+        await { line(1) == "Hello (1 likes, 0 replies)" }
     }
 }
