@@ -15,6 +15,7 @@ import com.brivivel.android.app.data.StoreJobsTest.await
 import com.brivivel.android.app.data.tornezo.ActivityPostAction
 import com.brivivel.android.app.data.tornezo.ActivityPostStatus
 import com.brivivel.android.app.data.tornezo.ActivityStreamAction
+import com.brivivel.android.app.model.timeline.TimelineConfig
 import com.brivivel.android.app.model.timeline.attachment.Dimensions
 import com.brivivel.android.app.model.timeline.attachment.MentionAttachment
 import com.brivivel.android.app.model.timeline.attachment.PhotoAttachment
@@ -146,8 +147,7 @@ class ActivityStreamJobsTest {
         await { post.status == ActivityPostStatus.Hidden }
         assertEquals(emptyList<PostDetails>(), stream.posts)
         assertEquals(emptySet<String>(), stream.hiding)
-        showStream("s7")
-        assertEquals(emptyList<PostDetails>(), stream.posts)
+        assertEquals(emptyList<PostDetails>(), component.rpcApi.timelineInitialFetch(TimelineConfig("s7")).toBlocking().value().items)
     }
 
     @Test
