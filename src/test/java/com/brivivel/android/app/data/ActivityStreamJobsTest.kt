@@ -179,7 +179,7 @@ class ActivityStreamJobsTest {
         component.rpcApi.removePost(PostUpdateParams(id)).await()
         store.dispatch(ActivityPostAction.Reload(id, false))
         await { post.status == ActivityPostStatus.Hidden }
-        assertEquals(emptyList<PostDetails>(), stream.posts)
+        await { stream.posts.isEmpty() }
     }
 
     @Test
