@@ -94,6 +94,17 @@ public final class RpcServer {
             case "notifications.fetchPage":
                 JsonElement from = params.get(0);
                 return page(data.getAsJsonArray("notifications").asList(), from.isJsonNull() ? 0 : Integer.parseInt(from.getAsString()), PAGE_SIZE, "");
+            case "profile.get":
+                return data.get("profile");
+            case "auth.logout":
+                data.add("profile", JsonNull.INSTANCE);
+                return JsonNull.INSTANCE;
+            case "attendees.get":
+                return data.getAsJsonArray("attendees").asList().stream()
+                        .filter(a -> a.getAsJsonObject().get("id").getAsString().equals(params.get(0).getAsString())).findFirst()
+                        .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
+            case "channels.list":
+                return data.get("channels");
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }

@@ -1,12 +1,15 @@
 package com.brivivel.android.app.utils;
 
+import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 
 import com.brivivel.android.app.model.features.items.SearchableItem;
 
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -15,6 +18,12 @@ public final class Utils {
 
     /** The least height, in dp, that the keyboard takes from the window. */
     private static final int KEYBOARD_MIN_HEIGHT_DP = 100;
+
+    /** A placeholder in a feature's URL that the profile's value of that name fills. */
+    public static final Pattern FEATURE_PLACEHOLDER = Pattern.compile("\\{(id|email|first_name|last_name)\\}");
+
+    /** The key of the opened event's id in the global preferences. */
+    public static final String OPENED_EVENT_ID = "opened_event_id";
 
     private Utils() {
     }
@@ -54,5 +63,20 @@ public final class Utils {
         } catch (NullPointerException e) {
             return null;
         }
+    }
+
+    /** The function's value, or the fallback where it meets a null on the way or gives none. */
+    public static <T> T nullSafe(Func0<T> func, T fallback) {
+        T value = nullSafe(func);
+        return value == null ? fallback : value;
+    }
+
+    public static boolean areFeaturePlaceholdersPresent(Uri uri) {
+        return FEATURE_PLACEHOLDER.matcher(uri.toString()).find();
+    }
+
+    /** Remembers the event that the user opened; null for none. */
+    public static void eventOpened(String eventId, SharedPreferences globalPreferences) {
+        globalPreferences.edit().putString(OPENED_EVENT_ID, eventId).apply();
     }
 }

@@ -4,8 +4,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.ui.navigation.SwitcherParams;
 
 import io.keen.client.java.KeenClient;
+import timber.log.Timber;
 
 /**
  * The app's activities: a content area whose screen can be switched.
@@ -26,5 +28,13 @@ public abstract class BaseAppActivity extends AppCompatActivity {
                 .replace(R.id.content_frame, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * Shows the content that the params name. The screens of the content types come with their own
+     * parts of the app; until its screen is in the app, a content type leaves the content as it is.
+     */
+    public void switchContent(SwitcherParams<?> params) {
+        Timber.i("No screen for %s yet", params.getContentType().id());
     }
 }

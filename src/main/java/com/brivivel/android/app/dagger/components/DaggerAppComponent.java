@@ -13,9 +13,15 @@ import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
 import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
+import com.brivivel.android.app.providers.datasets.ChannelListProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
+import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
+import com.brivivel.android.app.providers.datasets.UserAttendeeProvider;
+import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.AppMetadataHelper;
+import com.brivivel.android.app.utils.FlowUtils;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 
@@ -38,6 +44,12 @@ public final class DaggerAppComponent {
     public final AppSettingsProvider appSettingsProvider;
     public final EventsProvider eventsProvider;
     public final NavigationProvider navigationProvider;
+    public final UserProfileProvider userProfileProvider;
+    public final UserAttendeeProvider userAttendeeProvider;
+    public final ChannelListProvider channelListProvider;
+    public final LiveStreamProvider liveStreamProvider = new LiveStreamProvider();
+    public final FlowUtils flowUtils;
+    public final AppMetadataHelper appMetadataHelper;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
@@ -51,6 +63,11 @@ public final class DaggerAppComponent {
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);
         this.eventsProvider = new EventsProvider(globalStore, rpcApi);
         this.navigationProvider = new NavigationProvider(appStageStore, persister);
+        this.userProfileProvider = new UserProfileProvider(rpcApi);
+        this.userAttendeeProvider = new UserAttendeeProvider(rpcApi, userProfileProvider);
+        this.channelListProvider = new ChannelListProvider(rpcApi);
+        this.flowUtils = new FlowUtils(userProfileProvider);
+        this.appMetadataHelper = new AppMetadataHelper(application);
     }
 
     public SharedPreferences appPreferences() {

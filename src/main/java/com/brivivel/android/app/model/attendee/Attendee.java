@@ -1,9 +1,12 @@
 package com.brivivel.android.app.model.attendee;
 
+import java.util.List;
+
 /** An attendee of the event. */
 public class Attendee {
     private String id;
     private String name;
+    private List<String> registrationQRCodes;
 
     public String id() {
         return id;
@@ -11,5 +14,9 @@ public class Attendee {
 
     public String name() {
         return name;
+    }
+
+    public List<String> registrationQRCodes() {
+        return registrationQRCodes;
     }
 }

@@ -6,4 +6,5 @@ import java.util.Map;
 public class HubSettings {
     public boolean showSessionRecommendations;
     public Map<String, String> featuresLabels;
+    public boolean leadsEnabled;
 }

@@ -18,7 +18,8 @@ import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.ProfileUtils;
 
-import q.x.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
@@ -27,7 +28,7 @@ import rx.subscriptions.SerialSubscription;
  * Menu header presenter. It shows the registered or unregistered state, and it decides which
  * screen the user icon opens.
  */
-public class MenuHeaderPresenterImpl extends BasePresenter implements MenuHeaderPresenter {
+public class MenuHeaderPresenterImpl extends BasePresenter<MenuHeaderPresenter.View> implements MenuHeaderPresenter {
 
     private final String eventId;
     private final UserProfileProvider userProfileProvider;
@@ -57,9 +58,9 @@ public class MenuHeaderPresenterImpl extends BasePresenter implements MenuHeader
     }
 
     private void loadUserAttendee() {
-        innerSubscription.a(userAttendeeProvider.nonNullAttendeeSingle()
-                .i(q.v.b.a.a())
-                .l(attendee -> this.userAttendee = attendee, a.b_2.INSTANCE));
+        innerSubscription.set(userAttendeeProvider.nonNullAttendeeSingle()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(attendee -> this.userAttendee = attendee, Actions.errorNotImplemented()));
     }
 
     /**
@@ -103,15 +104,15 @@ public class MenuHeaderPresenterImpl extends BasePresenter implements MenuHeader
     public void setupSubscriptions(final CompositeSubscription subscriptions) {
         // This must be created before the profile subscription below, because onProfileReceived
         // calls loadUserAttendee, which uses innerSubscription.
-        subscriptions.a(innerSubscription = new SerialSubscription());
+        subscriptions.add(innerSubscription = new SerialSubscription());
 
-        subscriptions.a(flowUtils.loginActionRequired().l(
-                action -> profileCompletionAction = action, a.b_2.INSTANCE
+        subscriptions.add(flowUtils.loginActionRequired().subscribe(
+                action -> profileCompletionAction = action, Actions.errorNotImplemented()
         ));
 
-        subscriptions.a(userProfileProvider.profileUpdates()
-                .N(q.v.b.a.a())
-                .e0(optional -> onProfileReceived(optional.orElse(null))));
+        subscriptions.add(userProfileProvider.profileUpdates()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(optional -> onProfileReceived(optional.orElse(null))));
 
         // This is called after the profileUpdates subscription is in place, so the reloaded
         // profile reaches onProfileReceived.

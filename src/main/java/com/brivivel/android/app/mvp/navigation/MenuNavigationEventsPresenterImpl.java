@@ -20,18 +20,17 @@ import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.utils.Utils;
 
-import q.f0.b_2;
-import q.v.b.a;
-
 import rx.Completable;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
  * Navigation-menu presenter for the event list. It handles opening an event and checking out of
  * one.
  */
-public class MenuNavigationEventsPresenterImpl extends BasePresenter implements MenuNavigationEventsPresenter {
+public class MenuNavigationEventsPresenterImpl extends BasePresenter<MenuNavigationEventsPresenter.View> implements MenuNavigationEventsPresenter {
 
     private final Observable<AppStageConfig> appConfigObservable;
     private CompositeSubscription innerSubscription;
@@ -51,8 +50,8 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter implements 
 
         // This chain is built once in the constructor, and every setupEvents call reuses it.
         this.appConfigObservable = appConfigsProvider.appStageConfigUpdates()
-                .X(1)
-                .t0();
+                .replay(1)
+                .refCount();
     }
 
     /**
@@ -60,13 +59,13 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter implements 
      * subscriptions passed to attach.
      */
     private void setupEvents(final CompositeSubscription subscription) {
-        subscription.a(appConfigObservable
-                .x(AppConfigFilter.INSTANCE)
-                .h0(new EventsMapper(this))
-                .N(q.c0.a.c())
-                .A(EventsSelector.INSTANCE)
-                .N(a.a())
-                .e0(new EventsUpdateHandler(this))
+        subscription.add(appConfigObservable
+                .filter(AppConfigFilter.INSTANCE)
+                .switchMap(new EventsMapper(this))
+                .observeOn(Schedulers.io())
+                .flatMap(EventsSelector.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventsUpdateHandler(this))
         );
     }
 
@@ -83,7 +82,7 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter implements 
     public void setupSubscriptions(CompositeSubscription subscriptions) {
         // innerSubscription holds checkout work and is added to the outer set. Calling checkout
         // before attach leaves it null.
-        subscriptions.a(innerSubscription = new CompositeSubscription());
+        subscriptions.add(innerSubscription = new CompositeSubscription());
         setupEvents(subscriptions);
     }
 
@@ -98,12 +97,10 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter implements 
         // be.
         stopLiveStream(event);
         CompositeSubscription innerSubscription = this.innerSubscription;
-        Completable completable = eventsProvider.checkout(event).f(a.a());
+        Completable completable = eventsProvider.checkout(event).observeOn(AndroidSchedulers.mainThread());
         CheckoutCompletedAction completedAction = new CheckoutCompletedAction(this);
         // the checkout subscription is tracked by the inner subscription
-        b_2 checkoutSubscription = new b_2();
-        completable.m(new q.j_2(completable, completedAction, checkoutSubscription));
-        innerSubscription.a(checkoutSubscription);
+        innerSubscription.add(completable.subscribe(completedAction));
     }
 
     @Override

@@ -35,12 +35,9 @@ import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.RxUtils;
 
-import q.v.b.a;
-import q.y.a.f_2;
-import q.y.a.t1;
-
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
 
@@ -48,7 +45,7 @@ import rx.subscriptions.CompositeSubscription;
  * Navigation-menu presenter. It builds the feature lists and decides whether contact scan is
  * visible. It also handles feature selection, including sending web-view features to the browser.
  */
-public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNavigationPresenter {
+public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPresenter.View> implements MenuNavigationPresenter {
 
     private final String eventId;
     private final UserProfileProvider userProfileProvider;
@@ -85,19 +82,19 @@ public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNa
      */
     private Subscription checkContactScanAvailable() {
         Observable attendeeUpdates = userAttendeeProvider.attendeeObservable()
-                .j(RxUtils.filterOptionalPresent());
+                .compose(RxUtils.filterOptionalPresent());
 
         Observable hubSettingsUpdates = appSettingsProvider.hubSettingsUpdates();
         Observable<Boolean> contactScanEnabledUpdates =
-                Observable.i(attendeeUpdates, hubSettingsUpdates, ContactScanBinding.INSTANCE);
+                Observable.combineLatest(attendeeUpdates, hubSettingsUpdates, ContactScanBinding.INSTANCE);
 
         return contactScanEnabledUpdates
-                .t()
-                .h0(this::resolveProfileUpdates)
-                .b0(false)
-                .t()
-                .N(a.a())
-                .e0(new ContactScanHandler(this));
+                .distinctUntilChanged()
+                .switchMap(this::resolveProfileUpdates)
+                .startWith(false)
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ContactScanHandler(this));
     }
 
     /**
@@ -125,11 +122,11 @@ public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNa
             // the values before the URL opens. The subscription goes into innerSubscription, so
             // this must only run after attach.
             if (Utils.areFeaturePlaceholdersPresent(uri)) {
-                innerSubscription.a(userProfileProvider.profileUpdates()
-                        .y()
-                        .N(a.a())
-                        .J(new ProfileUriFilter(uri))
-                        .e0(this::openUrlInBrowser));
+                innerSubscription.add(userProfileProvider.profileUpdates()
+                        .first()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new ProfileUriFilter(uri))
+                        .subscribe(this::openUrlInBrowser));
             } else {
                 openUrlInBrowser(url);
             }
@@ -149,30 +146,30 @@ public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNa
         //refresh event code here
         navigationProvider.showEventCode(!appMetadataHelper.isSingle() && eventsProvider.hasHiddenEvents());
 
-        subscription.a(channelListProvider.channelListUpdates()
-                .J(ChannelFilter.INSTANCE)
-                .t()
-                .e0(navigationProvider::showChannels));
+        subscription.add(channelListProvider.channelListUpdates()
+                .map(ChannelFilter.INSTANCE)
+                .distinctUntilChanged()
+                .subscribe(navigationProvider::showChannels));
 
-        subscription.a(checkContactScanAvailable());
+        subscription.add(checkContactScanAvailable());
 
-        subscription.a(navigationProvider.getBasicNavigationUpdates()
-                .t()
-                .N(a.a())
-                .e0(new BasicNavigationHandler(this)));
+        subscription.add(navigationProvider.getBasicNavigationUpdates()
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BasicNavigationHandler(this)));
 
-        subscription.a(navigationProvider.getCustomFeaturesUpdates()
-                .t()
-                .N(a.a())
-                .e0(new CustomFeaturesHandler(this))
+        subscription.add(navigationProvider.getCustomFeaturesUpdates()
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomFeaturesHandler(this))
         );
 
-        subscription.a(navigationProvider.getEventNavigationUpdates()
-                .B(EventNavigationFilter.INSTANCE)
-                .z(EventNavigationMapper.INSTANCE)
-                .t()
-                .N(a.a())
-                .e0(new FeatureSelectionHandler(this))
+        subscription.add(navigationProvider.getEventNavigationUpdates()
+                .flatMapIterable(EventNavigationFilter.INSTANCE)
+                .first(EventNavigationMapper.INSTANCE)
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FeatureSelectionHandler(this))
         );
     }
 
@@ -184,16 +181,16 @@ public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNa
 
         // This must exist before any feature selection, since placeholder URLs in openInBrowser
         // add their subscription to it.
-        subscriptions.a(innerSubscription = new CompositeSubscription());
+        subscriptions.add(innerSubscription = new CompositeSubscription());
 
-        subscriptions.a(appSettingsProvider.hubSettingsUpdates()
-                .N(a.a())
-                .e0(new HubSettingsHandler(view)));
+        subscriptions.add(appSettingsProvider.hubSettingsUpdates()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HubSettingsHandler(view)));
 
-        subscriptions.a(
+        subscriptions.add(
                 navigationProvider.getNavigationSelectionUpdates()
-                        .N(a.a())
-                        .e0(view::setDefaultSelectedFeature)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(view::setDefaultSelectedFeature)
         );
 
         // The back-to-events entry shows only in a multi-event app that was opened inside an
@@ -203,22 +200,21 @@ public class MenuNavigationPresenterImpl extends BasePresenter implements MenuNa
     }
 
     /**
-     * When contact scan is disabled, f_2.l is returned and no profile is requested. When it is
+     * When contact scan is disabled, an empty observable is returned and no profile is requested. When it is
      * enabled, the profile is reloaded on subscription, and only present profiles reach
      * ProfileSelector.
      */
     public Observable resolveProfileUpdates(Boolean contactScanEnabled) {
         Observable profileUpdates;
         if (!contactScanEnabled) {
-            profileUpdates = f_2.l;
+            profileUpdates = Observable.empty();
         } else {
             Observable observable = userProfileProvider.profileUpdates();
             // reloads the profile when subscribed
             Action0 reloadAction = userProfileProvider::reload;
-            t1 reloadOnSubscribe = new t1<>(reloadAction);
-            profileUpdates = Observable.p0(new q.y.a.x<>(observable.f, reloadOnSubscribe))
-                    .j(RxUtils.filterOptionalPresent())
-                    .J(ProfileSelector.INSTANCE);
+            profileUpdates = observable.doOnSubscribe(reloadAction)
+                    .compose(RxUtils.filterOptionalPresent())
+                    .map(ProfileSelector.INSTANCE);
         }
         return profileUpdates;
     }

@@ -4,10 +4,12 @@ import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
+import com.brivivel.android.app.model.chat.Channel;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
+import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
@@ -19,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -81,6 +84,23 @@ public class RpcApi {
 
     public Completable eventCheckout(String eventId) {
         return single(Object.class, "events.checkout", eventId).toCompletable();
+    }
+
+    /** The signed-in user's profile; null when no user is signed in. */
+    public Single<Profile> profile() {
+        return single(Profile.class, "profile.get");
+    }
+
+    public Single<Object> logout() {
+        return single(Object.class, "auth.logout");
+    }
+
+    public Single<Attendee> attendeeFetch(String attendeeId) {
+        return single(Attendee.class, "attendees.get", attendeeId);
+    }
+
+    public Single<List<Channel>> channels() {
+        return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -25,6 +25,14 @@ public final class Optional<T> {
         return new Optional<>(Objects.requireNonNull(value));
     }
 
+    public static <T> Optional<T> ofNullable(T value) {
+        return value == null ? empty() : new Optional<>(value);
+    }
+
+    public T orElse(T other) {
+        return value == null ? other : value;
+    }
+
     public boolean isPresent() {
         return value != null;
     }

@@ -1,0 +1,7 @@
+package com.brivivel.android.app.model.features.fake;
+
+import com.brivivel.android.app.model.features.base.Feature;
+
+/** A menu entry of the app's own, not of the event's guide: Scanning other attendees' contact details. */
+public class ContactScanFeature extends Feature {
+}

@@ -1,0 +1,19 @@
+package com.brivivel.android.app.ui.navigation;
+
+import java.util.Locale;
+
+/** The kinds of screen that the content area shows. */
+public enum ContentTypes {
+    ATTENDEE,
+    APP_SETTINGS,
+    SIGN_UP,
+    EDIT_PROFILE,
+    CONVERSATIONS,
+    NOTIFICATIONS,
+    SHARE_INFO,
+    FEATURE;
+
+    public String id() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}
