@@ -42,6 +42,12 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // the menu fills in as the stand-in answers
+        ViewGroup events = activity.findViewById(R.id.events_list);
+        for (int i = 0; i < 100 && events.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(activity.findViewById(R.id.navigation_menu), false);
         shadowOf(Looper.getMainLooper()).idle();

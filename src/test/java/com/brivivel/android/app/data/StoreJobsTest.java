@@ -85,6 +85,7 @@ public class StoreJobsTest {
         DaggerAppComponent component = component();
         await(() -> component.appStageStore.getState().configs().appConfig() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> component.persister.load(StorageKeys.APP_STAGE_CONFIG) != null);
         assertEquals("3", ((AppStageConfig) component.persister.load(StorageKeys.APP_STAGE_CONFIG)).revision());
         Store<AppStageState> restarted = StoreModule.appStageStore(StoreModule.appStageEpics(component.persister, component.rpcApi));
         await(() -> restarted.getState().configs().appConfig() != null);

@@ -1,9 +1,12 @@
 package com.brivivel.android.app.model.features.base;
 
 import com.brivivel.android.app.model.features.guide.WebViewFeature;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,8 +39,8 @@ public class Feature {
         return name;
     }
 
-    /** Reads a list of features, each as the class of its type. */
-    public static final class ListAdapter implements JsonDeserializer<List<Feature>> {
+    /** Reads a list of features, each as the class of its type, and writes it back. */
+    public static final class ListAdapter implements JsonDeserializer<List<Feature>>, JsonSerializer<List<Feature>> {
         @Override
         public List<Feature> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             List<Feature> features = new ArrayList<>();
@@ -47,6 +50,13 @@ public class Feature {
                 features.add(context.deserialize(item, webview ? WebViewFeature.class : Feature.class));
             }
             return features;
+        }
+
+        @Override
+        public JsonElement serialize(List<Feature> features, Type type, JsonSerializationContext context) {
+            JsonArray array = new JsonArray();
+            features.forEach(feature -> array.add(context.serialize(feature, feature.getClass())));
+            return array;
         }
     }
 }

@@ -1,0 +1,242 @@
+package com.brivivel.android.app.mvp.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivivel.android.app.BaseBrivivelApplication;
+import com.brivivel.android.app.R;
+import com.brivivel.android.app.StandIns;
+import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.dagger.components.DaggerAppComponent;
+import com.brivivel.android.app.dagger.modules.StoreModule;
+import com.brivivel.android.app.data.tornezo.BuilderEvents;
+import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.model.events.Event;
+import com.brivivel.android.app.model.features.fake.EventCodeFeature;
+import com.brivivel.android.app.model.profile.Profile;
+import com.brivivel.android.app.persistance.Persister;
+import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
+import com.brivivel.android.app.providers.datasets.EventsProvider;
+import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
+import com.brivivel.android.app.providers.datasets.UserAttendeeProvider;
+import com.brivivel.android.app.providers.datasets.UserProfileProvider;
+import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.ui.navigation.ContentTypes;
+import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
+import com.brivivel.android.app.ui.navigation.params.EditProfileParams;
+import com.brivivel.android.app.ui.navigation.params.Empty;
+import com.brivivel.android.app.ui.navigation.params.SignUpParams;
+import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
+import com.google.gson.Gson;
+import com.yheriatovych.tornezo.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import rx.subscriptions.CompositeSubscription;
+import standin.RpcServer;
+
+/** The navigation menu's jobs, through the launcher or the presenters as it joins them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    private static DaggerAppComponent component() {
+        return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A back end of the test's own, for the jobs that change what the server holds. */
+    private static RpcApi ownBackend() throws Exception {
+        return new RpcApi(new OkHttpClient(), new Gson(), new RpcServer(Path.of("stubs/standin/backend.json")).url());
+    }
+
+    private static List<String> texts(MainActivity activity, int listId) {
+        List<String> texts = new ArrayList<>();
+        ViewGroup list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.event_name))).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void launcherMenuShowsTheUserTheEventsEntriesAndItsOwn() throws Exception {
+        await(() -> component().eventsProvider.hasHiddenEvents());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        await(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.events_list).size() > 0
+                && activity.findViewById(R.id.contact_scan).getVisibility() == View.VISIBLE);
+        assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
+        // hub labels name the entries; hidden events bring the event-code entry, channels theirs
+        assertEquals(List.of("Schedule", "People", "Enter an event code", "Channels"), texts(activity, R.id.basic_features));
+        assertEquals(List.of("Venue"), texts(activity, R.id.custom_features));
+        assertTrue(texts(activity, R.id.events_list).contains("Spring Summit"));
+        assertEquals(View.GONE, activity.findViewById(R.id.back_to_events).getVisibility());
+        // the event opens on its first feature, which is then the selected item
+        assertEquals("schedule", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+    }
+
+    @Test
+    public void selectingFeaturesRemembersSelectableOnesAndOpensWebPagesWithProfileValues() throws Exception {
+        await(() -> component().eventsProvider.hasHiddenEvents());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        await(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.basic_features).size() == 4);
+        ((ViewGroup) activity.findViewById(R.id.basic_features)).getChildAt(1).performClick();
+        assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+        MenuNavigationPresenterImpl presenter = new MenuNavigationPresenterImpl(null, component().eventsProvider,
+                component().appSettingsProvider, component().appMetadataHelper, component().userProfileProvider,
+                component().userAttendeeProvider, component().navigationProvider, component().channelListProvider);
+        assertFalse(presenter.onFeatureSelected(new EventCodeFeature()));
+        assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+
+        ((ViewGroup) activity.findViewById(R.id.custom_features)).getChildAt(0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("https://venue.example.org/pass?email=ada%40example.org&name=Ada",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+    }
+
+    /** The header's view, as a list of what it was told. */
+    static final class HeaderView implements MenuHeaderPresenter.View {
+        final List<Object> calls = new ArrayList<>();
+
+        @Override
+        public void onUserRegistered(Profile profile, boolean isInEvent) {
+            calls.add(profile.firstName() + (isInEvent ? " in event" : ""));
+        }
+
+        @Override
+        public void onUserUnregistered() {
+            calls.add("unregistered");
+        }
+
+        @Override
+        public void onShowFragment(SwitcherParams<?> params) {
+            calls.add(params);
+        }
+    }
+
+    @Test
+    public void headerFollowsTheProfileAndItsButtonsAndIconOpenTheirScreens() throws Exception {
+        RpcApi rpcApi = ownBackend();
+        UserProfileProvider profiles = new UserProfileProvider(rpcApi);
+        UserAttendeeProvider attendees = new UserAttendeeProvider(rpcApi, profiles);
+        FlowUtils flowUtils = new FlowUtils(profiles);
+        HeaderView inEvent = new HeaderView();
+        HeaderView outside = new HeaderView();
+        MenuHeaderPresenterImpl inEventPresenter = new MenuHeaderPresenterImpl("ev1", profiles, attendees, flowUtils, component().appMetadataHelper);
+        MenuHeaderPresenterImpl outsidePresenter = new MenuHeaderPresenterImpl(null, profiles, attendees, flowUtils, component().appMetadataHelper);
+        inEventPresenter.attachView(inEvent);
+        outsidePresenter.attachView(outside);
+        await(() -> inEvent.calls.contains("Ada in event") && outside.calls.contains("Ada") && attendees.attendee() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        inEventPresenter.onUserIconClick();
+        outsidePresenter.onUserIconClick();
+        outsidePresenter.onMessageButtonClick();
+        outsidePresenter.onNotificationButtonClick();
+        outsidePresenter.onShareInfoButtonClick();
+        assertEquals("a1", ((AttendeeParams) ((SwitcherParams<?>) inEvent.calls.get(inEvent.calls.size() - 1)).getParams()).attendeeId());
+        assertEquals(List.of(SwitcherParams.create(ContentTypes.APP_SETTINGS, Empty.create()),
+                SwitcherParams.create(ContentTypes.CONVERSATIONS, Empty.create()),
+                SwitcherParams.create(ContentTypes.NOTIFICATIONS, Empty.create()),
+                SwitcherParams.create(ContentTypes.SHARE_INFO, Empty.create())), outside.calls.subList(outside.calls.size() - 4, outside.calls.size()));
+
+        rpcApi.logout().toBlocking().value();
+        profiles.reload();
+        await(() -> inEvent.calls.contains("unregistered"));
+        // a user who had a profile completes it; one who never had one signs up
+        inEventPresenter.onUserIconClick();
+        assertTrue(inEvent.calls.contains(SwitcherParams.create(ContentTypes.EDIT_PROFILE, EditProfileParams.create(true))));
+        HeaderView signedOut = new HeaderView();
+        MenuHeaderPresenterImpl signedOutPresenter = new MenuHeaderPresenterImpl("ev1", profiles, attendees, flowUtils, component().appMetadataHelper);
+        signedOutPresenter.attachView(signedOut);
+        await(() -> signedOut.calls.contains("unregistered"));
+        signedOutPresenter.onUserIconClick();
+        assertTrue(signedOut.calls.contains(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create(null, false, null, null))));
+    }
+
+    @Test
+    public void eventsListInFeaturedOrderOpenRemembersAndCheckoutStopsOnlyThatEventsStream() throws Exception {
+        RpcApi rpcApi = ownBackend();
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("menu-test", 0);
+        Store<GlobalAppState> store = StoreModule.globalStore(StoreModule.globalAppEpics(new Persister(preferences, new Gson()), rpcApi));
+        store.dispatch(BuilderEvents.localEventsActions.load());
+        List<String> stopped = new ArrayList<>();
+        LiveStreamProvider streams = new LiveStreamProvider() {
+            @Override
+            public boolean isLiveStreamInProgress(String eventId) {
+                return "ev1".equals(eventId);
+            }
+
+            @Override
+            public void stopAndClear() {
+                stopped.add("stopped");
+            }
+        };
+        List<Object> calls = new ArrayList<>();
+        MenuNavigationEventsPresenterImpl presenter = new MenuNavigationEventsPresenterImpl(component().appConfigsProvider, streams);
+        presenter.globalPreferences = preferences;
+        presenter.eventsProvider = new EventsProvider(store, rpcApi);
+        presenter.attachView(new MenuNavigationEventsPresenter.View() {
+            @Override
+            public void onEventsUpdated(List<Event> events) {
+                List<String> names = new ArrayList<>();
+                events.forEach(event -> names.add(event.name()));
+                calls.add(names);
+            }
+
+            @Override
+            public void onEventOpened(Event event) {
+                calls.add("opened " + event.id());
+            }
+
+            @Override
+            public void onCheckoutCompleted() {
+                calls.add("checked out");
+            }
+        });
+        await(() -> calls.contains(List.of("Autumn Forum", "Spring Summit")));
+        List<Event> events = store.getState().events().events();
+        presenter.onEventSelected(events.get(0));
+        assertEquals("ev1", preferences.getString(Utils.OPENED_EVENT_ID, null));
+        assertTrue(calls.contains("opened ev1"));
+
+        presenter.checkout(events.get(1));
+        await(() -> calls.contains("checked out") && calls.contains(List.of("Spring Summit")));
+        assertTrue(stopped.isEmpty());
+        presenter.checkout(events.get(0));
+        assertEquals(List.of("stopped"), stopped);
+    }
+}
