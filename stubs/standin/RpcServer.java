@@ -160,6 +160,17 @@ public final class RpcServer {
                 JsonObject uploaded = new JsonObject();
                 uploaded.addProperty("uploadedImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/images/" + (images.size() - 1));
                 return uploaded;
+            case "profile.get":
+                return data.get("profile");
+            case "auth.logout":
+                data.add("profile", JsonNull.INSTANCE);
+                return JsonNull.INSTANCE;
+            case "attendees.get":
+                return data.getAsJsonArray("attendees").asList().stream()
+                        .filter(a -> a.getAsJsonObject().get("id").getAsString().equals(params.get(0).getAsString())).findFirst()
+                        .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
+            case "channels.list":
+                return data.get("channels");
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
