@@ -4,11 +4,25 @@ import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
+import com.brivivel.android.app.model.chat.Channel;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
+import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.model.settings.HubSettings;
+import com.brivivel.android.app.model.timeline.TimelineConfig;
+import com.brivivel.android.app.model.timeline.TimelineDetails;
+import com.brivivel.android.app.model.timeline.posts.CreatePostParams;
+import com.brivivel.android.app.model.timeline.posts.CreatePostResponse;
+import com.brivivel.android.app.model.timeline.posts.EditPostParams;
+import com.brivivel.android.app.model.timeline.posts.EditPostResponse;
+import com.brivivel.android.app.model.timeline.posts.EditReplyParams;
+import com.brivivel.android.app.model.timeline.posts.PostDetails;
+import com.brivivel.android.app.model.timeline.posts.PostReplyParams;
+import com.brivivel.android.app.model.timeline.posts.PostReplyResponse;
+import com.brivivel.android.app.model.timeline.posts.PostUpdateParams;
+import com.brivivel.android.app.utils.images.ImageUploadResult;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
 import com.google.gson.Gson;
@@ -19,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -81,6 +96,78 @@ public class RpcApi {
 
     public Completable eventCheckout(String eventId) {
         return single(Object.class, "events.checkout", eventId).toCompletable();
+    }
+
+    // the activity stream and its posts
+
+    public Single<PaginatedListResponse<PostDetails>> timelineInitialFetch(TimelineConfig config) {
+        return single(new TypeToken<PaginatedListResponse<PostDetails>>() { }.getType(), "timeline.fetch", config);
+    }
+
+    public Single<PaginatedListResponse<PostDetails>> timelineFetchPage(String cursor) {
+        return single(new TypeToken<PaginatedListResponse<PostDetails>>() { }.getType(), "timeline.fetchPage", cursor);
+    }
+
+    public Single<CreatePostResponse> createPost(CreatePostParams params) {
+        return single(CreatePostResponse.class, "timeline.createPost", params);
+    }
+
+    public Completable likePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.like", params).toCompletable();
+    }
+
+    public Completable unlikePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.unlike", params).toCompletable();
+    }
+
+    public Completable complainOnPost(PostUpdateParams params) {
+        return single(Object.class, "timeline.complain", params).toCompletable();
+    }
+
+    public Completable removePost(PostUpdateParams params) {
+        return single(Object.class, "timeline.remove", params).toCompletable();
+    }
+
+    public Single<EditPostResponse> editPost(EditPostParams params) {
+        return single(EditPostResponse.class, "timeline.edit", params);
+    }
+
+    public Single<PostReplyResponse> replyToPost(PostReplyParams params) {
+        return single(PostReplyResponse.class, "timeline.reply", params);
+    }
+
+    public Single<PostReplyResponse> editReplyToPost(EditReplyParams params) {
+        return single(PostReplyResponse.class, "timeline.editReply", params);
+    }
+
+    public Single<TimelineDetails> fetchTimelinePostThread(String postId) {
+        return single(TimelineDetails.class, "timeline.postThread", postId);
+    }
+
+    public Single<TimelineDetails> fetchTimelinePhotoThread(String postId) {
+        return single(TimelineDetails.class, "timeline.photoThread", postId);
+    }
+
+    /** An image, in base64, to the platform's image store. */
+    public Single<ImageUploadResult> uploadImage(String mimeType, String data) {
+        return single(ImageUploadResult.class, "images.upload", mimeType, data);
+    }
+
+    /** The signed-in user's profile; null when no user is signed in. */
+    public Single<Profile> profile() {
+        return single(Profile.class, "profile.get");
+    }
+
+    public Single<Object> logout() {
+        return single(Object.class, "auth.logout");
+    }
+
+    public Single<Attendee> attendeeFetch(String attendeeId) {
+        return single(Attendee.class, "attendees.get", attendeeId);
+    }
+
+    public Single<List<Channel>> channels() {
+        return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {
