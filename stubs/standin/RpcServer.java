@@ -171,9 +171,81 @@ public final class RpcServer {
                         .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
             case "channels.list":
                 return data.get("channels");
+            // meet-now organizations and calls with their representatives
+            case "meetnow.organizations":
+                String featureId = params.get(0).getAsJsonObject().get("featureId").getAsString();
+                JsonArray available = new JsonArray();
+                data.getAsJsonArray("organizations").forEach(o -> {
+                    JsonObject organization = o.getAsJsonObject();
+                    if (organization.get("featureId").getAsString().equals(featureId) && organization.get("meetNow").getAsBoolean()
+                            && !organization.getAsJsonArray("representatives").isEmpty()) {
+                        JsonObject item = new JsonObject();
+                        item.add("organizationId", organization.get("id"));
+                        available.add(item);
+                    }
+                });
+                return available;
+            case "meetnow.representatives":
+                JsonObject of = params.get(0).getAsJsonObject();
+                JsonObject organization = find(data.getAsJsonArray("organizations"), of.get("organizationId").getAsString());
+                if (!organization.get("featureId").equals(of.get("featureId"))) throw new RpcFault(-32602, "Not in feature: " + of.get("featureId"));
+                List<JsonElement> representatives = new ArrayList<>();
+                organization.getAsJsonArray("representatives").forEach(id -> {
+                    JsonObject representative = new JsonObject();
+                    representative.add("attendee", find(data.getAsJsonArray("attendees"), id.getAsString()));
+                    representatives.add(representative);
+                });
+                return page(representatives, 0, Integer.MAX_VALUE, "");
+            case "meetings.requestRepCall":
+                return requestCall(params.get(0).getAsJsonObject());
+            case "meetings.checkCallStatus":
+                JsonObject checked = call(params.get(0));
+                JsonObject status = new JsonObject();
+                status.add("status", checked.get("status"));
+                status.add("endTime", checked.get("endTime"));
+                return status;
+            case "meetings.endCall":
+                call(params.get(0)).addProperty("status", "ended");
+                return JsonNull.INSTANCE;
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
+    }
+
+    /**
+     * A call of an attendee to a representative of an exhibitor or a sponsor that meets now; it is in
+     * progress at once, for the seed's callMinutes. A representative in another call is busy.
+     */
+    private JsonObject requestCall(JsonObject request) {
+        String type = request.has("exhibitorId") ? "exhibitor" : "sponsor";
+        JsonObject organization = find(data.getAsJsonArray("organizations"), request.get(type + "Id").getAsString());
+        JsonElement attendeeId = request.get("attendeeId");
+        if (!organization.get("type").getAsString().equals(type) || !organization.get("meetNow").getAsBoolean()
+                || !organization.getAsJsonArray("representatives").contains(attendeeId)) {
+            throw new RpcFault(-32602, "Not a representative to call: " + attendeeId);
+        }
+        JsonArray calls = data.getAsJsonArray("calls");
+        for (JsonElement other : calls) {
+            if (other.getAsJsonObject().get("attendeeId").equals(attendeeId) && call(other.getAsJsonObject().get("id")).get("status").getAsString().equals("in-progress")) {
+                throw new RpcFault(-32000, "Representative is busy: " + attendeeId);
+            }
+        }
+        JsonObject call = new JsonObject();
+        call.addProperty("id", "call" + (calls.size() + 1));
+        call.add("attendeeId", attendeeId);
+        call.addProperty("status", "in-progress");
+        call.addProperty("endTime", System.currentTimeMillis() + data.get("callMinutes").getAsLong() * 60_000);
+        calls.add(call);
+        JsonObject started = new JsonObject();
+        started.add("callId", call.get("id"));
+        return started;
+    }
+
+    /** The call with the id (the request's callId), ended once its end time has passed. */
+    private JsonObject call(JsonElement id) {
+        JsonObject call = find(data.getAsJsonArray("calls"), id.isJsonObject() ? id.getAsJsonObject().get("callId").getAsString() : id.getAsString());
+        if (call.get("endTime").getAsLong() <= System.currentTimeMillis()) call.addProperty("status", "ended");
+        return call;
     }
 
     /** The whole config, or "not-modified" for the revision that is current; an unknown revision is refused. */

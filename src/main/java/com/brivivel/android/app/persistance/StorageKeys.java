@@ -16,6 +16,7 @@ public final class StorageKeys {
     public static final StorageKey HUB_SETTINGS = new StorageKey("hub_settings", HubSettings.class);
     public static final StorageKey ATTENDEES = new StorageKey("attendees", new TypeToken<List<Attendee>>() { }.getType());
     public static final StorageKey SELECTED_NAVIGATION_ITEM = new StorageKey("selected_navigation_item", String.class);
+    public static final StorageKey NEED_MEET_NOW_LABEL = new StorageKey("need_meet_now_label", Boolean.class);
 
     private StorageKeys() {
     }

@@ -23,6 +23,8 @@ import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.images.ImageUploader;
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
+import java.util.Set;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 
@@ -60,7 +62,9 @@ public final class DaggerAppComponent {
         keenHelper.persister = persister;
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
         this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
-        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi, imageUploader));
+        Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
+        appStageEpics.addAll(StoreModule.meetingEpics(application, persister, rpcApi));
+        this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);

@@ -14,6 +14,14 @@ import com.brivivel.android.app.data.tornezo.ReloadAppStageEpic;
 import com.brivivel.android.app.data.tornezo.RemoveLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.ReplyAppStageEpic;
 import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
+import com.brivivel.android.app.data.tornezo.MeetNowAttendeesEpics;
+import com.brivivel.android.app.data.tornezo.MeetNowOrganizationsEpics;
+import com.brivivel.android.app.data.tornezo.OnCallExhibitorEpic;
+import com.brivivel.android.app.data.tornezo.OnCallSponsorEpic;
+import com.brivivel.android.app.data.tornezo.OnCheckCallStatusEpic;
+import com.brivivel.android.app.data.tornezo.OnEndCallEpic;
+import com.brivivel.android.app.data.tornezo.OnSetMeetingEndAlarmEpic;
+import android.content.Context;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
@@ -82,6 +90,23 @@ public final class StoreModule {
         epics.add(new ReplyAppStageEpic(rpcApi));
         epics.add(new EditReplyAppStageEpic(rpcApi));
         epics.add(new ReloadAppStageEpic(rpcApi));
+        return epics;
+    }
+
+    /** The epics of meet-now organizations and calls with their representatives. */
+    public static Set<AppStageEpic> meetingEpics(Context context, Persister persister, RpcApi rpcApi) {
+        Set<AppStageEpic> epics = new LinkedHashSet<>();
+        MeetNowAttendeesEpics attendees = new MeetNowAttendeesEpics();
+        epics.add(attendees.reloadExhibitors(rpcApi));
+        epics.add(attendees.reloadSponsors(rpcApi));
+        epics.add(MeetNowOrganizationsEpics.INSTANCE.hideBanner(persister));
+        epics.add(MeetNowOrganizationsEpics.INSTANCE.loadAvailableOrganizations(rpcApi));
+        epics.add(MeetNowOrganizationsEpics.INSTANCE.restoreBanner(persister));
+        epics.add(new OnCallExhibitorEpic(rpcApi));
+        epics.add(new OnCallSponsorEpic(rpcApi));
+        epics.add(new OnCheckCallStatusEpic(rpcApi));
+        epics.add(new OnEndCallEpic(rpcApi));
+        epics.add(new OnSetMeetingEndAlarmEpic(context));
         return epics;
     }
 

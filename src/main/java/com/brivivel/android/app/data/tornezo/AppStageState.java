@@ -12,20 +12,31 @@ public final class AppStageState {
     private final ActivityStreamState activityStream;
     private final ActivityPostState activityPost;
 
+    // meet-now and calls
+    private final MeetNowRepresentativesState meetNowRepresentatives;
+    private final MeetNowOrganizationsState meetNowOrganizations;
+    private final MeetingState meetingState;
+
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
-                         ActivityStreamState activityStream, ActivityPostState activityPost) {
+                         ActivityStreamState activityStream, ActivityPostState activityPost,
+                         MeetNowRepresentativesState meetNowRepresentatives, MeetNowOrganizationsState meetNowOrganizations,
+                         MeetingState meetingState) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
         this.leaderboard = leaderboard;
         this.activityStream = activityStream;
         this.activityPost = activityPost;
+        this.meetNowRepresentatives = meetNowRepresentatives;
+        this.meetNowOrganizations = meetNowOrganizations;
+        this.meetingState = meetingState;
     }
 
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
                 Leaderboard.empty(),
-                new ActivityStreamState(), new ActivityPostState());
+                new ActivityStreamState(), new ActivityPostState(),
+                new MeetNowRepresentativesState(), new MeetNowOrganizationsState(), new MeetingState());
     }
 
     public AppConfigs configs() {
@@ -52,6 +63,21 @@ public final class AppStageState {
         return activityPost;
     }
 
+    public MeetNowRepresentativesState meetNowRepresentatives() {
+        return meetNowRepresentatives;
+    }
+
+    public MeetNowOrganizationsState meetNowOrganizations() {
+        return meetNowOrganizations;
+    }
+
+    public MeetingState meetingState() {
+        return meetingState;
+    }
+
+    private static final Reducer<MeetNowRepresentativesState> meetNowRepresentativesReducer = MeetNowAttendeesAction.createReducer();
+    private static final Reducer<MeetNowOrganizationsState> meetNowOrganizationsReducer = MeetNowOrganizationsAction.createReducer();
+
     public static final Reducer<AppStageState> reducer = (state, action) -> {
         AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
@@ -59,10 +85,16 @@ public final class AppStageState {
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
         ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
+        MeetNowRepresentativesState meetNowRepresentatives = meetNowRepresentativesReducer.reduce(state.meetNowRepresentatives, action);
+        MeetNowOrganizationsState meetNowOrganizations = meetNowOrganizationsReducer.reduce(state.meetNowOrganizations, action);
+        MeetingState meetingState = MeetingState.reducer.reduce(state.meetingState, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
+                && meetNowRepresentatives == state.meetNowRepresentatives && meetNowOrganizations == state.meetNowOrganizations
+                && meetingState == state.meetingState
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                        activityStream, activityPost);
+                        activityStream, activityPost,
+                        meetNowRepresentatives, meetNowOrganizations, meetingState);
     };
 }

@@ -6,8 +6,6 @@ import com.brivivel.android.app.model.attendee.CallStatusRequest
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.yheriatovych.tornezo.Action
 import com.yheriatovych.tornezo.Cursor
-import q.y.a.f_2
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -16,30 +14,30 @@ import rx.functions.Func1
  */
 class OnEndCallEpic(private val rpcApi: RpcApi): AppStageEpic {
   override fun run(actionStream: Observable<Action>, storeCursor: Cursor<AppStageState>): Observable<Any> {
-    return actionStream.A(Func1 { action ->
+    return actionStream.flatMap(Func1 { action ->
       // the payload of a Kotlin action is its first value
-      val values = if (isKotlinAction(action)) action.b_5 else null
+      val values = if (isKotlinAction(action)) action.values else null
       val kotlinAction = values?.get(0) as? MeetingStateAction.EndCall
       kotlinAction?.let {
-        m_2(it)
-          .h0(Func1 { (calleeId): MeetingStateAction.EndCall ->
+        Observable.just(it)
+          .switchMap(Func1 { (calleeId): MeetingStateAction.EndCall ->
             val meetingState = storeCursor.state.meetingState()
             if (meetingState.calleeInfo?.callee?.id() == calleeId) {
               val callId = meetingState.callInfo?.callId
               // With no call id there is nothing to end on the server. CallEnded is still produced
               // for the callee.
               if (callId != null) {
-                rpcApi.endCall(CallStatusRequest(callId)).g()
-                  .a(m_2(MeetingStateAction.CallEnded(calleeId)))
+                rpcApi.endCall(CallStatusRequest(callId)).onErrorComplete()
+                  .andThen(Observable.just(MeetingStateAction.CallEnded(calleeId)))
               } else {
-                m_2(MeetingStateAction.CallEnded(calleeId))
+                Observable.just<MeetingStateAction>(MeetingStateAction.CallEnded(calleeId))
               }
             } else {
-              f_2.l
+              Observable.empty()
             }
           })
-          .J(KotlinActionMapper)
-      } ?: f_2.l
+          .map(KotlinActionMapper)
+      } ?: Observable.empty()
     })
   }
 }

@@ -9,8 +9,6 @@ import com.brivivel.android.app.meetings.CallDurationManager
 import com.brivivel.android.app.model.attendee.CallStatus
 import com.yheriatovych.tornezo.Action
 import com.yheriatovych.tornezo.Cursor
-import q.y.a.f_2
-import q.y.e.m_2
 import rx.Observable
 import rx.functions.Func1
 
@@ -19,13 +17,13 @@ import rx.functions.Func1
  */
 class OnSetMeetingEndAlarmEpic(private val context: Context) : AppStageEpic {
   override fun run(actionStream: Observable<Action>, storeCursor: Cursor<AppStageState>): Observable<Any> {
-    return actionStream.A(Func1 { action ->
+    return actionStream.flatMap(Func1 { action ->
       // the payload of a Kotlin action is its first value
-      val values = if (isKotlinAction(action)) action.b_5 else null
+      val values = if (isKotlinAction(action)) action.values else null
       val kotlinAction = values?.get(0) as? MeetingStateAction.CallStatusUpdated
       kotlinAction?.let {
-        m_2(it)
-          .h0(Func1 { (callId, status): MeetingStateAction.CallStatusUpdated ->
+        Observable.just(it)
+          .switchMap(Func1 { (callId, status): MeetingStateAction.CallStatusUpdated ->
             val meetingState = storeCursor.state.meetingState()
             // Updates for a call other than the current one leave alarms untouched.
             if (meetingState.callInfo?.callId == callId) {
@@ -41,11 +39,11 @@ class OnSetMeetingEndAlarmEpic(private val context: Context) : AppStageEpic {
                 alarms.setExact(AlarmManager.RTC_WAKEUP, status.endTime, pendingIntent)
               }
             }
-            // f_2.l is returned on every path; the alarm is the only effect.
-            f_2.l
+            // Observable.empty() is returned on every path; the alarm is the only effect.
+            Observable.empty<Any>()
           })
-          .J(KotlinActionMapper)
-      } ?: f_2.l
+          .map(KotlinActionMapper)
+      } ?: Observable.empty()
     })
   }
 }

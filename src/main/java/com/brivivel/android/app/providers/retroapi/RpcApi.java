@@ -25,6 +25,15 @@ import com.brivivel.android.app.model.timeline.posts.PostUpdateParams;
 import com.brivivel.android.app.utils.images.ImageUploadResult;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
+import com.brivivel.android.app.model.attendee.AvailableOrganization;
+import com.brivivel.android.app.model.attendee.AvailableOrganizationsRequest;
+import com.brivivel.android.app.model.attendee.CallRequest;
+import com.brivivel.android.app.model.attendee.CallResponse;
+import com.brivivel.android.app.model.attendee.CallStatus;
+import com.brivivel.android.app.model.attendee.CallStatusRequest;
+import com.brivivel.android.app.model.attendee.OrganizationRepresentative;
+import com.brivivel.android.app.model.attendee.OrganizationRepresentativesRequest;
+import com.brivivel.android.app.providers.retroapi.api.AttendeeApi;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +58,7 @@ import rx.schedulers.Schedulers;
  * The app's client of the event platform's server: JSON-RPC 2.0 over HTTP, a method each. A call
  * runs on the io scheduler; an error that the server answers fails it with a JsonRpcException.
  */
-public class RpcApi {
+public class RpcApi implements AttendeeApi {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private final OkHttpClient client;
     private final Gson gson;
@@ -168,6 +177,29 @@ public class RpcApi {
 
     public Single<List<Channel>> channels() {
         return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
+    }
+
+    // meet-now organizations and calls with their representatives
+
+    @Override
+    public Single<PaginatedListResponse<OrganizationRepresentative>> fetchOrganizationRepresentatives(OrganizationRepresentativesRequest request) {
+        return single(new TypeToken<PaginatedListResponse<OrganizationRepresentative>>() { }.getType(), "meetnow.representatives", request);
+    }
+
+    public Single<List<AvailableOrganization>> fetchAvailableOrganizations(AvailableOrganizationsRequest request) {
+        return single(new TypeToken<List<AvailableOrganization>>() { }.getType(), "meetnow.organizations", request);
+    }
+
+    public Single<CallResponse> requestRepCall(CallRequest request) {
+        return single(CallResponse.class, "meetings.requestRepCall", request);
+    }
+
+    public Single<CallStatus> checkCallStatus(CallStatusRequest request) {
+        return this.<JsonObject>single(JsonObject.class, "meetings.checkCallStatus", request).map(CallStatus::parse);
+    }
+
+    public Completable endCall(CallStatusRequest request) {
+        return single(Object.class, "meetings.endCall", request).toCompletable();
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -1,0 +1,83 @@
+package com.brivivel.android.app.data
+
+import android.app.AlarmManager
+import android.content.Context
+import com.brivivel.android.app.BaseBrivivelApplication
+import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.data.StoreJobsTest.await
+import com.brivivel.android.app.data.tornezo.MeetNowAttendeesAction
+import com.brivivel.android.app.data.tornezo.MeetNowOrganizationsAction
+import com.brivivel.android.app.data.tornezo.MeetingStateAction
+import com.brivivel.android.app.meetings.CallDurationManager
+import com.brivivel.android.app.model.attendee.CallStatus
+import com.brivivel.android.app.model.attendee.CallStatusRequest
+import com.brivivel.android.app.persistance.StorageKeys
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Meet-now, calls and live streams through the app's store, epics and RpcApi, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIns() = StandIns.start()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as BaseBrivivelApplication
+    private val component = app.component
+    private val store = component.appStageStore
+    private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    @Test
+    fun representativesAvailableOrganizationsAndTheBannerHiddenForGood() {
+        val representatives = { store.state.meetNowRepresentatives() }
+        store.dispatch(MeetNowAttendeesAction.ReloadExhibitors("exhibitors", "x1"))
+        store.dispatch(MeetNowAttendeesAction.ReloadSponsors("sponsors", "sp1"))
+        await { representatives().reloading.isEmpty() }
+        store.dispatch(MeetNowAttendeesAction.ReloadExhibitors("sponsors", "x2"))
+        await { representatives().reloading.isEmpty() }
+        assertEquals(listOf("a2"), representatives().representatives["x1"]!!.map { it.attendee.id() })
+        assertEquals(listOf("a3", "a2"), representatives().representatives["sp1"]!!.map { it.attendee.id() })
+        assertEquals(setOf("x2"), representatives().errors.keys)
+
+        store.dispatch(MeetNowOrganizationsAction.LoadAvailable("exhibitors"))
+        await { store.state.meetNowOrganizations().features["exhibitors"]?.reloading == false }
+        assertEquals(listOf("x1"), store.state.meetNowOrganizations().features["exhibitors"]!!.availableOrganizations)
+
+        store.dispatch(MeetNowOrganizationsAction.RestoreBanner)
+        await { store.state.meetNowOrganizations().showBanner }
+        store.dispatch(MeetNowOrganizationsAction.HideBanner)
+        store.dispatch(MeetNowOrganizationsAction.RestoreBanner)
+        assertEquals(false, component.persister.load(StorageKeys.NEED_MEET_NOW_LABEL))
+        assertFalse(store.state.meetNowOrganizations().showBanner)
+    }
+
+    @Test
+    fun callARepresentativePollItsStatusWithAnAlarmAtTheMeetingsEndThenEndIt() {
+        val meeting = { store.state.meetingState() }
+        val representative = component.rpcApi.attendeeFetch("a2").toBlocking().value()
+        store.dispatch(MeetingStateAction.CallSponsor("x1", representative))
+        await { meeting().error != null }
+
+        store.dispatch(MeetingStateAction.CallExhibitor("x1", representative))
+        await { meeting().callInfo != null }
+        val callId = meeting().callInfo!!.callId
+        store.dispatch(MeetingStateAction.UpdateCallStatus(callId))
+        await { alarms.peekNextScheduledAlarm() != null }
+        val end = (meeting().callInfo!!.status as CallStatus.InProgress).endTime
+        assertEquals(end, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+        assertEquals(CallDurationManager.ACTION_MEETING_END, shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent.action)
+
+        store.dispatch(MeetingStateAction.EndCall("a2"))
+        await { meeting().calleeInfo == null }
+        assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(callId)).toBlocking().value())
+    }
+}
