@@ -171,6 +171,18 @@ public final class RpcServer {
                         .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
             case "channels.list":
                 return data.get("channels");
+            // the user's notes on items
+            case "notes.list":
+                JsonArray notes = new JsonArray();
+                data.getAsJsonArray("notes").forEach(note -> {
+                    if (note.getAsJsonObject().get("targetId").equals(params.get(0))) notes.add(note);
+                });
+                return notes;
+            case "notes.remove":
+                if (!data.getAsJsonArray("notes").asList().removeIf(note -> note.getAsJsonObject().get("id").equals(params.get(0)))) {
+                    throw new RpcFault(-32602, "Unknown note: " + params.get(0));
+                }
+                return JsonNull.INSTANCE;
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }

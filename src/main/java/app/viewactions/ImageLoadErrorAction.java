@@ -1,8 +1,7 @@
 package app.viewactions;
 
-import r.a.a;
-
 import rx.functions.Action1;
+import timber.log.Timber;
 
 public final class ImageLoadErrorAction implements Action1<Throwable> {
     /**
@@ -12,6 +11,6 @@ public final class ImageLoadErrorAction implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        a.d.b(throwable, "Can't start image loading");
+        Timber.w(throwable, "Can't start image loading");
     }
 }

@@ -15,7 +15,7 @@ public final class NoteLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        adapter.h(position, v);
+        adapter.showNoteActions(position, v);
         // Returning true consumes the long click, so no ordinary click follows it.
         return true;
     }

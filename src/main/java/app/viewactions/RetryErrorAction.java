@@ -22,12 +22,12 @@ public final class RetryErrorAction implements Action1<Throwable> {
 
     /**
      * On a load error, this hides the progress wheel and shows the retry view. A click then calls
-     * adapter.b with the same holder, uri and position.
+     * adapter.retryLoading with the same holder, uri and position.
      */
     @Override
     public void call(Throwable throwable) {
         holder.progressWheel.hide();
         holder.retryHolder.setVisibility(View.VISIBLE);
-        holder.retryContainer.setOnClickListener(view -> adapter.b(holder, uri, position, view));
+        holder.retryContainer.setOnClickListener(view -> adapter.retryLoading(holder, uri, position, view));
     }
 }

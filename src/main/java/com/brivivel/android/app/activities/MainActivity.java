@@ -6,10 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.viewactions.EventIconUrlFunc;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.R;
@@ -19,6 +22,7 @@ import com.brivivel.android.app.model.events.Event;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.model.features.fake.ContactScanFeature;
 import com.brivivel.android.app.model.features.fake.EventCodeFeature;
+import com.brivivel.android.app.model.features.fake.EventSearchFeature;
 import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.mvp.navigation.MenuHeaderPresenter;
@@ -30,6 +34,7 @@ import com.brivivel.android.app.mvp.navigation.MenuNavigationPresenterImpl;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.utils.images.PicassoProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +81,7 @@ public class MainActivity extends BaseAppActivity implements MenuHeaderPresenter
         findViewById(R.id.notifications_button).setOnClickListener(v -> headerPresenter.onNotificationButtonClick());
         findViewById(R.id.share_info_button).setOnClickListener(v -> headerPresenter.onShareInfoButtonClick());
         findViewById(R.id.contact_scan).setOnClickListener(v -> navigationPresenter.onFeatureSelected(new ContactScanFeature()));
+        findViewById(R.id.event_search).setOnClickListener(v -> navigationPresenter.onFeatureSelected(new EventSearchFeature()));
         findViewById(R.id.back_to_events).setOnClickListener(v -> {
             Utils.eventOpened(null, globalPreferences);
             recreate();
@@ -133,6 +139,8 @@ public class MainActivity extends BaseAppActivity implements MenuHeaderPresenter
             TextView name = row.findViewById(R.id.event_name);
             name.setText(event.name());
             name.setOnClickListener(v -> eventsPresenter.onEventSelected(event));
+            String iconUrl = Utils.nullSafe(new EventIconUrlFunc(event));
+            if (iconUrl != null) PicassoProvider.get().load(iconUrl).into((ImageView) row.findViewById(R.id.event_icon));
             row.findViewById(R.id.check_out).setOnClickListener(v -> eventsPresenter.checkout(event));
             list.addView(row);
         }

@@ -4,7 +4,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
+import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
+import com.brivivel.android.app.model.features.fake.EventSearchFeature;
+import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
+import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import io.keen.client.java.KeenClient;
 import timber.log.Timber;
@@ -35,6 +45,23 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      * parts of the app; until its screen is in the app, a content type leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
+        // photos in full screen, and the menu's event search
+        if (params.getContentType() == ContentTypes.IMAGE_PREVIEW) {
+            String url = ((ImagePreviewParams) params.getParams()).getUri().toString();
+            switchContent(FullscreenPhotoFragment.newInstance(Collections.singletonList(url), 0));
+            return;
+        }
+        if (params.getContentType() == ContentTypes.FULLSCREEN_PHOTO_GALLERY) {
+            FullscreenPhotoGalleryParams gallery = (FullscreenPhotoGalleryParams) params.getParams();
+            List<String> urls = new ArrayList<>();
+            gallery.photoGalleryFeature().photos().forEach(photo -> urls.add(photo.getImageUrl()));
+            switchContent(FullscreenPhotoFragment.newInstance(urls, gallery.openPosition()));
+            return;
+        }
+        if (params.getParams() instanceof EventSearchFeature) {
+            switchContent(new GlobalSearchFragment());
+            return;
+        }
         Timber.i("No screen for %s yet", params.getContentType().id());
     }
 }

@@ -1,5 +1,6 @@
 package com.brivivel.android.app.fragments.timeline
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,19 +12,24 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.data.tornezo.ActivityPostAction
 import com.brivivel.android.app.data.tornezo.ActivityStreamAction
 import com.brivivel.android.app.data.tornezo.AppStageState
 import com.brivivel.android.app.model.timeline.attachment.firstPhoto
 import com.brivivel.android.app.model.timeline.posts.PostDetails
 import com.brivivel.android.app.model.timeline.posts.PostReply
+import com.brivivel.android.app.ui.navigation.ContentTypes
+import com.brivivel.android.app.ui.navigation.SwitcherParams
+import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
 import com.brivivel.android.app.utils.rx.RxUtils
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The activity stream of an event or a session: its posts, newest first, under a box to write in.
- * Tapping a post opens it in place, with its replies and what can be done with it; an edit, a reply
+ * Tapping a post opens it in place, with its replies and what can be done with it (its photo opens in
+ * full screen); an edit, a reply
  * or a reply's edit (tapping the reply) sends the text in the box.
  */
 class TimelineFragment : Fragment() {
@@ -92,6 +98,15 @@ class TimelineFragment : Fragment() {
             action(R.string.timeline_hide) { ActivityPostAction.Hide(post.id) }
             action(R.string.timeline_edit) { ActivityPostAction.Edit(post, typed(), post.attachments) }
             action(R.string.timeline_reply) { ActivityPostAction.AddReply(post.id, PostReply(text = typed())) }
+            post.attachments.firstPhoto()?.let { photo ->
+                actions.addView(Button(context).apply {
+                    setText(R.string.timeline_photo)
+                    setOnClickListener {
+                        (activity as BaseAppActivity).switchContent(
+                            SwitcherParams.create(ContentTypes.IMAGE_PREVIEW, ImagePreviewParams(Uri.parse(photo.url))))
+                    }
+                })
+            }
             list.addView(actions)
         }
     }

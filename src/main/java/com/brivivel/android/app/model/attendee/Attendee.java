@@ -1,9 +1,11 @@
 package com.brivivel.android.app.model.attendee;
 
+import com.brivivel.android.app.data.Bookmarkable;
+
 import java.util.List;
 
 /** An attendee of the event. */
-public class Attendee {
+public class Attendee implements Bookmarkable {
     private String id;
     private String name;
     private List<String> registrationQRCodes;

@@ -7,6 +7,7 @@ import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
 import com.brivivel.android.app.model.chat.Channel;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
+import com.brivivel.android.app.model.notes.Note;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
 import com.brivivel.android.app.model.profile.Profile;
@@ -168,6 +169,15 @@ public class RpcApi {
 
     public Single<List<Channel>> channels() {
         return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
+    }
+
+    /** The user's notes on the item with that id. */
+    public Single<List<Note>> notes(String targetId) {
+        return single(new TypeToken<List<Note>>() { }.getType(), "notes.list", targetId);
+    }
+
+    public Completable removeNote(String noteId) {
+        return single(Object.class, "notes.remove", noteId).toCompletable();
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

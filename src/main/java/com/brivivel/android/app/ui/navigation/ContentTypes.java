@@ -11,7 +11,10 @@ public enum ContentTypes {
     CONVERSATIONS,
     NOTIFICATIONS,
     SHARE_INFO,
-    FEATURE;
+    FEATURE,
+    // a photo, or a photo gallery's photos, in full screen
+    IMAGE_PREVIEW,
+    FULLSCREEN_PHOTO_GALLERY;
 
     public String id() {
         return name().toLowerCase(Locale.ROOT);

@@ -1,0 +1,9 @@
+package com.brivivel.android.app.utils.binding
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import kotlin.properties.ReadOnlyProperty
+
+/** The view with the id in the fragment's current view, looked up on each read. */
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
+    ReadOnlyProperty { fragment, _ -> fragment.view!!.findViewById<V>(id) }
