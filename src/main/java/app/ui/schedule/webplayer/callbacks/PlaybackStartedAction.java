@@ -1,6 +1,6 @@
 package app.ui.schedule.webplayer.callbacks;
 
-import c.u.d.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Function0 adapter for the presenter's onPlaybackStarted. The 0 passed to super matches its empty
  * parameter list.
  */
-public final class PlaybackStartedAction extends h_2 implements Function0 {
+public final class PlaybackStartedAction extends FunctionReferenceImpl implements Function0 {
     public PlaybackStartedAction(WebPlayerPresenterImpl webPlayerPresenterImpl) {
         super(0, webPlayerPresenterImpl, WebPlayerPresenterImpl.class, "onPlaybackStarted", "onPlaybackStarted()V", 0);
     }

@@ -1,6 +1,6 @@
 package app.ui.schedule.webplayer.callbacks;
 
-import c.u.d.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Function0 adapter for the presenter's onVideoEndEvent. The 0 passed to super matches the
  * no-argument signature.
  */
-public final class VideoEndAction extends h_2 implements Function0 {
+public final class VideoEndAction extends FunctionReferenceImpl implements Function0 {
     public VideoEndAction(WebPlayerPresenterImpl webPlayerPresenterImpl) {
         super(0, webPlayerPresenterImpl, WebPlayerPresenterImpl.class, "onVideoEndEvent", "onVideoEndEvent()V", 0);
     }

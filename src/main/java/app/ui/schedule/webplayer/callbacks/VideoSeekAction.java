@@ -1,6 +1,6 @@
 package app.ui.schedule.webplayer.callbacks;
 
-import c.u.d.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Two-argument adapter for onVideoSeekEvent(float, float). The 2 passed to super matches
  * Function2.
  */
-public final class VideoSeekAction extends h_2 implements Function2 {
+public final class VideoSeekAction extends FunctionReferenceImpl implements Function2 {
     public VideoSeekAction(WebPlayerPresenterImpl webPlayerPresenterImpl) {
         super(2, webPlayerPresenterImpl, WebPlayerPresenterImpl.class, "onVideoSeekEvent", "onVideoSeekEvent(FF)V", 0);
     }

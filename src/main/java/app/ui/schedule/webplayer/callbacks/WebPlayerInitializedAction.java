@@ -1,6 +1,6 @@
 package app.ui.schedule.webplayer.callbacks;
 
-import c.u.d.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Function0 adapter that forwards a no-argument call to the presenter's onWebPlayerInitialized.
  */
-public final class WebPlayerInitializedAction extends h_2 implements Function0 {
+public final class WebPlayerInitializedAction extends FunctionReferenceImpl implements Function0 {
     public WebPlayerInitializedAction(WebPlayerPresenterImpl webPlayerPresenterImpl) {
         super(0, webPlayerPresenterImpl, WebPlayerPresenterImpl.class, "onWebPlayerInitialized", "onWebPlayerInitialized()V", 0);
     }

@@ -2,6 +2,12 @@ package com.brivivel.android.app.data
 
 import android.app.AlarmManager
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.MainActivity
+import com.brivivel.android.app.fragments.schedule.WebPlayerFragment
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.data.StoreJobsTest.await
@@ -14,9 +20,11 @@ import com.brivivel.android.app.model.attendee.CallStatusRequest
 import com.brivivel.android.app.persistance.StorageKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,5 +87,33 @@ class MeetingJobsTest {
         store.dispatch(MeetingStateAction.EndCall("a2"))
         await { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(callId)).toBlocking().value())
+    }
+
+    @Test
+    fun webPlayerLoadsTheStreamShowsOnceReadyAndReportsPlaybackSeekAndEnd() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().switchContent(WebPlayerFragment.newInstance("s1", "https://streams.example/s1.m3u8"))
+        val idle = { shadowOf(Looper.getMainLooper()).idle() }
+        idle()
+        val player = screen.get().supportFragmentManager.findFragmentById(R.id.content_frame)!!.view as WebView
+        assertTrue(shadowOf(player).lastLoadDataWithBaseURL.data.contains("WebPlayer.onLoadPlayer()"))
+        val page = shadowOf(player).getJavascriptInterface("WebPlayer") as WebPlayerFragment.PageCallbacks
+        page.onLoadPlayer()
+        idle()
+        assertEquals("play(\"https:\\/\\/streams.example\\/s1.m3u8\")", shadowOf(player).lastEvaluatedJavascript)
+        assertEquals(View.INVISIBLE, player.visibility)
+        page.onWebPlayerInitialized()
+        idle()
+        assertEquals(View.VISIBLE, player.visibility)
+        page.onVideoSeek(3.5f, 42.25f)
+        page.onPlaybackStarted()
+        page.onVideoEnd()
+        idle()
+        val sent = { (1..50).any { screen.pause().resume(); Thread.sleep(200); StandIns.keen.received().any { it.contains("video.end") } } }
+        assertTrue(sent())
+        val reported = StandIns.keen.received().joinToString()
+        for (pair in listOf("video.seek", "\"fromSeconds\":\"3\"", "\"toSeconds\":\"42\"", "video.play", "\"seconds\":\"42\"")) {
+            assertTrue(pair, reported.contains(pair))
+        }
     }
 }
