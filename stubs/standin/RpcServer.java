@@ -171,6 +171,22 @@ public final class RpcServer {
                         .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
             case "channels.list":
                 return data.get("channels");
+            // the attendee profile
+            case "leaderboard.attendee":
+                List<JsonElement> board = sorted(data.getAsJsonArray("attendees"), "points", true);
+                JsonObject entry = find(board, params.get(0).getAsString()).deepCopy();
+                entry.addProperty("leaderboardPosition", board.indexOf(find(board, params.get(0).getAsString())) + 1);
+                return entry;
+            case "attendees.activity":
+                JsonElement activityCursor = params.get(1);
+                return page(data.getAsJsonObject("activity").getAsJsonArray(params.get(0).getAsString()).asList(),
+                        activityCursor.isJsonNull() ? 0 : Integer.parseInt(activityCursor.getAsString()), PAGE_SIZE, "");
+            case "badgeTags.list":
+                return data.get("badgeTags");
+            case "chat.permissions":
+                JsonObject permissions = new JsonObject();
+                permissions.add("permissions", data.get("chatPermissions"));
+                return permissions;
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }

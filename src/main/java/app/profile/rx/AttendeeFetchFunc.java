@@ -14,7 +14,7 @@ public final class AttendeeFetchFunc implements Func1 {
 
     @Override
     public final Object call(Object o) {
-        return this.fragment.rpcApi.attendeeFetch(this.attendeeId).o();
+        return this.fragment.rpcApi.attendeeFetch(this.attendeeId).toObservable();
     }
 
     public AttendeeFetchFunc(AttendeeProfileFragment fragment, String attendeeId) {

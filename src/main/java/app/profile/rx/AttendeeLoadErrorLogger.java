@@ -1,6 +1,7 @@
 package app.profile.rx;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Error handler for attendee loading. The argument must be a Throwable.
@@ -10,6 +11,6 @@ public final class AttendeeLoadErrorLogger implements Action1 {
 
     @Override
     public final void call(Object o) {
-        r.a.a.d.m((Throwable) o, "can not load attendee", new Object[0]);
+        Timber.e((Throwable) o, "can not load attendee", new Object[0]);
     }
 }

@@ -4,6 +4,7 @@ import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 
 import rx.Observable;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 /**
  * For the current user, combines attendee and hub settings updates into the leads flag. For anyone
@@ -15,14 +16,14 @@ public final class IsMeObservableFunc implements Func1 {
     @Override
     public final Object call(Object o) {
         Boolean isMe = (Boolean) o;
-        r.a.a.d.a("Is it Me You looking for %s", new Object[]{isMe});
+        Timber.d("Is it Me You looking for %s", new Object[]{isMe});
         Observable observable;
         // The flag is unboxed here, so a null input throws NullPointerException.
         if (isMe) {
-            observable = Observable.i(this.fragment.userAttendeeProvider.attendeeObservable(),
+            observable = Observable.combineLatest(this.fragment.userAttendeeProvider.attendeeObservable(),
                     this.fragment.appSettingsProvider.hubSettingsUpdates(), LeadsEnabledCombiner.INSTANCE);
         } else {
-            observable = new q.y.e.m_2<>(Boolean.FALSE);
+            observable = Observable.just(Boolean.FALSE);
         }
         return observable;
     }

@@ -12,8 +12,8 @@ public final class LeaderboardAttendeeFetch implements Func1 {
     public final Object call(Object o) {
         // Fetches the leaderboard entry for the emitted Attendee's id and applies
         // LeaderboardTripleFunc to the result.
-        return this.controller.rpcApi.fetchLeaderboardAttendee(((Attendee) o).id()).o()
-                .J(LeaderboardTripleFunc.INSTANCE);
+        return this.controller.rpcApi.fetchLeaderboardAttendee(((Attendee) o).id()).toObservable()
+                .map(LeaderboardTripleFunc.INSTANCE);
     }
 
     public LeaderboardAttendeeFetch(AttendeeInfoController controller) {

@@ -1,6 +1,7 @@
 package app.profile.rx;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Error handler for the leaderboard view. The argument must be a Throwable.
@@ -10,6 +11,6 @@ public final class LeaderboardViewErrorLogger implements Action1 {
 
     @Override
     public final void call(Object o) {
-        r.a.a.d.m((Throwable) o, "leaderboard view error", new Object[0]);
+        Timber.e((Throwable) o, "leaderboard view error", new Object[0]);
     }
 }

@@ -11,7 +11,7 @@ public final class LeadsEnabledCombiner implements Func2 {
     public static final LeadsEnabledCombiner INSTANCE = new LeadsEnabledCombiner();
 
     @Override
-    public final Object a(Object o, Object o2) {
+    public final Object call(Object o, Object o2) {
         Optional optional = (Optional) o;
         HubSettings settings = (HubSettings) o2;
         // True when hub settings enable leads. Otherwise it needs a present attendee with

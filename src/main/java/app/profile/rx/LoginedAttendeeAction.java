@@ -20,7 +20,7 @@ public final class LoginedAttendeeAction implements Action1 {
     public final void call(Object o) {
         // The emitted item must be an Attendee; any other type throws ClassCastException here.
         Attendee attendee = (Attendee) o;
-        this.subscriptions.a(this.controller.mFlowUtils.loginedAction(
+        this.subscriptions.add(this.controller.mFlowUtils.loginedAction(
                 new AttendeeActivityAction(attendee, this.activity), this.activity));
     }
 

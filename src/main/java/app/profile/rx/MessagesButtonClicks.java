@@ -4,6 +4,11 @@ import com.brivivel.android.app.fragments.profiles.AttendeeInfoController;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.google.android.material.button.MaterialButton;
 
+import com.jakewharton.rxbinding4.view.RxView;
+
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
 public final class MessagesButtonClicks implements Func1 {
@@ -16,8 +21,8 @@ public final class MessagesButtonClicks implements Func1 {
         // controller holds at that moment.
         MaterialButton messagesButton = this.controller.messagesButton;
         // clicks on the messages button, delivered on the main thread and mapped to the attendee
-        return i.a.u50.c1.h_2.L3(new b.j.c.c.e_2(messagesButton), 5).g0(q.v.b.a.a())
-                .J(new AttendeeUnitMapper(attendee));
+        return RxJavaInterop.toV1Observable(RxView.clicks(messagesButton), BackpressureStrategy.LATEST).subscribeOn(AndroidSchedulers.mainThread())
+                .map(new AttendeeUnitMapper(attendee));
     }
 
     public MessagesButtonClicks(AttendeeInfoController controller) {

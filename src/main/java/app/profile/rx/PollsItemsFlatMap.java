@@ -13,6 +13,6 @@ public final class PollsItemsFlatMap implements Func1 {
 
     @Override
     public final Object call(Object o) {
-        return Observable.C(((PollsListResponse) o).getItems());
+        return Observable.from(((PollsListResponse) o).getItems());
     }
 }

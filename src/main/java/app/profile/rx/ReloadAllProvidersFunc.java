@@ -12,7 +12,7 @@ public final class ReloadAllProvidersFunc implements Func1 {
         this.fragment.configProvider.reload();
         this.fragment.appSettingsProvider.reload();
         this.fragment.conversationsProvider.reloadPermissions();
-        return this.fragment.mBadgeTagsReactiveDataset.update().T(DatasetUpdateMapper.INSTANCE);
+        return this.fragment.mBadgeTagsReactiveDataset.update().onErrorReturn(DatasetUpdateMapper.INSTANCE);
     }
 
     public ReloadAllProvidersFunc(AttendeeProfileFragment fragment) {

@@ -15,6 +15,6 @@ public final class TagIdSetFunc implements Func1 {
     public final Object call(Object o) {
         // Applies BadgeVisibleFilter and Tag::id to the tag list, then collects the result with
         // OperatorToObservableSet.
-        return StringHelper.observeList((List) o).x(BadgeVisibleFilter.INSTANCE).J(Tag::id).I(OperatorToObservableSet.instance());
+        return StringHelper.observeList((List) o).filter(BadgeVisibleFilter.INSTANCE).map(tag -> ((Tag) tag).id()).lift(OperatorToObservableSet.instance());
     }
 }

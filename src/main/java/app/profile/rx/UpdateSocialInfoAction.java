@@ -18,7 +18,7 @@ public final class UpdateSocialInfoAction implements Action1 {
         // another type throws ClassCastException.
         Observable me = this.fragment.isMe();
         // blocks until the "is me" flag is known
-        socialPanelPresenter.updateSocialInfo(attendee, (Boolean) new q.z.a<>(me).b());
+        socialPanelPresenter.updateSocialInfo(attendee, (Boolean) me.toBlocking().first());
     }
 
     public UpdateSocialInfoAction(AttendeeProfileFragment fragment) {

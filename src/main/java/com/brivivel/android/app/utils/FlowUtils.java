@@ -1,12 +1,18 @@
 package com.brivivel.android.app.utils;
 
+import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.EditProfileParams;
 import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 
+import com.brivivel.android.app.utils.actions.Action0;
+
 import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /** The login flow: what a user without a complete profile is asked to do, and its screen. */
 public class FlowUtils {
@@ -26,6 +32,18 @@ public class FlowUtils {
         return userProfileProvider.profileUpdates().first()
                 .map(profile -> profile.isPresent() ? LoginAction.CompleteProfile : LoginAction.Signup)
                 .toSingle();
+    }
+
+    /** Runs the action for a signed-in user; a user who is not is sent to sign up or log in first. */
+    public Subscription loginedAction(Action0 action, BaseAppActivity activity) {
+        return userProfileProvider.profileUpdates().first().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(profile -> {
+                    if (profile.isPresent()) {
+                        action.call();
+                    } else {
+                        activity.switchContent(resolveLoginAction(LoginAction.Signup));
+                    }
+                }, error -> Timber.e(error, "The login state was not known"));
     }
 
     public static SwitcherParams<?> resolveLoginAction(LoginAction action) {

@@ -4,7 +4,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
 
 import io.keen.client.java.KeenClient;
 import timber.log.Timber;
@@ -35,6 +37,19 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      * parts of the app; until its screen is in the app, a content type leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
+        Fragment screen = null;
+        switch (params.getContentType()) {
+            case ATTENDEE:
+            case BADGE:
+                screen = AttendeeProfileFragment.newInstance((AttendeeParams) params.getParams());
+                break;
+            default:
+                break;
+        }
+        if (screen != null) {
+            switchContent(screen);
+            return;
+        }
         Timber.i("No screen for %s yet", params.getContentType().id());
     }
 }

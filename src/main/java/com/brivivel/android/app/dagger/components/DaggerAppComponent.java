@@ -13,7 +13,9 @@ import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
 import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
+import com.brivivel.android.app.providers.datasets.BadgeTagsReactiveDataset;
 import com.brivivel.android.app.providers.datasets.ChannelListProvider;
+import com.brivivel.android.app.providers.datasets.ConversationListProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
@@ -52,6 +54,9 @@ public final class DaggerAppComponent {
     public final LiveStreamProvider liveStreamProvider = new LiveStreamProvider();
     public final FlowUtils flowUtils;
     public final AppMetadataHelper appMetadataHelper;
+    // the attendee profile
+    public final BadgeTagsReactiveDataset badgeTagsReactiveDataset;
+    public final ConversationListProvider conversationListProvider;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
@@ -71,6 +76,8 @@ public final class DaggerAppComponent {
         this.channelListProvider = new ChannelListProvider(rpcApi);
         this.flowUtils = new FlowUtils(userProfileProvider);
         this.appMetadataHelper = new AppMetadataHelper(application);
+        this.badgeTagsReactiveDataset = new BadgeTagsReactiveDataset(rpcApi);
+        this.conversationListProvider = new ConversationListProvider(rpcApi);
     }
 
     public SharedPreferences appPreferences() {

@@ -38,11 +38,11 @@ import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.rx.RxUtils;
 import com.google.android.material.button.MaterialButton;
 
+import com.jakewharton.rxbinding4.view.RxView;
+
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
-
-import j.a.a.b.b_2;
-import j.a.a.b.d;
 
 import org.apmem.tools.layouts.FlowLayout;
 
@@ -51,6 +51,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Binds the attendee profile views and wires their streams. Everything bindView starts is ended by
@@ -129,23 +130,23 @@ public class AttendeeInfoController {
 
         Observable notMe = viewModel.isMe()
             .map(RxUtils.not);
-        io.reactivex.rxjava3.core.Observable shouldShowButtons = new d<>(notMe)
-            .a(new NegateAndFunc(viaMeetingChatList));
+        io.reactivex.rxjava3.core.Observable shouldShowButtons = RxJavaInterop.toV3Observable(notMe)
+            .map(new NegateAndFunc(viaMeetingChatList));
 
         // hides the button panel with GONE when the stream emits false
         Disposable buttonPanelVisibility = shouldShowButtons.subscribe(
-            new b.j.c.c.a<>(profileButtonPanel, View.GONE), Functions.e, Functions.c);
+            RxView.visibility(profileButtonPanel, View.GONE), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         // The RxJava 3 Disposable joins the RxJava 1 composite, so a single unsubscribe ends it
         // with the rest.
-        viewLifecycle.add(new b_2(buttonPanelVisibility));
+        viewLifecycle.add(RxJavaInterop.toV1Subscription(buttonPanelVisibility));
 
         viewLifecycle.add(conversationsProvider
             .permissionsUpdates()
             .map(ChatPermissionsState::getPermissions)
             .map(CreateDirectFilter.INSTANCE)
-            .subscribe(messagesButton::setActivated));
+            .subscribe(v -> messagesButton.setActivated((Boolean) v)));
 
-        viewLifecycle.add(attendeeFromAdapter.h0(new MessagesButtonClicks(this))
+        viewLifecycle.add(attendeeFromAdapter.switchMap(new MessagesButtonClicks(this))
             .subscribe(new LoginedAttendeeAction(this, viewLifecycle, activity), ChatMessageErrorLogger.INSTANCE)
         );
 
@@ -154,20 +155,20 @@ public class AttendeeInfoController {
         Observable hubSettings = settingsProvider.hubSettingsUpdates();
 
         viewLifecycle.add(hubSettings
-            .h0(new HubSettingsMapper(this, attendeeFromAdapter))
+            .switchMap(new HubSettingsMapper(this, attendeeFromAdapter))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new HubSettingsHandler(this, activity), LeaderboardViewErrorLogger.INSTANCE));
 
         Observable badgedTags = mBadgeTagsReactiveDataset.getUpdates()
                 .map(OptionalListUnwrap.INSTANCE)
-                .A(TagIdSetFunc.INSTANCE);
+                .flatMap(TagIdSetFunc.INSTANCE);
 
         Observable socialLayoutVisibility = RxUtils.visibilityObservable(socialLayout)
-                .t();
+                .distinctUntilChanged();
 
         // Four sources feed one profile-binding handler on the main thread. Its errors go to the
         // logger instead of being rethrown.
-        viewLifecycle.add(Observable.g(
+        viewLifecycle.add(Observable.combineLatest(
                 attendeeFromAdapter,
                 hubSettings,
                 badgedTags,
@@ -180,7 +181,7 @@ public class AttendeeInfoController {
         // Unbinding is added last. After the returned subscription is unsubscribed, every bound
         // field is null and must not be touched.
         Action0 unbindAction = unbinder::unbind;
-        viewLifecycle.add(new q.f0.a(unbindAction));
+        viewLifecycle.add(Subscriptions.create(unbindAction));
         return viewLifecycle;
     }
 

@@ -1,5 +1,8 @@
 package com.brivivel.android.app.model.attendee;
 
+import com.brivivel.android.app.model.SocialNetwork;
+import com.brivivel.android.app.model.profile.tags.Tag;
+
 import java.util.List;
 
 /** An attendee of the event. */
@@ -7,6 +10,9 @@ public class Attendee {
     private String id;
     private String name;
     private List<String> registrationQRCodes;
+    private Badge badge;
+    private List<Tag> tags;
+    private List<SocialNetwork> socialNetworks;
 
     public String id() {
         return id;
@@ -18,5 +24,19 @@ public class Attendee {
 
     public List<String> registrationQRCodes() {
         return registrationQRCodes;
+    }
+
+    /** The attendee's badge, as the event printed it; null for one without. */
+    public Badge badge() {
+        return badge;
+    }
+
+    /** The badge tags that the attendee picked, as their interests. */
+    public List<Tag> tags() {
+        return tags;
+    }
+
+    public List<SocialNetwork> socialNetworks() {
+        return socialNetworks;
     }
 }

@@ -5,6 +5,7 @@ public class LeaderboardAttendee {
     private String id;
     private String name;
     private int points;
+    private Integer leaderboardPosition;
 
     public String id() {
         return id;
@@ -14,7 +15,12 @@ public class LeaderboardAttendee {
         return name;
     }
 
-    public int points() {
+    public int score() {
         return points;
+    }
+
+    /** The place on the leaderboard, from 1. */
+    public Integer leaderboardPosition() {
+        return leaderboardPosition;
     }
 }

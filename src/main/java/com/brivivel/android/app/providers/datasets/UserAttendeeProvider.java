@@ -12,8 +12,10 @@ import timber.log.Timber;
 /** The attendee that the signed-in user is: loaded for each profile loaded; none without a profile. */
 public class UserAttendeeProvider {
     private final BehaviorSubject<Optional<Attendee>> attendee = BehaviorSubject.create();
+    private final UserProfileProvider userProfileProvider;
 
     public UserAttendeeProvider(RpcApi rpcApi, UserProfileProvider userProfileProvider) {
+        this.userProfileProvider = userProfileProvider;
         userProfileProvider.profileUpdates()
                 .switchMap(profile -> profile.isPresent()
                         ? rpcApi.attendeeFetch(profile.get().id()).toObservable().map(Optional::ofNullable)
@@ -30,6 +32,11 @@ public class UserAttendeeProvider {
 
     public Observable<Optional<Attendee>> attendeeObservable() {
         return attendee.asObservable();
+    }
+
+    /** Loads the user's attendee again, with the profile that it belongs to. */
+    public void reload() {
+        userProfileProvider.reload();
     }
 
     /** The first attendee that is there, now or once loaded. */

@@ -1,5 +1,6 @@
 package com.brivivel.android.app.providers.retroapi;
 
+import com.brivivel.android.app.data.tornezo.ChatPermissionsState;
 import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
@@ -10,8 +11,10 @@ import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
 import com.brivivel.android.app.model.profile.Profile;
+import com.brivivel.android.app.model.profile.tags.BadgeTagListItem;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.model.timeline.TimelineConfig;
+import com.brivivel.android.app.model.timeline.TimeLineItem;
 import com.brivivel.android.app.model.timeline.TimelineDetails;
 import com.brivivel.android.app.model.timeline.posts.CreatePostParams;
 import com.brivivel.android.app.model.timeline.posts.CreatePostResponse;
@@ -168,6 +171,25 @@ public class RpcApi {
 
     public Single<List<Channel>> channels() {
         return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
+    }
+
+    // the attendee profile
+
+    public Single<LeaderboardAttendee> fetchLeaderboardAttendee(String attendeeId) {
+        return single(LeaderboardAttendee.class, "leaderboard.attendee", attendeeId);
+    }
+
+    /** A page of the attendee's activity; a null cursor asks for the first. */
+    public Single<PaginatedListResponse<TimeLineItem>> activityFetch(String attendeeId, String cursor) {
+        return single(new TypeToken<PaginatedListResponse<TimeLineItem>>() { }.getType(), "attendees.activity", attendeeId, cursor);
+    }
+
+    public Single<List<BadgeTagListItem>> badgeTags() {
+        return single(new TypeToken<List<BadgeTagListItem>>() { }.getType(), "badgeTags.list");
+    }
+
+    public Single<ChatPermissionsState> chatPermissions() {
+        return single(ChatPermissionsState.class, "chat.permissions");
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -11,7 +11,10 @@ public enum ContentTypes {
     CONVERSATIONS,
     NOTIFICATIONS,
     SHARE_INFO,
-    FEATURE;
+    FEATURE,
+    // the attendee profile: from the chat, and its chat with the attendee
+    BADGE,
+    DIRECT_CONVERSATION;
 
     public String id() {
         return name().toLowerCase(Locale.ROOT);
