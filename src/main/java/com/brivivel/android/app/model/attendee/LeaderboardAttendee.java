@@ -15,6 +15,11 @@ public class LeaderboardAttendee {
         return name;
     }
 
+    public int points() {
+        return points;
+    }
+
+    /** The points, as the profile names them. */
     public int score() {
         return points;
     }
