@@ -1,6 +1,7 @@
 package com.brivivel.android.app.fragments.profiles;
 
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import app.profile.rx.ActivityFetchFunc;
 import app.profile.rx.AttendeeFetchFunc;
 import app.profile.rx.FilterHiddenTimeline;
 import app.profile.rx.IsMeObservableFunc;
+import app.profile.rx.OpenNotesAction;
 import app.profile.rx.ReloadAllProvidersFunc;
 import app.profile.rx.ReloadUserAttendee;
 import app.profile.rx.ScrollListenerSetup;
@@ -116,6 +118,9 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Attendee
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(activityAdapter);
         mSwipeLayout.setOnRefreshListener(this);
+        view.findViewById(R.id.notes).setOnClickListener(v -> {
+            if (attendee.hasValue()) new OpenNotesAction(this, Pair.create(attendee.getValue(), null)).call();
+        });
         View leads = view.findViewById(R.id.leads);
         leads.setOnClickListener(v -> getBaseActivity().switchContent(SwitcherParams.create(ContentTypes.FEATURE, new ContactScanFeature())));
 

@@ -14,7 +14,10 @@ public enum ContentTypes {
     FEATURE,
     // the attendee profile: from the chat, and its chat with the attendee
     BADGE,
-    DIRECT_CONVERSATION;
+    DIRECT_CONVERSATION,
+    // a photo, or a photo gallery's photos, in full screen
+    IMAGE_PREVIEW,
+    FULLSCREEN_PHOTO_GALLERY;
 
     public String id() {
         return name().toLowerCase(Locale.ROOT);

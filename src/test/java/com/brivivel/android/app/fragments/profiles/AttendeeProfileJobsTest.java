@@ -16,6 +16,7 @@ import com.brivivel.android.app.StandIns;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.dagger.components.DaggerAppComponent;
 import com.brivivel.android.app.data.tornezo.AppConfigs;
+import com.brivivel.android.app.fragments.note.NotesFragment;
 import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
@@ -168,11 +169,15 @@ public class AttendeeProfileJobsTest {
     }
 
     @Test
-    public void socialProfilesShowAndOpen() throws Exception {
+    public void socialProfilesShowAndOpenAndNotesOnTheAttendeeOpen() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
         ViewGroup social = profile.getView().findViewById(R.id.social_layout);
         await(() -> shown(social).equals(List.of("Social profiles", "Mastodon")));
         social.getChildAt(1).performClick();
         assertEquals("https://social.example/@grace", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        profile.getView().findViewById(R.id.notes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotesFragment);
     }
 }
