@@ -5,10 +5,12 @@ import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
+import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
 import com.brivivel.android.app.model.features.fake.EventSearchFeature;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
 import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
 
@@ -60,6 +62,11 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         }
         if (params.getParams() instanceof EventSearchFeature) {
             switchContent(new GlobalSearchFragment());
+            return;
+        }
+        // an attendee's profile, from the menu and from the chat
+        if (params.getContentType() == ContentTypes.ATTENDEE || params.getContentType() == ContentTypes.BADGE) {
+            switchContent(AttendeeProfileFragment.newInstance((AttendeeParams) params.getParams()));
             return;
         }
         Timber.i("No screen for %s yet", params.getContentType().id());

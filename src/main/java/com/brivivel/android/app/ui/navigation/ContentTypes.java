@@ -12,6 +12,9 @@ public enum ContentTypes {
     NOTIFICATIONS,
     SHARE_INFO,
     FEATURE,
+    // the attendee profile: from the chat, and its chat with the attendee
+    BADGE,
+    DIRECT_CONVERSATION,
     // a photo, or a photo gallery's photos, in full screen
     IMAGE_PREVIEW,
     FULLSCREEN_PHOTO_GALLERY;
