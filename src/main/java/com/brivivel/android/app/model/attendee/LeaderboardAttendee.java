@@ -5,6 +5,7 @@ public class LeaderboardAttendee {
     private String id;
     private String name;
     private int points;
+    private Integer leaderboardPosition;
 
     public String id() {
         return id;
@@ -16,5 +17,15 @@ public class LeaderboardAttendee {
 
     public int points() {
         return points;
+    }
+
+    /** The points, as the profile names them. */
+    public int score() {
+        return points;
+    }
+
+    /** The place on the leaderboard, from 1. */
+    public Integer leaderboardPosition() {
+        return leaderboardPosition;
     }
 }
