@@ -19,8 +19,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
@@ -33,6 +35,8 @@ public final class RpcServer {
     private final JsonObject data;
     private final Gson gson = new Gson();
     private final List<Map.Entry<String, byte[]>> images = new ArrayList<>();
+    private final List<String> mails = new ArrayList<>();
+    private final Map<String, JsonObject> verificationLinks = new HashMap<>();
 
     public RpcServer(Path seed) throws IOException {
         data = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
@@ -67,7 +71,35 @@ public final class RpcServer {
                 out.write(image.getValue());
             }
         });
+        // a verification link that a mail carries: the latest one verifies the email, an older one has expired
+        server.createContext("/verify/", exchange -> {
+            synchronized (data) {
+                String token = exchange.getRequestURI().getPath().substring("/verify/".length());
+                JsonObject profile = verificationLinks.get(token);
+                if (token.equals(profile.get("verificationToken").getAsString())) {
+                    profile.addProperty("verified", "verified");
+                    profile.remove("linkExpired");
+                } else {
+                    profile.addProperty("linkExpired", true);
+                }
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        // the signed-in profile is that of the account with its email
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("email").equals(data.getAsJsonObject("profile").get("email"))) {
+                account.getAsJsonObject().add("profile", data.get("profile"));
+            }
+        }
         server.start();
+    }
+
+    /** The mails sent so far, each as "address link". */
+    public List<String> mails() {
+        synchronized (data) {
+            return new ArrayList<>(mails);
+        }
     }
 
     /** The address of this server, as the app's rpc.endpoint setting takes it. */
@@ -171,9 +203,104 @@ public final class RpcServer {
                         .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
             case "channels.list":
                 return data.get("channels");
+            // profile settings and sign-up
+            case "profile.save":
+                JsonObject badge = signedIn().getAsJsonObject("badge");
+                badge.add("attrs", params.get(0));
+                badge.getAsJsonArray("tags").asList().removeIf(tag -> !params.get(1).getAsJsonArray().contains(tag.getAsJsonObject().get("id")));
+                return params.get(1);
+            case "credentials.changeEmail":
+                JsonObject changed = account(signedIn(), params.get(1));
+                if (accountOf(params.get(0)) != null) throw new RpcFault(-32002, "Email already used");
+                changed.add("email", params.get(0));
+                changed.getAsJsonObject("profile").add("email", params.get(0));
+                changed.getAsJsonObject("profile").addProperty("verified", "unverified");
+                return params.get(0);
+            case "credentials.changePassword":
+                account(signedIn(), params.get(0)).add("password", params.get(1));
+                return JsonNull.INSTANCE;
+            case "email.sendVerification":
+                String token = UUID.randomUUID().toString();
+                signedIn().addProperty("verificationToken", token);
+                verificationLinks.put(token, signedIn());
+                mails.add(params.get(0).getAsString() + " " + url().replace("/rpc", "/verify/") + token);
+                return params.get(0);
+            case "email.verificationStatus":
+                JsonObject me = signedIn();
+                return new JsonPrimitive(me.get("verified").getAsString().equals("verified") ? "VERIFIED" : me.has("linkExpired") ? "LINK_EXPIRED" : "NOT_VERIFIED");
+            case "social.list":
+                return socialNetworks();
+            case "social.connect":
+                JsonObject info = params.get(0).getAsJsonObject();
+                if (!info.has("token") || info.get("token").getAsString().isEmpty()) throw new RpcFault(-32602, "No token");
+                socialNetworks().asList().removeIf(linked -> linked.getAsJsonObject().get("network").equals(info.get("network")));
+                JsonObject linked = new JsonObject();
+                linked.add("network", info.get("network"));
+                linked.add("userName", signedIn().getAsJsonObject("badge").getAsJsonObject("attrs").get("name"));
+                linked.addProperty("avatarUrl", "https://" + info.get("network").getAsString() + ".example/avatars/" + signedIn().get("id").getAsString() + ".png");
+                socialNetworks().add(linked);
+                return JsonNull.INSTANCE;
+            case "social.disconnect":
+                if (!socialNetworks().asList().removeIf(l -> l.getAsJsonObject().get("network").equals(params.get(0)))) {
+                    throw new RpcFault(-32602, "Not connected: " + params.get(0).getAsString());
+                }
+                return JsonNull.INSTANCE;
+            case "auth.signUp":
+                return signUp(params);
+            case "auth.login":
+                JsonObject account = accountOf(params.get(0));
+                if (account == null || !account.get("password").equals(params.get(1))) throw new RpcFault(-32001, "Wrong email or password");
+                data.add("profile", account.get("profile"));
+                return data.get("profile");
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
+    }
+
+    private JsonObject signedIn() {
+        if (data.get("profile").isJsonNull()) throw new RpcFault(-32003, "Not signed in");
+        return data.getAsJsonObject("profile");
+    }
+
+    private JsonObject accountOf(JsonElement email) {
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("email").equals(email)) return account.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The account of the profile, when the password is its own. */
+    private JsonObject account(JsonObject profile, JsonElement password) {
+        JsonObject account = accountOf(profile.get("email"));
+        if (!account.get("password").equals(password)) throw new RpcFault(-32001, "Wrong password");
+        return account;
+    }
+
+    private JsonArray socialNetworks() {
+        if (!signedIn().has("socialNetworks")) signedIn().add("socialNetworks", new JsonArray());
+        return signedIn().getAsJsonArray("socialNetworks");
+    }
+
+    /** A new account with an unverified profile, signed in to; the event's access code, where it has one, is asked for. */
+    private JsonElement signUp(JsonArray params) {
+        JsonElement code = data.get("signUpAccessCode");
+        if (code != null && !code.equals(params.get(4))) throw new RpcFault(-32602, "Wrong access code");
+        if (accountOf(params.get(0)) != null) throw new RpcFault(-32002, "Email already used");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", "u" + data.getAsJsonArray("accounts").size());
+        profile.add("firstName", params.get(2));
+        profile.add("lastName", params.get(3));
+        profile.add("email", params.get(0));
+        profile.addProperty("verified", "unverified");
+        String name = ((params.get(2).isJsonNull() ? "" : params.get(2).getAsString()) + " " + (params.get(3).isJsonNull() ? "" : params.get(3).getAsString())).trim();
+        profile.add("badge", JsonParser.parseString("{\"attrs\":{\"name\":" + gson.toJson(name) + "},\"tags\":[]}"));
+        JsonObject account = new JsonObject();
+        account.add("email", params.get(0));
+        account.add("password", params.get(1));
+        account.add("profile", profile);
+        data.getAsJsonArray("accounts").add(account);
+        data.add("profile", profile);
+        return profile;
     }
 
     /** The whole config, or "not-modified" for the revision that is current; an unknown revision is refused. */

@@ -16,6 +16,6 @@ public final class ProfileEditingErrorAction implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable throwable) {
-        presenter.withView(new ProfileEditingErrorConsumer(throwable));
+        presenter.withView(new UserDataLoadingFailureConsumer(throwable));
     }
 }

@@ -1,18 +1,18 @@
 package app.settings.rx;
 
-import r.a.a;
+import timber.log.Timber;
 
 import rx.functions.Action1;
 
 /**
  * Stateless and shared as INSTANCE. It passes the Throwable and a fixed message, with no format
- * arguments, to a.d.m.
+ * arguments, to Timber.e.
  */
 public final class ProfileLoadLogAction implements Action1 {
     public static final ProfileLoadLogAction INSTANCE = new ProfileLoadLogAction();
 
     @Override
     public void call(Object obj) {
-        a.d.m((Throwable) obj, "unable to load profile", new Object[0]);
+        Timber.e((Throwable) obj, "unable to load profile");
     }
 }

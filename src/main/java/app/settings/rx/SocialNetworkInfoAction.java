@@ -24,6 +24,6 @@ public final class SocialNetworkInfoAction implements Action0 {
     @Override
     public final void call() {
 
-        presenter.withView(new SocialNetworkInfoConsumer(socialNetworkInfo));
+        presenter.withView(new ConnectedNetworkConsumer(socialNetworkInfo));
     }
 }

@@ -5,7 +5,7 @@ import com.brivivel.android.app.mvp.settings.ProfileSocialNetworksPresenterImpl;
 import rx.functions.Action1;
 
 /**
- * Error callback. The Throwable reaches the view as a SocialNetworksFailureConsumer through
+ * Error callback. The Throwable reaches the view as a SocialCommunicationErrorConsumer through
  * withView.
  */
 public final class SocialNetworksErrorAction implements Action1 {
@@ -17,6 +17,6 @@ public final class SocialNetworksErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.withView(new SocialNetworksFailureConsumer((Throwable) obj));
+        this.presenter.withView(new SocialCommunicationErrorConsumer((Throwable) obj));
     }
 }

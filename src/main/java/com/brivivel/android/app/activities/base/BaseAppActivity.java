@@ -4,7 +4,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.profile.SignupFragment;
+import com.brivivel.android.app.fragments.settings.AppSettingsFragment;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 
 import io.keen.client.java.KeenClient;
 import timber.log.Timber;
@@ -35,6 +38,24 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      * parts of the app; until its screen is in the app, a content type leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
+        Fragment screen = screenFor(params);
+        if (screen != null) {
+            switchContent(screen);
+            return;
+        }
         Timber.i("No screen for %s yet", params.getContentType().id());
+    }
+
+    /** The screen of each content type, or null while its screen is not in the app. */
+    private static Fragment screenFor(SwitcherParams<?> params) {
+        switch (params.getContentType()) {
+            case APP_SETTINGS:
+            case EDIT_PROFILE:
+                return new AppSettingsFragment();
+            case SIGN_UP:
+                return SignupFragment.newInstance((SignUpParams) params.getParams());
+            default:
+                return null;
+        }
     }
 }

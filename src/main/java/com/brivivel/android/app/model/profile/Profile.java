@@ -12,6 +12,7 @@ public class Profile {
     private String email;
     private ProfileUtils.EmailVerified verified;
     private Map<String, String> settings;
+    private Badge badge;
 
     public String id() {
         return id;
@@ -35,6 +36,10 @@ public class Profile {
 
     public Map<String, String> settings() {
         return settings;
+    }
+
+    public Badge badge() {
+        return badge;
     }
 
     /** A profile is complete with a name and an email. */

@@ -9,7 +9,11 @@ import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
+import com.brivivel.android.app.model.SocialNetwork;
+import com.brivivel.android.app.model.profile.BadgeAttributes;
 import com.brivivel.android.app.model.profile.Profile;
+import com.brivivel.android.app.model.profile.SocialNetworkInfo;
+import com.brivivel.android.app.mvp.settings.EmailVerificationPresenterImpl;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.model.timeline.TimelineConfig;
 import com.brivivel.android.app.model.timeline.TimelineDetails;
@@ -168,6 +172,51 @@ public class RpcApi {
 
     public Single<List<Channel>> channels() {
         return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
+    }
+
+    // profile settings and sign-up
+
+    /** Saves the badge's attributes and keeps only the tags with these ids; answers the ids kept. */
+    public Single<String[]> saveProfile(BadgeAttributes attributes, List<String> tagIds) {
+        return single(String[].class, "profile.save", attributes, tagIds);
+    }
+
+    /** Answers the new email, which is then to be verified. */
+    public Single<String> changeEmail(String email, String password) {
+        return single(String.class, "credentials.changeEmail", email, password);
+    }
+
+    public Completable changePassword(String password, String newPassword) {
+        return single(Object.class, "credentials.changePassword", password, newPassword).toCompletable();
+    }
+
+    public Single<String> sendVerificationEmail(String email) {
+        return single(String.class, "email.sendVerification", email);
+    }
+
+    public Single<EmailVerificationPresenterImpl.VerificationStatus> verificationStatus() {
+        return single(EmailVerificationPresenterImpl.VerificationStatus.class, "email.verificationStatus");
+    }
+
+    public Single<List<SocialNetworkInfo>> socialNetworks() {
+        return single(new TypeToken<List<SocialNetworkInfo>>() { }.getType(), "social.list");
+    }
+
+    public Completable connectSocialNetwork(SocialNetworkInfo info) {
+        return single(Object.class, "social.connect", info).toCompletable();
+    }
+
+    public Completable disconnectSocialNetwork(SocialNetwork network) {
+        return single(Object.class, "social.disconnect", network).toCompletable();
+    }
+
+    /** A new account, signed in to; answers its profile. */
+    public Single<Profile> signUp(String email, String password, String firstName, String lastName, String accessCode) {
+        return single(Profile.class, "auth.signUp", email, password, firstName, lastName, accessCode);
+    }
+
+    public Single<Profile> login(String email, String password) {
+        return single(Profile.class, "auth.login", email, password);
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {
