@@ -35,8 +35,8 @@ public final class ProfileBindingHandler implements Action1 {
         BadgeAttributes badge = attendee.badge() == null ? new BadgeAttributes() : attendee.badge().attrs();
 
         c.nameTextView.setText(attendee.name());
-        if (badge.photo() != null) {
-            PicassoProvider.get().load(badge.photo()).resize(c.avatarSize, c.avatarSize).centerInside().into(c.photoImageView);
+        if (badge.icon() != null) {
+            PicassoProvider.get().load(badge.icon()).resize(c.avatarSize, c.avatarSize).centerInside().into(c.photoImageView);
         }
         show(c.positionTextView, c.positionTextView, badge.position());
         show(c.placeLayout, c.placeTextView, badge.company());

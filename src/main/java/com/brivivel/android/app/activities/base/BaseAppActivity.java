@@ -5,14 +5,16 @@ import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
+import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
+import com.brivivel.android.app.fragments.settings.AppSettingsFragment;
 import com.brivivel.android.app.model.features.fake.EventSearchFeature;
-import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
 import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
+import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,28 +49,40 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      * parts of the app; until its screen is in the app, a content type leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
-        // photos in full screen, and the menu's event search
-        if (params.getContentType() == ContentTypes.IMAGE_PREVIEW) {
-            String url = ((ImagePreviewParams) params.getParams()).getUri().toString();
-            switchContent(FullscreenPhotoFragment.newInstance(Collections.singletonList(url), 0));
-            return;
-        }
-        if (params.getContentType() == ContentTypes.FULLSCREEN_PHOTO_GALLERY) {
-            FullscreenPhotoGalleryParams gallery = (FullscreenPhotoGalleryParams) params.getParams();
-            List<String> urls = new ArrayList<>();
-            gallery.photoGalleryFeature().photos().forEach(photo -> urls.add(photo.getImageUrl()));
-            switchContent(FullscreenPhotoFragment.newInstance(urls, gallery.openPosition()));
-            return;
-        }
-        if (params.getParams() instanceof EventSearchFeature) {
-            switchContent(new GlobalSearchFragment());
-            return;
-        }
-        // an attendee's profile, from the menu and from the chat
-        if (params.getContentType() == ContentTypes.ATTENDEE || params.getContentType() == ContentTypes.BADGE) {
-            switchContent(AttendeeProfileFragment.newInstance((AttendeeParams) params.getParams()));
+        Fragment screen = screenFor(params);
+        if (screen != null) {
+            switchContent(screen);
             return;
         }
         Timber.i("No screen for %s yet", params.getContentType().id());
+    }
+
+    /** The screen of each content type, or null while its screen is not in the app. */
+    private static Fragment screenFor(SwitcherParams<?> params) {
+        if (params.getParams() instanceof EventSearchFeature) {
+            return new GlobalSearchFragment();
+        }
+        switch (params.getContentType()) {
+            // photos in full screen
+            case IMAGE_PREVIEW:
+                String url = ((ImagePreviewParams) params.getParams()).getUri().toString();
+                return FullscreenPhotoFragment.newInstance(Collections.singletonList(url), 0);
+            case FULLSCREEN_PHOTO_GALLERY:
+                FullscreenPhotoGalleryParams gallery = (FullscreenPhotoGalleryParams) params.getParams();
+                List<String> urls = new ArrayList<>();
+                gallery.photoGalleryFeature().photos().forEach(photo -> urls.add(photo.getImageUrl()));
+                return FullscreenPhotoFragment.newInstance(urls, gallery.openPosition());
+            // an attendee's profile, from the menu and from the chat
+            case ATTENDEE:
+            case BADGE:
+                return AttendeeProfileFragment.newInstance((AttendeeParams) params.getParams());
+            case APP_SETTINGS:
+            case EDIT_PROFILE:
+                return new AppSettingsFragment();
+            case SIGN_UP:
+                return SignupFragment.newInstance((SignUpParams) params.getParams());
+            default:
+                return null;
+        }
     }
 }

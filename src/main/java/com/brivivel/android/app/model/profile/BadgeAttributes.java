@@ -1,9 +1,9 @@
 package com.brivivel.android.app.model.profile;
 
-/** What a badge tells of its attendee. */
+/** What a badge tells of its attendee: the name, the avatar's URL, the position, the company and more. */
 public class BadgeAttributes {
     private String name;
-    private String photo;
+    private String icon;
     private String position;
     private String company;
     private String address;
@@ -12,12 +12,22 @@ public class BadgeAttributes {
     private String phone;
     private String website;
 
+    public BadgeAttributes() {
+    }
+
+    public BadgeAttributes(String name, String icon, String position, String company) {
+        this.name = name;
+        this.icon = icon;
+        this.position = position;
+        this.company = company;
+    }
+
     public String name() {
         return name;
     }
 
-    public String photo() {
-        return photo;
+    public String icon() {
+        return icon;
     }
 
     public String position() {
