@@ -2,28 +2,34 @@ package com.brivivel.android.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Shows its content, a progress wheel, or an error message in the content's place. */
+/** Shows its content, a progress wheel over nothing else, or an error's message. */
 public class ProgressLayout extends FrameLayout {
 
     public enum State {
         CONTENT, PROGRESS, ERROR
     }
 
-    private final ProgressBar progressView;
-    private final TextView errorView;
+    private final ProgressBar progress;
+    private final TextView error;
 
     public ProgressLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        progressView = new ProgressBar(context);
-        errorView = new TextView(context);
-        addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
-        addView(errorView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
-        switchState(State.PROGRESS);
+        progress = new ProgressBar(context);
+        error = new TextView(context);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(error, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        switchState(State.CONTENT);
     }
 
     public void switchState(State state) {
@@ -31,11 +37,11 @@ public class ProgressLayout extends FrameLayout {
     }
 
     public void switchState(State state, String message) {
-        errorView.setText(message);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            State shownIn = child == progressView ? State.PROGRESS : child == errorView ? State.ERROR : State.CONTENT;
-            child.setVisibility(shownIn == state ? VISIBLE : GONE);
+            boolean shown = child == progress ? state == State.PROGRESS : child == error ? state == State.ERROR : state == State.CONTENT;
+            child.setVisibility(shown ? VISIBLE : GONE);
         }
+        error.setText(message);
     }
 }

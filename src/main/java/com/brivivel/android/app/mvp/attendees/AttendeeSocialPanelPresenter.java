@@ -9,13 +9,17 @@ import com.brivivel.android.app.model.SocialNetwork;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.utils.IntentUtils;
 
+import java.util.Collections;
+import java.util.Map;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** The social panel of a profile: a row for each of the attendee's social profiles, each opening it. */
+/** The social panel of a profile: a row for each network that the attendee has a profile on, each opening it. */
 public class AttendeeSocialPanelPresenter {
     private final ViewGroup panel;
     private final Function1<SocialNetwork, Unit> onProfileClick;
+    private Map<SocialNetwork, String> profiles = Collections.emptyMap();
 
     public AttendeeSocialPanelPresenter(ViewGroup panel, Function1<SocialNetwork, Unit> onProfileClick) {
         this.panel = panel;
@@ -23,7 +27,7 @@ public class AttendeeSocialPanelPresenter {
     }
 
     public void showProfile(SocialNetwork network) {
-        IntentUtils.openBrowser(panel.getContext(), network.url());
+        IntentUtils.openBrowser(panel.getContext(), profiles.get(network));
     }
 
     /** The panel is gone while there is no profile to show; its title tells whose they are. */
@@ -32,13 +36,12 @@ public class AttendeeSocialPanelPresenter {
         TextView title = new TextView(panel.getContext());
         title.setText(isMe ? R.string.my_social_profiles : R.string.social_profiles);
         panel.addView(title);
-        if (attendee.socialNetworks() != null) {
-            for (SocialNetwork network : attendee.socialNetworks()) {
-                TextView row = new TextView(panel.getContext());
-                row.setText(network.type());
-                row.setOnClickListener(v -> onProfileClick.invoke(network));
-                panel.addView(row);
-            }
+        profiles = attendee.socialNetworks() == null ? Collections.emptyMap() : attendee.socialNetworks();
+        for (SocialNetwork network : profiles.keySet()) {
+            TextView row = new TextView(panel.getContext());
+            row.setText(network.name());
+            row.setOnClickListener(v -> onProfileClick.invoke(network));
+            panel.addView(row);
         }
         panel.setVisibility(panel.getChildCount() > 1 ? View.VISIBLE : View.GONE);
     }

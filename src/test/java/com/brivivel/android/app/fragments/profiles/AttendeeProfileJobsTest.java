@@ -172,7 +172,7 @@ public class AttendeeProfileJobsTest {
     public void socialProfilesShowAndOpenAndNotesOnTheAttendeeOpen() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
         ViewGroup social = profile.getView().findViewById(R.id.social_layout);
-        await(() -> shown(social).equals(List.of("Social profiles", "Mastodon")));
+        await(() -> shown(social).equals(List.of("Social profiles", "linkedin")));
         social.getChildAt(1).performClick();
         assertEquals("https://social.example/@grace", shadowOf(activity).getNextStartedActivity().getDataString());
 
