@@ -171,9 +171,44 @@ public final class RpcServer {
                         .orElseThrow(() -> new RpcFault(-32602, "Unknown attendee: " + params.get(0)));
             case "channels.list":
                 return data.get("channels");
+            // the schedule: recommendations, polls, seats used and the briefcase
+            case "sessions.recommendations":
+                JsonElement recommended = data.getAsJsonObject("recommendations").get(params.get(0).getAsString());
+                return recommended != null ? recommended : JsonParser.parseString("{\"items\":[],\"visibleCount\":0}");
+            case "polls.forSession":
+                JsonElement polls = data.getAsJsonObject("polls").get(params.get(0).getAsString());
+                return page(polls == null ? List.of() : polls.getAsJsonArray().asList(), 0, Integer.MAX_VALUE, "");
+            case "sessions.usedStats":
+                return usedStats(params.get(0).getAsString());
+            case "briefcases.list":
+                return data.get("briefcases");
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
+    }
+
+    /** The seats taken of each session of the registration: one for each ticket that holds the session. */
+    private JsonObject usedStats(String registrationEventId) {
+        Map<String, Integer> used = new java.util.TreeMap<>();
+        for (JsonElement feature : data.getAsJsonObject("app").getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("features")) {
+            JsonObject registration = feature.getAsJsonObject().getAsJsonObject("registration");
+            if (registration == null || !registration.get("registrationEventId").getAsString().equals(registrationEventId)) continue;
+            for (JsonElement ticket : registration.getAsJsonArray("tickets")) {
+                for (String held : new String[] {"includedSessions", "optionalSessions"}) {
+                    ticket.getAsJsonObject().getAsJsonArray(held).forEach(id -> used.merge(id.getAsString(), 1, Integer::sum));
+                }
+            }
+        }
+        JsonArray sessions = new JsonArray();
+        used.forEach((id, count) -> {
+            JsonObject stats = new JsonObject();
+            stats.addProperty("sessionId", id);
+            stats.addProperty("used", count);
+            sessions.add(stats);
+        });
+        JsonObject result = new JsonObject();
+        result.add("sessions", sessions);
+        return result;
     }
 
     /** The whole config, or "not-modified" for the revision that is current; an unknown revision is refused. */

@@ -12,4 +12,9 @@ public final class Logbook {
     public static void logEventOpen(String source) {
         Timber.tag("Logbook").i("event opened from %s", source);
     }
+
+    /** The schedule was scrolled to now. */
+    public static void logNowButtonClick() {
+        Timber.tag("Logbook").i("now button clicked");
+    }
 }

@@ -22,4 +22,9 @@ public class AppMetadataHelper {
     public boolean isSingle() {
         return metadata.getBoolean("single_event");
     }
+
+    /** The app lets users bookmark and share. */
+    public boolean isSocial() {
+        return metadata.getBoolean("social");
+    }
 }

@@ -4,6 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment;
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 
 import io.keen.client.java.KeenClient;
@@ -35,6 +37,10 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      * parts of the app; until its screen is in the app, a content type leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
+        if (params.getParams() instanceof ScheduleFeature) {
+            switchContent(ScheduleFragment.newInstance(((ScheduleFeature) params.getParams()).id()));
+            return;
+        }
         Timber.i("No screen for %s yet", params.getContentType().id());
     }
 }

@@ -10,6 +10,7 @@ import com.brivivel.android.app.ServerSettings;
 import com.brivivel.android.app.dagger.modules.StoreModule;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.persistance.BriefcaseHelper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
 import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
@@ -17,6 +18,9 @@ import com.brivivel.android.app.providers.datasets.ChannelListProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
+import com.brivivel.android.app.providers.datasets.RemindersProvider;
+import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider;
+import com.brivivel.android.app.providers.datasets.ScheduleProvider;
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider;
 import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
@@ -52,6 +56,11 @@ public final class DaggerAppComponent {
     public final LiveStreamProvider liveStreamProvider = new LiveStreamProvider();
     public final FlowUtils flowUtils;
     public final AppMetadataHelper appMetadataHelper;
+    // the schedule
+    public final ScheduleConfigsProvider scheduleConfigsProvider;
+    public final ScheduleProvider scheduleProvider;
+    public final RemindersProvider remindersProvider;
+    public final BriefcaseHelper briefcaseHelper;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
@@ -71,6 +80,10 @@ public final class DaggerAppComponent {
         this.channelListProvider = new ChannelListProvider(rpcApi);
         this.flowUtils = new FlowUtils(userProfileProvider);
         this.appMetadataHelper = new AppMetadataHelper(application);
+        this.scheduleConfigsProvider = new ScheduleConfigsProvider(appStageStore);
+        this.scheduleProvider = new ScheduleProvider(appStageStore, appConfigsProvider, scheduleConfigsProvider);
+        this.remindersProvider = new RemindersProvider(appStageStore, scheduleProvider);
+        this.briefcaseHelper = new BriefcaseHelper(rpcApi);
     }
 
     public SharedPreferences appPreferences() {

@@ -7,6 +7,7 @@ import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.ComplainAppStageEpic;
 import com.brivivel.android.app.data.tornezo.EditAppStageEpic;
 import com.brivivel.android.app.data.tornezo.EditReplyAppStageEpic;
+import com.brivivel.android.app.data.tornezo.FetchUsedSessionStatsEpic;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.data.tornezo.HidePostAppStageEpic;
 import com.brivivel.android.app.data.tornezo.Leaderboard;
@@ -82,6 +83,8 @@ public final class StoreModule {
         epics.add(new ReplyAppStageEpic(rpcApi));
         epics.add(new EditReplyAppStageEpic(rpcApi));
         epics.add(new ReloadAppStageEpic(rpcApi));
+        // the schedules' seat counts
+        epics.add(new FetchUsedSessionStatsEpic(rpcApi));
         return epics;
     }
 

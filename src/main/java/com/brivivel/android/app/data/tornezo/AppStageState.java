@@ -11,21 +11,27 @@ public final class AppStageState {
     private final Leaderboard leaderboard;
     private final ActivityStreamState activityStream;
     private final ActivityPostState activityPost;
+    private final SchedulesState schedules;
+    private final TicketRegistration ticketRegistration;
 
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
-                         ActivityStreamState activityStream, ActivityPostState activityPost) {
+                         ActivityStreamState activityStream, ActivityPostState activityPost,
+                         SchedulesState schedules, TicketRegistration ticketRegistration) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
         this.leaderboard = leaderboard;
         this.activityStream = activityStream;
         this.activityPost = activityPost;
+        this.schedules = schedules;
+        this.ticketRegistration = ticketRegistration;
     }
 
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
                 Leaderboard.empty(),
-                new ActivityStreamState(), new ActivityPostState());
+                new ActivityStreamState(), new ActivityPostState(),
+                new SchedulesState(), new TicketRegistration());
     }
 
     public AppConfigs configs() {
@@ -52,6 +58,14 @@ public final class AppStageState {
         return activityPost;
     }
 
+    public SchedulesState schedules() {
+        return schedules;
+    }
+
+    public TicketRegistration ticketRegistration() {
+        return ticketRegistration;
+    }
+
     public static final Reducer<AppStageState> reducer = (state, action) -> {
         AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
@@ -59,10 +73,13 @@ public final class AppStageState {
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
         ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
+        // each schedule of the config has a config of its own, with the schedule's registration
+        SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action).withRegistrations(configs.appConfig());
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
+                && schedules == state.schedules
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                        activityStream, activityPost);
+                        activityStream, activityPost, schedules, state.ticketRegistration);
     };
 }

@@ -3,6 +3,7 @@ package com.brivivel.android.app.model.config;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.google.gson.annotations.JsonAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +38,22 @@ public class AppStageConfig {
 
         public List<Feature> features() {
             return features == null ? Collections.<Feature>emptyList() : features;
+        }
+
+        public <T extends Feature> List<T> getFeaturesByClass(Class<T> type) {
+            List<T> found = new ArrayList<>();
+            for (Feature feature : features()) {
+                if (type.isInstance(feature)) found.add(type.cast(feature));
+            }
+            return found;
+        }
+
+        /** The feature with that id, or null. */
+        public Feature getFeatureById(String id) {
+            for (Feature feature : features()) {
+                if (feature.id().equals(id)) return feature;
+            }
+            return null;
         }
     }
 }

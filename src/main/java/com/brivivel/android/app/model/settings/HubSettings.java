@@ -7,4 +7,5 @@ public class HubSettings {
     public boolean showSessionRecommendations;
     public Map<String, String> featuresLabels;
     public boolean leadsEnabled;
+    public boolean sessionChatEnabled;
 }

@@ -26,16 +26,11 @@ import java.util.Set;
 
 import org.threeten.bp.ZoneId;
 
-import q.y.a.e4;
-import q.y.a.f_2;
-import q.y.a.x;
-import q.y.a.y2;
-import q.y.e.m_2;
-import q.y.e.t;
-import q.z.a;
-
 import rx.Observable;
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
@@ -45,7 +40,7 @@ import rx.subscriptions.SerialSubscription;
  * keeping per-instance sets of viewed, discarded and bookmarked session ids for filtering and
  * analytics.
  */
-public class RecommendedSessionListPresenterImpl extends BasePresenter implements RecommendedSessionListPresenter {
+public class RecommendedSessionListPresenterImpl extends BasePresenter<RecommendedSessionListPresenter.View> implements RecommendedSessionListPresenter {
 
     private final KeenHelper keenHelper;
     private final AppConfigsProvider appConfigsProvider;
@@ -80,7 +75,7 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
         this.userProfileProvider = userProfileProvider;
         this.scheduleConfigsProvider = scheduleConfigsProvider;
 
-        this.recommendationsObservable = BehaviorSubject.s0();
+        this.recommendationsObservable = BehaviorSubject.create();
         this.alreadyViewedSessions = new HashSet<>();
         this.discardedSessions = new HashSet<>();
         // The bookmarked set is filled once here, by a blocking call, so bookmarks added later are
@@ -89,27 +84,27 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
     }
 
     @Override
-    public void attach(Object view, CompositeSubscription subscriptions) {
+    public void attach(View view, CompositeSubscription subscriptions) {
         final View view_ = (View) view;
 
-        subscriptions.a(loadRecommendationsSubscription = new SerialSubscription());
+        subscriptions.add(loadRecommendationsSubscription = new SerialSubscription());
 
-        subscriptions.a(recommendationsObservable
-                .g0(q.c0.a.a())
-                .h0(this::loadRecommendedSessions)
-                .J((List<Session> sessions) -> {
+        subscriptions.add(recommendationsObservable
+                .subscribeOn(Schedulers.computation())
+                .switchMap(this::loadRecommendedSessions)
+                .map((List<Session> sessions) -> {
                     // An empty list has no first session to take a display zone from, so a zone
                     // not tied to any session is paired with it instead.
                     if (sessions.isEmpty()) {
-                        return Pair.create(sessions, ZoneId.s());
+                        return Pair.create(sessions, ZoneId.systemDefault());
                     } else {
                         // The first session's display zone stands for the whole list.
                         return Pair.create(sessions,
                                 scheduleConfigsProvider.scheduleTimeZoneSettings().displayTimeZoneFor(sessions.get(0)));
                     }
-                }).t()
-                .N(q.v.b.a.a())
-                .e0(new RecommendedSessionsRenderer(view_)));
+                }).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RecommendedSessionsRenderer(view_)));
     }
 
     @Override
@@ -124,12 +119,11 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
         // another sessionId renders the same recommendations and only the id reported in analytics
         // changes.
         if (isRecommendationsLoaded()) {
-            recommendationsObservable.onNext(recommendationsObservable.v0());
+            recommendationsObservable.onNext(recommendationsObservable.getValue());
         } else {
             Single<SessionRecommendationsResponse> recommendations = rpcApi.sessionRecommendations(sessionId);
-            loadRecommendationsSubscription.a(new Single<SessionRecommendationsResponse>(
-                    new e4<>(recommendations.a_4, RecommendationsResponseMapper.INSTANCE))
-                    .l(recommendationsObservable::onNext, q.x.a.b_2.INSTANCE));
+            loadRecommendationsSubscription.set(recommendations.onErrorReturn(RecommendationsResponseMapper.INSTANCE)
+                    .subscribe(recommendationsObservable::onNext, Actions.errorNotImplemented()));
         }
     }
 
@@ -182,12 +176,12 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
     public Observable<List<Session>> loadRecommendedSessions(SessionRecommendationsResponse recommendations) {
         // An empty items list yields an empty session list without reading the app config.
         if (recommendations.items.isEmpty()) {
-            return new m_2<>(Collections.emptyList());
+            return Observable.just(Collections.emptyList());
         } else {
             return getAvailableSessions()
-                    .x(session -> isRecommendedSession(session, recommendations.items))
-                    .i0(recommendations.visibleCount)
-                    .m0();
+                    .filter(session -> isRecommendedSession(session, recommendations.items))
+                    .take(recommendations.visibleCount)
+                    .toList();
         }
     }
 
@@ -196,9 +190,9 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
 
         // Missing stage config or data yields no sessions instead of an error.
         return appStageConfig == null || appStageConfig.data() == null
-                ? (Observable<Session>) (Observable) f_2.l
-                : Observable.C(appStageConfig.data().getFeaturesByClass(ScheduleFeature.class))
-                .A(FeatureSessions.INSTANCE);
+                ? Observable.<Session>empty()
+                : Observable.from(appStageConfig.data().getFeaturesByClass(ScheduleFeature.class))
+                .flatMap(FeatureSessions.INSTANCE);
     }
 
     /**
@@ -230,7 +224,7 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
     }
 
     private boolean isRecommendationsLoaded() {
-        return recommendationsObservable.v0() != null;
+        return recommendationsObservable.getValue() != null;
     }
 
     /**
@@ -241,19 +235,14 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter implement
     private List<String> getBookmarkedSessions(BriefcaseHelper briefcaseHelper) {
         // Target ids of schedule briefcases accepted by ScheduleBriefcaseFilter make up the
         // bookmarked set.
-        Observable sessionsObservable = Observable.C(briefcaseHelper.getBriefcases())
-                .O(ScheduleBriefcase.class)
-                .x(ScheduleBriefcaseFilter.INSTANCE)
-                .J(ScheduleBriefcase::getTargetId)
-                .m0();
+        Observable<List<String>> sessionsObservable = Observable.from(briefcaseHelper.getBriefcases())
+                .ofType(ScheduleBriefcase.class)
+                .filter(ScheduleBriefcaseFilter.INSTANCE)
+                .map(ScheduleBriefcase::getTargetId)
+                .toList();
 
-        a blockingRunner = new a<>(sessionsObservable);
-
-        List defaultValue = Collections.emptyList();
-        Observable result = sessionsObservable
-                .J(t.INSTANCE)
-                .i0(1);
-        return (List<String>) blockingRunner.a(Observable.p0(new x<>(result.f, new y2<>(defaultValue))));
+        List<String> defaultValue = Collections.emptyList();
+        return sessionsObservable.toBlocking().firstOrDefault(defaultValue);
     }
     //endregion
 }

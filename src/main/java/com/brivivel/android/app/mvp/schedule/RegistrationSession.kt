@@ -8,6 +8,7 @@ import com.brivivel.android.app.model.features.items.FileItem
 import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.features.items.SessionStreamList
 import com.brivivel.android.app.model.features.items.Track
+import kotlinx.parcelize.parcelableCreator
 
 import org.threeten.bp.LocalDateTime
 
@@ -106,7 +107,7 @@ data class RegistrationSession(private val wrappedSession: Session,
                 // resolved.
                 val wrappedSession = source.readParcelable<Session>(RegistrationSession::class.java.classLoader)
                 val status = RegistrationStatus.valueOf(source.readString())
-                val sitsInfo = if (source.readInt() == 0) null else SitsInfo.CREATOR.createFromParcel(source)
+                val sitsInfo = if (source.readInt() == 0) null else parcelableCreator<SitsInfo>().createFromParcel(source)
 
                 return RegistrationSession(wrappedSession, status, sitsInfo)
             }

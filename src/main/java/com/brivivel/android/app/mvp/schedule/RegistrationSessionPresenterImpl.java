@@ -18,9 +18,9 @@ import kotlin.Pair;
 
 import org.threeten.bp.LocalDateTime;
 
-import q.v.b.a;
-
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
@@ -28,7 +28,7 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for the registration state and reminder controls of a single session within its
  * schedule.
  */
-public class RegistrationSessionPresenterImpl extends BasePresenter implements RegistrationSessionPresenter {
+public class RegistrationSessionPresenterImpl extends BasePresenter<RegistrationSessionPresenter.View> implements RegistrationSessionPresenter {
 
     private final ScheduleProvider scheduleProvider;
     private final ScheduleConfigsProvider scheduleConfigsProvider;
@@ -46,7 +46,7 @@ public class RegistrationSessionPresenterImpl extends BasePresenter implements R
         this.scheduleProvider = scheduleProvider;
         this.scheduleConfigsProvider = scheduleConfigsProvider;
         this.remindersProvider = remindersProvider;
-        this.scheduleObservable = BehaviorSubject.s0();
+        this.scheduleObservable = BehaviorSubject.create();
     }
 
     @Override
@@ -62,47 +62,47 @@ public class RegistrationSessionPresenterImpl extends BasePresenter implements R
 
     //region internal
     @Override
-    public void attach(Object view, CompositeSubscription subscriptions) {
+    public void attach(View view, CompositeSubscription subscriptions) {
         final View view_ = (View) view;
 
-        subscriptions.a(scheduleProvider.getScheduleUpdates(scheduleId)
-                .e0(scheduleObservable::onNext));
+        subscriptions.add(scheduleProvider.getScheduleUpdates(scheduleId)
+                .subscribe(scheduleObservable::onNext));
 
-        subscriptions.a(scheduleObservable
-                .N(a.a())
-                .e0(new ScheduleFeatureRenderer(view_)));
+        subscriptions.add(scheduleObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScheduleFeatureRenderer(view_)));
 
-        subscriptions.a(sessionObservable()
-                .g0(q.c0.a.a())
-                .N(a.a())
-                .e0((Pair<RegistrationSession, RegistrationTicket> pair) ->
-                        onSessionReceived(pair.c(), pair.d())));
+        subscriptions.add(sessionObservable()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Pair<RegistrationSession, RegistrationTicket> pair) ->
+                        onSessionReceived(pair.getFirst(), pair.getSecond())));
 
         // Reminder controls are offered only when the schedule has registration enabled, the
         // selected ticket includes this session, and the session has not started yet.
-        subscriptions.a(scheduleObservable
-                .x(ScheduleExtensionsKt::isRegistrationEnabled)
-                .g0(q.c0.a.a())
-                .x(schedule -> {
+        subscriptions.add(scheduleObservable
+                .filter(ScheduleExtensionsKt::isRegistrationEnabled)
+                .subscribeOn(Schedulers.computation())
+                .filter(schedule -> {
                     RegistrationTicket ticket = scheduleProvider.getSelectedTicket(schedule);
                     return ticket != null && ScheduleProvider.isRegisteredSession(sessionId, ticket);
                 })
-                .x((ScheduleFeature feature) -> isFutureSession(feature, sessionId))
-                .A(schedule -> remindersProvider.getReminderUpdates(sessionId))
-                .b0(Reminder.HIDDEN)
-                .N(a.a())
-                .e0(new ReminderStateUpdate(this)));
+                .filter((ScheduleFeature feature) -> isFutureSession(feature, sessionId))
+                .flatMap(schedule -> remindersProvider.getReminderUpdates(sessionId))
+                .startWith(Reminder.HIDDEN)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReminderStateUpdate(this)));
 
         // Every emission of this 10-second source reloads session stats, on the main-thread
         // scheduler used elsewhere here.
-        subscriptions.a(Observable.F(10L, TimeUnit.SECONDS)
-                .N(a.a())
-                .e0(aLong -> scheduleConfigsProvider.reloadSessionsStats()));
+        subscriptions.add(Observable.interval(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> scheduleConfigsProvider.reloadSessionsStats()));
     }
 
     @Override
     public void updateReminder(Reminder reminder, boolean isRegistered) {
-        ScheduleFeature rscheduleFeature = scheduleObservable.v0();
+        ScheduleFeature rscheduleFeature = scheduleObservable.getValue();
         // Until a schedule has been received, reminder changes are dropped.
         if (rscheduleFeature == null) return;
 
@@ -120,9 +120,9 @@ public class RegistrationSessionPresenterImpl extends BasePresenter implements R
 
     private Observable<Pair<RegistrationSession, RegistrationTicket>> sessionObservable() {
         return scheduleObservable
-                .x(ScheduleExtensionsKt::isRegistrationEnabled)
-                .h0((ScheduleFeature schedule) -> ticketObservable(schedule)
-                        .J(ticket -> scheduleProvider.findRegistrationSession(schedule, sessionId, ticket)));
+                .filter(ScheduleExtensionsKt::isRegistrationEnabled)
+                .switchMap((ScheduleFeature schedule) -> ticketObservable(schedule)
+                        .map(ticket -> scheduleProvider.findRegistrationSession(schedule, sessionId, ticket)));
     }
 
     private Observable<RegistrationTicket> ticketObservable(ScheduleFeature schedule) {
@@ -131,12 +131,12 @@ public class RegistrationSessionPresenterImpl extends BasePresenter implements R
         if (registeringTicketID != null) {
             return scheduleConfigsProvider.registeringTicketUpdates(registeringTicketID);
         } else {
-            return new q.y.e.m_2<>(scheduleProvider.getSelectedTicket(schedule));
+            return Observable.just(scheduleProvider.getSelectedTicket(schedule));
         }
     }
 
     private void onSessionReceived(RegistrationSession session, RegistrationTicket ticket) {
-        ScheduleFeature schedule = scheduleObservable.v0();
+        ScheduleFeature schedule = scheduleObservable.getValue();
 
         // The registration state is pushed only while a schedule is held, since the
         // multiple-tickets flag is read from it.
@@ -171,8 +171,8 @@ public class RegistrationSessionPresenterImpl extends BasePresenter implements R
      * "Future" is judged in the zone from the session's own settings, not the device zone.
      */
     private static boolean isFutureSession(Session session) {
-        return session.startTime().K(
-                LocalDateTime.P(session.settings().zoneId()));
+        return session.startTime().isAfter(
+                LocalDateTime.now(session.settings().zoneId()));
     }
     //endregion
 }

@@ -22,9 +22,9 @@ import java.util.List;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
-import q.c0.a;
-
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
@@ -33,7 +33,7 @@ import rx.subscriptions.SerialSubscription;
  * Presenter for the sessions of one date in one schedule, plus registration state, the empty-list
  * placeholder and logout.
  */
-public class ScheduleDayPresenterImpl extends BasePresenter implements ScheduleDayPresenter {
+public class ScheduleDayPresenterImpl extends BasePresenter<ScheduleDayPresenter.View> implements ScheduleDayPresenter {
 
     private final AppConfigsProvider appConfigsProvider;
     private final ScheduleProvider scheduleProvider;
@@ -59,11 +59,11 @@ public class ScheduleDayPresenterImpl extends BasePresenter implements ScheduleD
         this.userProfileProvider = userProfileProvider;
         this.scheduleConfigsProvider = scheduleConfigsProvider;
         this.rpcApi = rpcApi;
-        this.scheduleObservable = BehaviorSubject.s0();
+        this.scheduleObservable = BehaviorSubject.create();
     }
 
     @Override
-    public void attach(Object view, CompositeSubscription subscriptions) {
+    public void attach(View view, CompositeSubscription subscriptions) {
         final View castView = (View) view;
         subscribeToUpdates(subscriptions);
     }
@@ -84,44 +84,44 @@ public class ScheduleDayPresenterImpl extends BasePresenter implements ScheduleD
     public void subscribeToUpdates(CompositeSubscription subscriptions) {
         // logout subscription
         this.logoutSubscription = new SerialSubscription();
-        subscriptions.a(logoutSubscription);
+        subscriptions.add(logoutSubscription);
 
         // schedule updates subscription
-        subscriptions.a(scheduleProvider.getScheduleUpdates(scheduleId)
-                .g0(a.a())
-                .j(RxUtils.continueOnError())
-                .e0(scheduleObservable::onNext));
+        subscriptions.add(scheduleProvider.getScheduleUpdates(scheduleId)
+                .subscribeOn(Schedulers.computation())
+                .compose(RxUtils.continueOnError())
+                .subscribe(scheduleObservable::onNext));
 
         // registration info subscription
-        subscriptions.a(scheduleObservable
-                .J(ScheduleExtensionsKt::isRegistrationEnabled)
-                .t()
-                .N(q.v.b.a.a())
-                .e0(new RegistrationEnabledUpdate(this)));
+        subscriptions.add(scheduleObservable
+                .map(ScheduleExtensionsKt::isRegistrationEnabled)
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RegistrationEnabledUpdate(this)));
 
         // session list + timezone subscription
-        subscriptions.a(Observable.i(
+        subscriptions.add(Observable.combineLatest(
                 sessionsObservable(),
                 scheduleConfigsProvider.scheduleTimeZoneTypeUpdates(scheduleId),
                 Pair::create
-        ).g0(a.a())
-                .t()
-                .N(q.v.b.a.a())
-                .e0(pair -> onSessionListUpdated(pair.first, pair.second)));
+        ).subscribeOn(Schedulers.computation())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> onSessionListUpdated(pair.first, pair.second)));
 
         // app configs subscription
-        subscriptions.a(appConfigsProvider.appStageConfigUpdates()
-                .J(AppStageConfigMapper.INSTANCE)
-                .t()
-                .e0(new AppStageConfigUpdate(this)));
+        subscriptions.add(appConfigsProvider.appStageConfigUpdates()
+                .map(AppStageConfigMapper.INSTANCE)
+                .distinctUntilChanged()
+                .subscribe(new AppStageConfigUpdate(this)));
     }
 
     @Override
     public void logout() {
         // Requires attach to have run, since logoutSubscription is only created in
         // subscribeToUpdates.
-        logoutSubscription.a(rpcApi.logout()
-                .l(new LogoutResultAction(this), LogoutErrorHandler.INSTANCE));
+        logoutSubscription.set(rpcApi.logout()
+                .subscribe(new LogoutResultAction(this), LogoutErrorHandler.INSTANCE));
     }
 
     //region internal
@@ -129,19 +129,19 @@ public class ScheduleDayPresenterImpl extends BasePresenter implements ScheduleD
         // Day sessions are recomputed on every schedule emission, using the current date and the
         // ticket selected at that moment.
         return scheduleObservable
-                .J((ScheduleFeature rscheduleFeature) -> {
+                .map((ScheduleFeature rscheduleFeature) -> {
                     RegistrationTicket selectedTicket = scheduleProvider.getSelectedTicket(rscheduleFeature);
                     return scheduleProvider.getDaySessions(rscheduleFeature, this.date, selectedTicket);
                 });
     }
 
     private void onSessionListUpdated(List<Session> sessions, ScheduleTimeZoneType timeZoneType) {
-        // The device-independent default applies unless the time zone type is SCHEDULE, in which
+        // The device's zone applies unless the time zone type is SCHEDULE, in which
         // case the schedule's own zone is used.
-        ZoneId displayTimezone = ZoneId.s();
+        ZoneId displayTimezone = ZoneId.systemDefault();
 
         if (ScheduleTimeZoneType.SCHEDULE.equals(timeZoneType)) {
-            displayTimezone = ScheduleExtensionsKt.getTimezone(scheduleObservable.v0());
+            displayTimezone = ScheduleExtensionsKt.getTimezone(scheduleObservable.getValue());
         }
 
         // Update list
@@ -152,7 +152,7 @@ public class ScheduleDayPresenterImpl extends BasePresenter implements ScheduleD
         // for the profile, and a selected ticket shows whether modification is disabled in the
         // schedule's zone.
         if (sessions.isEmpty()) {
-            ScheduleFeature scheduleFeature = scheduleObservable.v0();
+            ScheduleFeature scheduleFeature = scheduleObservable.getValue();
             Profile userProfile = userProfileProvider.profile();
             Registration registration = scheduleProvider.findRegistration(scheduleFeature.id());
 

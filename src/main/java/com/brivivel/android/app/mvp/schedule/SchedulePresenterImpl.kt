@@ -3,8 +3,6 @@ package com.brivivel.android.app.mvp.schedule
 import android.content.SharedPreferences
 import android.os.Bundle
 
-import b.j.b.a.a.a_2
-
 import com.brivivel.android.app.analytics.Logbook
 import com.brivivel.android.app.data.tornezo.ScheduleMode
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
@@ -22,6 +20,7 @@ import com.brivivel.android.app.providers.extensions.isModificationDisabled
 import com.brivivel.android.app.providers.extensions.isRegistrationEnabled
 import com.brivivel.android.app.utils.AppMetadataHelper
 import com.brivivel.android.app.widget.extensions.ListPosition
+import com.jakewharton.rx.transformer.ReplayingShare
 
 import java.util.concurrent.TimeUnit
 
@@ -30,6 +29,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.CompositeSubscription
 
@@ -203,23 +203,20 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
     override fun attach(view: SchedulePresenter.View, cs: CompositeSubscription) {
 
         val scheduleUpdates = scheduleProvider.getScheduleUpdates(scheduleId)
-        val cache = a_2<ScheduleFeature>()
-        val sharedScheduleUpdates = scheduleUpdates.v(cache).Z()
+        val allScheduleUpdates = scheduleUpdates.compose(ReplayingShare.instance<ScheduleFeature>())
 
-        val allScheduleUpdates = Observable.l(Observable.q(cache), sharedScheduleUpdates)
-
-        cs.a(allScheduleUpdates
-                .N(q.v.b.a.a())
-                .e0 { // open the timeline when there is no schedule feature
+        cs.add(allScheduleUpdates
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { // open the timeline when there is no schedule feature
                     if (it == null) {
                         this.view?.openTimeline()
                     }
                 })
 
-        cs.a(Observable.i(allScheduleUpdates, scheduleConfigsProvider.scheduleTimeZoneTypeUpdates(scheduleId)) { scheduleFeature, scheduleTimeZoneType ->
+        cs.add(Observable.combineLatest(allScheduleUpdates.filter { it != null }, scheduleConfigsProvider.scheduleTimeZoneTypeUpdates(scheduleId)) { scheduleFeature, scheduleTimeZoneType ->
             scheduleFeature to scheduleFeature.displayTimeZone(scheduleTimeZoneType) }
-                .N(q.v.b.a.a())
-                .e0 { (feature, zoneId) ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { (feature, zoneId) ->
                     val tz = feature.getTimezone()
                     val selectedTicket = scheduleProvider.getSelectedTicket(feature)
                     // The ticket is handed to the view as editable only when the user has more
@@ -238,7 +235,7 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
                         // HIDDEN is pushed so the notification stream does not keep a mode from an
                         // earlier emission while the schedule list is not shown.
                         notificationUpdates.onNext(NotificationMode.HIDDEN)
-                        return@e0
+                        return@subscribe
                     }
                     // The Booleans are nullable, so a null flag matches neither this branch nor
                     // the "not launched yet" one.
@@ -248,7 +245,7 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
                         this.view?.onRegisterForSessionsState(selectedTicket)
 
                         notificationUpdates.onNext(NotificationMode.HIDDEN)
-                        return@e0
+                        return@subscribe
                     }
 
                     // Based on the feature's own days in the event zone, not on the session
@@ -293,23 +290,23 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
                     }
                 })
 
-        cs.a(scheduleConfigsProvider.scheduleConfigUpdates(scheduleId).t()
-                .J { it.scheduleMode }
-                .N(q.v.b.a.a())
-                .e0 {
+        cs.add(scheduleConfigsProvider.scheduleConfigUpdates(scheduleId).distinctUntilChanged()
+                .map { it.scheduleMode }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     this.view?.onUpdateScheduleRegistrationMode(it)
                 })
 
-        cs.a(appConfigsProvider.viewState()
-                .J { it.loading() }
-                .e0 {
+        cs.add(appConfigsProvider.viewState()
+                .map { it.loading() }
+                .subscribe {
                     this.view?.setLoading(it)
                 })
 
         // show or hide the notification unless the selected day is empty
-        cs.a(Observable.i(selectedDayIsEmptyUpdates, notificationUpdates) { empty, notificationMode ->
+        cs.add(Observable.combineLatest(selectedDayIsEmptyUpdates, notificationUpdates) { empty, notificationMode ->
             empty to notificationMode
-        }.e0 { (empty, notificationMode) ->
+        }.subscribe { (empty, notificationMode) ->
             if (empty) {
                 this.view?.onHideNotification()
             } else {
@@ -324,9 +321,9 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
         })
 
         // periodically reload the sessions stats
-        cs.a(Observable.F(10, TimeUnit.SECONDS)
-                .N(q.v.b.a.a())
-                .e0 {
+        cs.add(Observable.interval(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     scheduleConfigsProvider.reloadSessionsStats()
                 })
     }

@@ -48,8 +48,8 @@ class SessionAttendanceTracker(@EventId private val eventId: String?,
             // attendee is null, or after stopHeartbeat clears the flag.
             while (isAllowedToSendHeartbeat()) {
                 keenHelper.sendSessionEnter(
-                        itemId = sessionId,
-                        scheduleId = scheduleId
+                        sessionId,
+                        scheduleId
                 )
 
                 delay(DELAY)
@@ -64,8 +64,8 @@ class SessionAttendanceTracker(@EventId private val eventId: String?,
         // The leave event is sent even if no heartbeat was running, whatever eventId or the
         // attendee is.
         keenHelper.sendSessionLeave(
-                itemId = sessionId,
-                scheduleId = scheduleId
+                sessionId,
+                scheduleId
         )
     }
 

@@ -7,6 +7,7 @@ import com.brivivel.android.app.model.settings.HubSettings
 import com.brivivel.android.app.model.settings.isSessionChatVisible
 import com.brivivel.android.app.model.timeline.quickpoll.PollDataUtils
 import com.brivivel.android.app.mvp.BasePresenter
+import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenter.View
 import com.brivivel.android.app.providers.datasets.AppSettingsProvider
 import com.brivivel.android.app.providers.retroapi.RpcApi
 
@@ -41,9 +42,9 @@ class SessionInteractivityPresenterImpl(private val context: Context,
                 .flatMap { Observable.from(it.items).filter(PollDataUtils.nonHidden).toList() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe({ polls ->
                     withView {
-                        onPollsUpdated(it)
+                        it.onPollsUpdated(polls)
                     }
                 }, {
                     Timber.e(it, "Error while fetching/processing polls for session")
@@ -55,7 +56,7 @@ class SessionInteractivityPresenterImpl(private val context: Context,
                     val chatsLabel = getSessionChatLabel(hubSettings)
 
                     withView {
-                        onSessionChatsUpdated(isSessionChatsEnabled, chatsLabel)
+                        it.onSessionChatsUpdated(isSessionChatsEnabled, chatsLabel)
                     }
                 })
 

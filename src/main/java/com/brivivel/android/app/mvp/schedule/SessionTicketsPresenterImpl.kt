@@ -3,13 +3,14 @@ package com.brivivel.android.app.mvp.schedule
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.mvp.BasePresenter
 import com.brivivel.android.app.providers.datasets.ScheduleProvider
-import q.v.b.a
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.CompositeSubscription
 
 class SessionTicketsPresenterImpl(
         val scheduleProvider: ScheduleProvider
-) : BasePresenter(), SessionTicketsPresenter {
+) : BasePresenter<SessionTicketsPresenter.View>(), SessionTicketsPresenter {
 
     /**
      * attach reads both ids, so attachView assigns them before calling super.attachView.
@@ -22,19 +23,19 @@ class SessionTicketsPresenterImpl(
      */
     private val scheduleObservable: BehaviorSubject<ScheduleFeature> = BehaviorSubject.create()
 
-    override fun attach(view: Any?, cs: CompositeSubscription) {
+    override fun attach(view: SessionTicketsPresenter.View, cs: CompositeSubscription) {
         view as SessionTicketsPresenter.View?
 
-        cs.a(scheduleProvider.getScheduleUpdates(scheduleId)
-                .e0 { scheduleObservable.onNext(it)} )
+        cs.add(scheduleProvider.getScheduleUpdates(scheduleId)
+                .subscribe { scheduleObservable.onNext(it)} )
 
-        cs.a(scheduleObservable
-                .g0(q.c0.a.a())
-                .h0 { schedule ->
+        cs.add(scheduleObservable
+                .subscribeOn(Schedulers.computation())
+                .switchMap { schedule ->
                     scheduleProvider.getSessionTicketUpdates(schedule, sessionId)
                 }
-                .N(a.a())
-                .e0 { view?.onTicketsReceived(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { view?.onTicketsReceived(it) })
     }
 
     override fun attachView(view: SessionTicketsPresenter.View, sessionId: String) {

@@ -4,12 +4,15 @@ import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
+import com.brivivel.android.app.model.briefcase.bookmarks.ScheduleBriefcase;
 import com.brivivel.android.app.model.chat.Channel;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
 import com.brivivel.android.app.model.profile.Profile;
+import com.brivivel.android.app.model.recommendations.SessionRecommendationsResponse;
+import com.brivivel.android.app.model.registration.UsedSessionsStats;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.model.timeline.TimelineConfig;
 import com.brivivel.android.app.model.timeline.TimelineDetails;
@@ -22,6 +25,7 @@ import com.brivivel.android.app.model.timeline.posts.PostDetails;
 import com.brivivel.android.app.model.timeline.posts.PostReplyParams;
 import com.brivivel.android.app.model.timeline.posts.PostReplyResponse;
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams;
+import com.brivivel.android.app.model.timeline.quickpoll.Poll;
 import com.brivivel.android.app.utils.images.ImageUploadResult;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
@@ -42,6 +46,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import rx.Completable;
+import rx.Observable;
 import rx.Single;
 import rx.schedulers.Schedulers;
 
@@ -168,6 +173,24 @@ public class RpcApi {
 
     public Single<List<Channel>> channels() {
         return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
+    }
+
+    // the schedule: recommendations, polls, seats used and bookmarks
+    public Single<SessionRecommendationsResponse> sessionRecommendations(String sessionId) {
+        return single(SessionRecommendationsResponse.class, "sessions.recommendations", sessionId);
+    }
+
+    public Observable<PaginatedListResponse<Poll>> pollsForSession(String sessionId) {
+        return this.<PaginatedListResponse<Poll>>single(new TypeToken<PaginatedListResponse<Poll>>() { }.getType(),
+                "polls.forSession", sessionId).toObservable();
+    }
+
+    public Single<UsedSessionsStats> fetchUsedSessionsStats(String registrationEventId) {
+        return single(UsedSessionsStats.class, "sessions.usedStats", registrationEventId);
+    }
+
+    public Single<List<ScheduleBriefcase>> briefcases() {
+        return single(new TypeToken<List<ScheduleBriefcase>>() { }.getType(), "briefcases.list");
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {

@@ -1,5 +1,6 @@
 package com.brivivel.android.app.model.features.base;
 
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.model.features.guide.WebViewFeature;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -47,7 +48,8 @@ public class Feature {
             for (JsonElement item : json.getAsJsonArray()) {
                 JsonElement itemType = item.getAsJsonObject().get("type");
                 boolean webview = itemType != null && "webview".equals(itemType.getAsString());
-                features.add(context.deserialize(item, webview ? WebViewFeature.class : Feature.class));
+                features.add(context.deserialize(item, webview ? WebViewFeature.class
+                        : itemType != null && "schedule".equals(itemType.getAsString()) ? ScheduleFeature.class : Feature.class));
             }
             return features;
         }

@@ -1,0 +1,78 @@
+package com.brivivel.android.app.data.tornezo
+
+import com.brivivel.android.app.data.tornezo.meta.KotlinAction
+import com.brivivel.android.app.model.config.AppStageConfig
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
+import com.brivivel.android.app.model.registration.Registration
+import com.brivivel.android.app.utils.Reminder
+import com.brivivel.android.app.widget.extensions.ListPosition
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+
+/** Where the user left a schedule: when, on which day, and each day's list position. */
+data class ViewPosition(val timestamp: LocalDateTime?,
+                        val selectedDayID: LocalDate?,
+                        val dayPositionMap: Map<LocalDate, ListPosition> = emptyMap())
+
+/** What the app keeps for one schedule: its registration and the user's choices on it. */
+data class ScheduleConfig(val registration: Registration? = null,
+                          val scheduleMode: ScheduleMode = ScheduleMode.HIDDEN,
+                          val noTicketNotificationHidden: Boolean = false,
+                          val noModificationNotificationHidden: Boolean = false,
+                          val defaultReminder: Reminder = Reminder.NONE,
+                          val viewPosition: ViewPosition? = null)
+
+/** The user's changes to a schedule's config, and the reminders of single sessions. */
+sealed class ScheduleConfigAction : KotlinAction() {
+    data class HideNoTicketNotification(val scheduleId: String) : ScheduleConfigAction()
+    data class HideNoModificationNotification(val scheduleId: String) : ScheduleConfigAction()
+    data class SelectMode(val scheduleId: String, val mode: ScheduleMode) : ScheduleConfigAction()
+    data class SaveSelectedDay(val scheduleId: String, val date: LocalDate) : ScheduleConfigAction()
+    data class SaveViewPosition(val scheduleId: String, val date: LocalDate, val item: Int, val offset: Int) : ScheduleConfigAction()
+    data class SetDefaultReminder(val scheduleId: String, val reminder: Reminder) : ScheduleConfigAction()
+    data class SetReminder(val sessionId: String, val reminder: Reminder) : ScheduleConfigAction()
+}
+
+/** The schedules' slice: a config per schedule, the zone type, seats used per session and session reminders. */
+data class SchedulesState(val configs: Map<String, ScheduleConfig> = emptyMap(),
+                          val timeZoneType: ScheduleTimeZoneType = ScheduleTimeZoneType.SCHEDULE,
+                          val sessionsStats: Map<String, Int> = emptyMap(),
+                          val reminders: Map<String, Reminder> = emptyMap()) {
+
+    fun findConfig(scheduleId: String): ScheduleConfig = configs[scheduleId] ?: ScheduleConfig()
+
+    /** A config for each schedule of the app's config, with the schedule's registration. */
+    fun withRegistrations(appConfig: AppStageConfig?): SchedulesState {
+        val schedules = appConfig?.data()?.getFeaturesByClass(ScheduleFeature::class.java).orEmpty()
+        val changed = schedules.filter { configs[it.id()]?.registration != it.registration() || it.id() !in configs }
+        if (changed.isEmpty()) return this
+        return copy(configs = configs + changed.map { it.id() to findConfig(it.id()).copy(registration = it.registration()) })
+    }
+
+    private fun update(scheduleId: String, block: ScheduleConfig.() -> ScheduleConfig) =
+            copy(configs = configs + (scheduleId to findConfig(scheduleId).block()))
+
+    private fun ScheduleConfig.position(date: LocalDate?, positions: Map<LocalDate, ListPosition>) =
+            copy(viewPosition = ViewPosition(LocalDateTime.now(), date ?: viewPosition?.selectedDayID, positions))
+
+    companion object {
+        @JvmField
+        val reducer = KotlinAction.createReducer(SchedulesState()) { state, action ->
+            when (action) {
+                is ScheduleConfigAction.HideNoTicketNotification -> state.update(action.scheduleId) { copy(noTicketNotificationHidden = true) }
+                is ScheduleConfigAction.HideNoModificationNotification -> state.update(action.scheduleId) { copy(noModificationNotificationHidden = true) }
+                is ScheduleConfigAction.SelectMode -> state.update(action.scheduleId) { copy(scheduleMode = action.mode) }
+                is ScheduleConfigAction.SaveSelectedDay -> state.update(action.scheduleId) {
+                    with(state) { position(action.date, viewPosition?.dayPositionMap.orEmpty()) }
+                }
+                is ScheduleConfigAction.SaveViewPosition -> state.update(action.scheduleId) {
+                    with(state) { position(null, viewPosition?.dayPositionMap.orEmpty() + (action.date to ListPosition(action.item, action.offset))) }
+                }
+                is ScheduleConfigAction.SetDefaultReminder -> state.update(action.scheduleId) { copy(defaultReminder = action.reminder) }
+                is ScheduleConfigAction.SetReminder -> state.copy(reminders = state.reminders + (action.sessionId to action.reminder))
+                is SchedulesModificationAction.OnUpdateSessionsStatsSuccess -> state.copy(sessionsStats = state.sessionsStats + action.stats)
+                else -> state
+            }
+        }
+    }
+}
