@@ -102,7 +102,7 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
 
     /** Signed out: the app's profile is loaded again, which now is none. */
     override fun onLoggedOut() {
-        view?.post { showEmpty(getString(R.string.schedule_logged_out)) }
+        view?.post { if (view != null) showEmpty(getString(R.string.schedule_logged_out)) }
         component.userProfileProvider.reload()
     }
 

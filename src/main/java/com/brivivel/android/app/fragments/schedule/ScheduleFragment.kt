@@ -162,6 +162,7 @@ class ScheduleFragment : Fragment(), SchedulePresenter.View {
 
     override fun setLoading(loading: Boolean) {
         view?.post {
+            if (view == null) return@post
             show(R.id.loading, loading)
             find<SwipeRefreshLayout>(R.id.refresh).isRefreshing = loading
         }
@@ -169,6 +170,7 @@ class ScheduleFragment : Fragment(), SchedulePresenter.View {
 
     private fun showNotification(message: Int?) {
         view?.post {
+            if (view == null) return@post
             show(R.id.notification, message != null)
             message?.let { find<TextView>(R.id.notification_text).setText(it) }
             noTicketNotification = message == R.string.schedule_no_ticket
