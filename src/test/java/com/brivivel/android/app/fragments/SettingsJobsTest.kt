@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,7 +173,7 @@ class EmailVerificationJobTest : OwnBackendJobs() {
         type(R.id.verification_status, "")
         click(R.id.check_verification)
         shows(R.id.verification_status, expected)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.verification_progress).visibility)
+        assertTrue(await { activity.findViewById<View>(R.id.verification_progress).visibility == View.GONE })
     }
 
     private fun open(link: String) = OkHttpClient().newCall(Request.Builder().url(link.substringAfter(' ')).build()).execute().close()

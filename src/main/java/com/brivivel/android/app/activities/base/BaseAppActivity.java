@@ -7,9 +7,11 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment;
 import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
 import com.brivivel.android.app.fragments.settings.AppSettingsFragment;
 import com.brivivel.android.app.model.features.fake.EventSearchFeature;
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
 import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
@@ -61,6 +63,9 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     private static Fragment screenFor(SwitcherParams<?> params) {
         if (params.getParams() instanceof EventSearchFeature) {
             return new GlobalSearchFragment();
+        }
+        if (params.getParams() instanceof ScheduleFeature) {
+            return ScheduleFragment.newInstance(((ScheduleFeature) params.getParams()).id());
         }
         switch (params.getContentType()) {
             // photos in full screen
