@@ -10,6 +10,7 @@ import com.brivivel.android.app.ServerSettings;
 import com.brivivel.android.app.dagger.modules.StoreModule;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.persistance.BriefcaseHelper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider;
 import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
@@ -19,6 +20,9 @@ import com.brivivel.android.app.providers.datasets.ConversationListProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
+import com.brivivel.android.app.providers.datasets.RemindersProvider;
+import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider;
+import com.brivivel.android.app.providers.datasets.ScheduleProvider;
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider;
 import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
@@ -59,6 +63,11 @@ public final class DaggerAppComponent {
     // the attendee profile
     public final BadgeTagsReactiveDataset badgeTagsReactiveDataset;
     public final ConversationListProvider conversationListProvider;
+    // the schedule
+    public final ScheduleConfigsProvider scheduleConfigsProvider;
+    public final ScheduleProvider scheduleProvider;
+    public final RemindersProvider remindersProvider;
+    public final BriefcaseHelper briefcaseHelper;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
@@ -82,6 +91,10 @@ public final class DaggerAppComponent {
         this.appMetadataHelper = new AppMetadataHelper(application);
         this.badgeTagsReactiveDataset = new BadgeTagsReactiveDataset(rpcApi);
         this.conversationListProvider = new ConversationListProvider(rpcApi);
+        this.scheduleConfigsProvider = new ScheduleConfigsProvider(appStageStore);
+        this.scheduleProvider = new ScheduleProvider(appStageStore, appConfigsProvider, scheduleConfigsProvider);
+        this.remindersProvider = new RemindersProvider(appStageStore, scheduleProvider);
+        this.briefcaseHelper = new BriefcaseHelper(rpcApi);
     }
 
     public SharedPreferences appPreferences() {

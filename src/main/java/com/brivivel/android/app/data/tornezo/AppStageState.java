@@ -11,6 +11,8 @@ public final class AppStageState {
     private final Leaderboard leaderboard;
     private final ActivityStreamState activityStream;
     private final ActivityPostState activityPost;
+    private final SchedulesState schedules;
+    private final TicketRegistration ticketRegistration;
 
     // meet-now and calls
     private final MeetNowRepresentativesState meetNowRepresentatives;
@@ -19,6 +21,7 @@ public final class AppStageState {
 
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
                          ActivityStreamState activityStream, ActivityPostState activityPost,
+                         SchedulesState schedules, TicketRegistration ticketRegistration,
                          MeetNowRepresentativesState meetNowRepresentatives, MeetNowOrganizationsState meetNowOrganizations,
                          MeetingState meetingState) {
         this.configs = configs;
@@ -27,6 +30,8 @@ public final class AppStageState {
         this.leaderboard = leaderboard;
         this.activityStream = activityStream;
         this.activityPost = activityPost;
+        this.schedules = schedules;
+        this.ticketRegistration = ticketRegistration;
         this.meetNowRepresentatives = meetNowRepresentatives;
         this.meetNowOrganizations = meetNowOrganizations;
         this.meetingState = meetingState;
@@ -36,6 +41,7 @@ public final class AppStageState {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
                 Leaderboard.empty(),
                 new ActivityStreamState(), new ActivityPostState(),
+                new SchedulesState(), new TicketRegistration(),
                 new MeetNowRepresentativesState(), new MeetNowOrganizationsState(), new MeetingState());
     }
 
@@ -63,6 +69,14 @@ public final class AppStageState {
         return activityPost;
     }
 
+    public SchedulesState schedules() {
+        return schedules;
+    }
+
+    public TicketRegistration ticketRegistration() {
+        return ticketRegistration;
+    }
+
     public MeetNowRepresentativesState meetNowRepresentatives() {
         return meetNowRepresentatives;
     }
@@ -85,16 +99,19 @@ public final class AppStageState {
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
         ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
+        // each schedule of the config has a config of its own, with the schedule's registration
+        SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action).withRegistrations(configs.appConfig());
         MeetNowRepresentativesState meetNowRepresentatives = meetNowRepresentativesReducer.reduce(state.meetNowRepresentatives, action);
         MeetNowOrganizationsState meetNowOrganizations = meetNowOrganizationsReducer.reduce(state.meetNowOrganizations, action);
         MeetingState meetingState = MeetingState.reducer.reduce(state.meetingState, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
+                && schedules == state.schedules
                 && meetNowRepresentatives == state.meetNowRepresentatives && meetNowOrganizations == state.meetNowOrganizations
                 && meetingState == state.meetingState
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                        activityStream, activityPost,
+                        activityStream, activityPost, schedules, state.ticketRegistration,
                         meetNowRepresentatives, meetNowOrganizations, meetingState);
     };
 }

@@ -8,4 +8,5 @@ public class HubSettings {
     public Map<String, String> featuresLabels;
     public boolean leadsEnabled;
     public boolean leaderboardEnabled;
+    public boolean sessionChatEnabled;
 }
