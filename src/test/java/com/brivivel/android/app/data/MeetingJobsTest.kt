@@ -7,7 +7,13 @@ import android.view.View
 import android.webkit.WebView
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.MainActivity
+import com.brivivel.android.app.fragments.schedule.SessionFragment
 import com.brivivel.android.app.fragments.schedule.WebPlayerFragment
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamAction
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamInfo
+import com.brivivel.android.app.model.features.guide.allSessions
+import com.brivivel.android.app.utils.Utils
+import java.time.Instant
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.data.StoreJobsTest.await
@@ -20,6 +26,7 @@ import com.brivivel.android.app.model.attendee.CallStatusRequest
 import com.brivivel.android.app.persistance.StorageKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,17 +97,34 @@ class MeetingJobsTest {
     }
 
     @Test
-    fun webPlayerLoadsTheStreamShowsOnceReadyAndReportsPlaybackSeekAndEnd() {
+    fun aLiveSessionLimitedInTimeHasAnAlarmAtItsEndThatClearingTheStreamCancels() {
+        await { component.scheduleProvider.getScheduleForSession("s1") != null }
+        val session = component.scheduleProvider.getScheduleForSession("s1")!!.allSessions().first { it.id() == "s1" }
+        store.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session, "ev1")))
+        // the keynote ends at 10:00 in Berlin, and its stream 15 minutes later
+        assertEquals(Instant.parse("2030-05-20T08:15:00Z").toEpochMilli(), alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+        assertTrue(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
+        component.liveStreamProvider.stopAndClear()
+        assertNull(alarms.peekNextScheduledAlarm())
+        assertFalse(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
+    }
+
+    @Test
+    fun webPlayerOpenedFromTheSessionLoadsTheStreamShowsOnceReadyAndReportsPlaybackSeekAndEnd() {
+        Utils.eventOpened("ev1", component.appPreferences())
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen.get().switchContent(WebPlayerFragment.newInstance("s1", "https://streams.example/s1.m3u8"))
+        screen.get().switchContent(SessionFragment.newInstance("s1"))
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
+        await { idle(); screen.get().findViewById<View>(R.id.session_stream)?.visibility == View.VISIBLE }
+        screen.get().findViewById<View>(R.id.session_stream).performClick()
         idle()
+        assertTrue(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
         val player = screen.get().supportFragmentManager.findFragmentById(R.id.content_frame)!!.view as WebView
         assertTrue(shadowOf(player).lastLoadDataWithBaseURL.data.contains("WebPlayer.onLoadPlayer()"))
         val page = shadowOf(player).getJavascriptInterface("WebPlayer") as WebPlayerFragment.PageCallbacks
         page.onLoadPlayer()
         idle()
-        assertEquals("play(\"https:\\/\\/streams.example\\/s1.m3u8\")", shadowOf(player).lastEvaluatedJavascript)
+        assertEquals("play(\"https:\\/\\/streams.example\\/keynote.m3u8\")", shadowOf(player).lastEvaluatedJavascript)
         assertEquals(View.INVISIBLE, player.visibility)
         page.onWebPlayerInitialized()
         idle()
@@ -115,5 +139,8 @@ class MeetingJobsTest {
         for (pair in listOf("video.seek", "\"fromSeconds\":\"3\"", "\"toSeconds\":\"42\"", "video.play", "\"seconds\":\"42\"")) {
             assertTrue(pair, reported.contains(pair))
         }
+        screen.get().onBackPressed()
+        idle()
+        assertFalse(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
     }
 }

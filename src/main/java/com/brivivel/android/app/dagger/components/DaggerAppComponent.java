@@ -57,7 +57,7 @@ public final class DaggerAppComponent {
     public final UserProfileProvider userProfileProvider;
     public final UserAttendeeProvider userAttendeeProvider;
     public final ChannelListProvider channelListProvider;
-    public final LiveStreamProvider liveStreamProvider = new LiveStreamProvider();
+    public final LiveStreamProvider liveStreamProvider;
     public final FlowUtils flowUtils;
     public final AppMetadataHelper appMetadataHelper;
     // the attendee profile
@@ -81,6 +81,7 @@ public final class DaggerAppComponent {
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
+        this.liveStreamProvider = new LiveStreamProvider(appStageStore);
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);
         this.eventsProvider = new EventsProvider(globalStore, rpcApi);
         this.navigationProvider = new NavigationProvider(appStageStore, persister);

@@ -23,6 +23,7 @@ import com.brivivel.android.app.data.tornezo.OnCheckCallStatusEpic;
 import com.brivivel.android.app.data.tornezo.OnEndCallEpic;
 import com.brivivel.android.app.data.tornezo.OnSetMeetingEndAlarmEpic;
 import android.content.Context;
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamStateEpics;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
@@ -110,6 +111,8 @@ public final class StoreModule {
         epics.add(new OnCheckCallStatusEpic(rpcApi));
         epics.add(new OnEndCallEpic(rpcApi));
         epics.add(new OnSetMeetingEndAlarmEpic(context));
+        epics.add(new LiveStreamStateEpics().onSessionClear(context));
+        epics.add(new LiveStreamStateEpics().onSessionLive(context));
         return epics;
     }
 

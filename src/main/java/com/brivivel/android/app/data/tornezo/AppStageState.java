@@ -1,5 +1,7 @@
 package com.brivivel.android.app.data.tornezo;
 
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamAction;
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamState;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.yheriatovych.tornezo.Reducer;
 
@@ -18,12 +20,13 @@ public final class AppStageState {
     private final MeetNowRepresentativesState meetNowRepresentatives;
     private final MeetNowOrganizationsState meetNowOrganizations;
     private final MeetingState meetingState;
+    private final LiveStreamState liveStream;
 
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
                          ActivityStreamState activityStream, ActivityPostState activityPost,
                          SchedulesState schedules, TicketRegistration ticketRegistration,
                          MeetNowRepresentativesState meetNowRepresentatives, MeetNowOrganizationsState meetNowOrganizations,
-                         MeetingState meetingState) {
+                         MeetingState meetingState, LiveStreamState liveStream) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
@@ -35,6 +38,7 @@ public final class AppStageState {
         this.meetNowRepresentatives = meetNowRepresentatives;
         this.meetNowOrganizations = meetNowOrganizations;
         this.meetingState = meetingState;
+        this.liveStream = liveStream;
     }
 
     public static AppStageState initial() {
@@ -42,7 +46,8 @@ public final class AppStageState {
                 Leaderboard.empty(),
                 new ActivityStreamState(), new ActivityPostState(),
                 new SchedulesState(), new TicketRegistration(),
-                new MeetNowRepresentativesState(), new MeetNowOrganizationsState(), new MeetingState());
+                new MeetNowRepresentativesState(), new MeetNowOrganizationsState(), new MeetingState(),
+                new LiveStreamState());
     }
 
     public AppConfigs configs() {
@@ -89,6 +94,10 @@ public final class AppStageState {
         return meetingState;
     }
 
+    public LiveStreamState liveStream() {
+        return liveStream;
+    }
+
     private static final Reducer<MeetNowRepresentativesState> meetNowRepresentativesReducer = MeetNowAttendeesAction.createReducer();
     private static final Reducer<MeetNowOrganizationsState> meetNowOrganizationsReducer = MeetNowOrganizationsAction.createReducer();
 
@@ -104,14 +113,15 @@ public final class AppStageState {
         MeetNowRepresentativesState meetNowRepresentatives = meetNowRepresentativesReducer.reduce(state.meetNowRepresentatives, action);
         MeetNowOrganizationsState meetNowOrganizations = meetNowOrganizationsReducer.reduce(state.meetNowOrganizations, action);
         MeetingState meetingState = MeetingState.reducer.reduce(state.meetingState, action);
+        LiveStreamState liveStream = LiveStreamAction.reducer.reduce(state.liveStream, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
                 && schedules == state.schedules
                 && meetNowRepresentatives == state.meetNowRepresentatives && meetNowOrganizations == state.meetNowOrganizations
-                && meetingState == state.meetingState
+                && meetingState == state.meetingState && liveStream == state.liveStream
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
                         activityStream, activityPost, schedules, state.ticketRegistration,
-                        meetNowRepresentatives, meetNowOrganizations, meetingState);
+                        meetNowRepresentatives, meetNowOrganizations, meetingState, liveStream);
     };
 }

@@ -15,6 +15,9 @@ import com.brivivel.android.app.fragments.timeline.TimelineFragment
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.guide.allSessions
 import com.brivivel.android.app.model.features.items.Session
+import com.brivivel.android.app.model.features.items.getStream
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamAction
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamInfo
 import com.brivivel.android.app.model.registration.RegistrationTicket
 import com.brivivel.android.app.model.timeline.quickpoll.Poll
 import com.brivivel.android.app.mvp.schedule.RecommendedSessionListPresenter
@@ -97,7 +100,16 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
     private fun <T : View> find(id: Int): T = view!!.findViewById(id)
 
     override fun onScheduleUpdated(schedule: ScheduleFeature) {
-        find<TextView>(R.id.session_title).text = schedule.allSessions().firstOrNull { it.id() == sessionId }?.title()
+        val session = schedule.allSessions().firstOrNull { it.id() == sessionId }
+        find<TextView>(R.id.session_title).text = session?.title()
+        // a session with a stream plays it in the web player, as the live stream
+        val stream = session?.getStream()
+        find<Button>(R.id.session_stream).visibility = if (stream == null) View.GONE else View.VISIBLE
+        find<Button>(R.id.session_stream).setOnClickListener {
+            val eventId = component.appPreferences().getString(Utils.OPENED_EVENT_ID, null)
+            component.appStageStore.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session!!, eventId)))
+            (activity as BaseAppActivity).switchContent(WebPlayerFragment.newInstance(sessionId, stream!!.url()))
+        }
     }
 
     override fun onRegistrationStateUpdated(session: RegistrationSession, ticket: RegistrationTicket, multipleTicketsAvailable: Boolean) {

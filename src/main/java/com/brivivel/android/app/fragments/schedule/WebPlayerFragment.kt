@@ -26,12 +26,13 @@ import org.json.JSONObject
  */
 class WebPlayerFragment : Fragment(), WebPlayerPresenterImpl.View {
 
+    private val component get() = (requireActivity().application as BaseBrivivelApplication).component
     private lateinit var presenter: WebPlayerPresenterImpl
     private lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = WebPlayerPresenterImpl((requireActivity().application as BaseBrivivelApplication).component.keenHelper)
+        presenter = WebPlayerPresenterImpl(component.keenHelper)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -54,6 +55,8 @@ class WebPlayerFragment : Fragment(), WebPlayerPresenterImpl.View {
     override fun onDestroyView() {
         presenter.detachView()
         webView.destroy()
+        // the stream stops with its player
+        component.liveStreamProvider.stopAndClear()
         super.onDestroyView()
     }
 

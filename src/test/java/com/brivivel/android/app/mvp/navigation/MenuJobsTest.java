@@ -194,7 +194,7 @@ public class MenuJobsTest {
         Store<GlobalAppState> store = StoreModule.globalStore(StoreModule.globalAppEpics(new Persister(preferences, new Gson()), rpcApi));
         store.dispatch(BuilderEvents.localEventsActions.load());
         List<String> stopped = new ArrayList<>();
-        LiveStreamProvider streams = new LiveStreamProvider() {
+        LiveStreamProvider streams = new LiveStreamProvider(component().appStageStore) {
             @Override
             public boolean isLiveStreamInProgress(String eventId) {
                 return "ev1".equals(eventId);
