@@ -28,9 +28,11 @@ public final class RpcServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Gson gson = new Gson();
+    private final ChatBackend chat;
 
     public RpcServer(Path seed) throws IOException {
         data = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+        chat = new ChatBackend(data, this::url);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -95,6 +97,7 @@ public final class RpcServer {
                 JsonElement from = params.get(0);
                 return page(data.getAsJsonArray("notifications").asList(), from.isJsonNull() ? 0 : Integer.parseInt(from.getAsString()), PAGE_SIZE, "");
             default:
+                if (method.startsWith("chat.") || method.equals("images.upload")) return chat.answer(method, params);
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
     }
@@ -139,7 +142,7 @@ public final class RpcServer {
         return page;
     }
 
-    private static final class RpcFault extends RuntimeException {
+    static final class RpcFault extends RuntimeException {
         final int code;
 
         RpcFault(int code, String message) {

@@ -55,4 +55,8 @@ public final class Utils {
             return null;
         }
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

@@ -16,6 +16,9 @@ import com.brivivel.android.app.providers.datasets.AppSettingsProvider;
 import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.NavigationProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.images.ImageUploader;
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
+import java.util.Set;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 
@@ -32,6 +35,7 @@ public final class DaggerAppComponent {
     public final Persister persister;
     public final KeenHelper keenHelper;
     public final RpcApi rpcApi;
+    public final ImageUploader imageUploader;
     public final Store<AppStageState> appStageStore;
     public final Store<GlobalAppState> globalStore;
     public final AppConfigsProvider appConfigsProvider;
@@ -45,7 +49,10 @@ public final class DaggerAppComponent {
         this.keenHelper = new KeenHelper(application.getString(R.string.builder_app_id));
         keenHelper.persister = persister;
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
-        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi));
+        this.imageUploader = new ImageUploader(application, rpcApi);
+        Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi);
+        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, application.getString(R.string.event_id)));
+        this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);

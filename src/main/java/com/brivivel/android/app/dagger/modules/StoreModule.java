@@ -2,12 +2,18 @@ package com.brivivel.android.app.dagger.modules;
 
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.ChatEpics;
+import com.brivivel.android.app.data.tornezo.ChatPermissionsEpics;
+import com.brivivel.android.app.data.tornezo.ConversationEpics;
+import com.brivivel.android.app.data.tornezo.ConversationSearchEpics;
+import com.brivivel.android.app.data.tornezo.ParticipantListEpics;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.data.tornezo.Leaderboard;
 import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.images.ImageUploader;
 import com.yheriatovych.tornezo.Middleware;
 import com.yheriatovych.tornezo.Store;
 import com.yheriatovych.tornezo.observable.EpicMiddleware;
@@ -59,6 +65,41 @@ public final class StoreModule {
         epics.add((actions, cursor) -> EpicUtils.grabActionByPrefix("NAVIGATION_ITEM_SELECTED", actions)
                 .doOnNext(new NavigationItemCacheWriter(persister))
                 .switchMap(ActionEmptyMapper.INSTANCE));
+        return epics;
+    }
+
+    /** The epics of the chat: messages, conversations, their search, permissions and participants. */
+    public static Set<AppStageEpic> chatEpics(RpcApi rpcApi, ImageUploader imageUploader, String eventId) {
+        Set<AppStageEpic> epics = new LinkedHashSet<>();
+        ChatEpics chat = new ChatEpics();
+        epics.add(chat.loadNew(rpcApi));
+        epics.add(chat.loadOld(rpcApi));
+        epics.add(chat.readMessage(rpcApi));
+        epics.add(chat.reload(rpcApi));
+        epics.add(chat.removeMessage(rpcApi));
+        epics.add(chat.sendMessage(rpcApi));
+        epics.add(new ChatPermissionsEpics().update(rpcApi, eventId));
+        ConversationEpics conversations = new ConversationEpics();
+        epics.add(conversations.addParticipants(rpcApi));
+        epics.add(conversations.onClear(rpcApi));
+        epics.add(conversations.onConversationUpdated());
+        epics.add(conversations.onCreate(rpcApi));
+        epics.add(conversations.onEdit(rpcApi, imageUploader));
+        epics.add(conversations.onError());
+        epics.add(conversations.onJoin(rpcApi));
+        epics.add(conversations.onLeave(rpcApi));
+        epics.add(conversations.onSwitchMute(rpcApi));
+        epics.add(conversations.onUpdate(rpcApi));
+        ConversationSearchEpics search = new ConversationSearchEpics();
+        epics.add(search.onError());
+        epics.add(search.searchByParticipants(rpcApi));
+        ParticipantListEpics participants = new ParticipantListEpics();
+        epics.add(participants.blockParticipant(rpcApi));
+        epics.add(participants.unblockParticipant(rpcApi));
+        epics.add(participants.reload(rpcApi));
+        epics.add(participants.loadMore(rpcApi));
+        epics.add(participants.updateStatus());
+        epics.add(participants.onConversationLeft());
         return epics;
     }
 

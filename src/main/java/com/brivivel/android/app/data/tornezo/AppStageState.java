@@ -9,17 +9,32 @@ public final class AppStageState {
     private final HubSettings settings;
     private final Attendees attendees;
     private final Leaderboard leaderboard;
+    // the chat's slices
+    private final ChatState chat;
+    private final ConversationsState conversations;
+    private final ConversationSearchState conversationSearch;
+    private final ChatPermissionsState chatPermissions;
+    private final ParticipantListState participants;
 
-    public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard) {
+    public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
+                         ChatState chat, ConversationsState conversations, ConversationSearchState conversationSearch,
+                         ChatPermissionsState chatPermissions, ParticipantListState participants) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
         this.leaderboard = leaderboard;
+        this.chat = chat;
+        this.conversations = conversations;
+        this.conversationSearch = conversationSearch;
+        this.chatPermissions = chatPermissions;
+        this.participants = participants;
     }
 
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
-                Leaderboard.empty());
+                Leaderboard.empty(),
+                new ChatState(), new ConversationsState(), new ConversationSearchState(), new ChatPermissionsState(),
+                new ParticipantListState());
     }
 
     public AppConfigs configs() {
@@ -38,13 +53,41 @@ public final class AppStageState {
         return leaderboard;
     }
 
+    public ChatState chatState() {
+        return chat;
+    }
+
+    public ConversationsState conversationState() {
+        return conversations;
+    }
+
+    public ConversationSearchState conversationSearch() {
+        return conversationSearch;
+    }
+
+    public ChatPermissionsState chatPermissions() {
+        return chatPermissions;
+    }
+
+    public ParticipantListState participants() {
+        return participants;
+    }
+
     public static final Reducer<AppStageState> reducer = (state, action) -> {
         AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
         Attendees attendees = Attendees.reducer.reduce(state.attendees, action);
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
+        ChatState chat = ChatReducers.chat.reduce(state.chat, action);
+        ConversationsState conversations = ChatReducers.conversations.reduce(state.conversations, action);
+        ConversationSearchState conversationSearch = ChatReducers.conversationSearch.reduce(state.conversationSearch, action);
+        ChatPermissionsState chatPermissions = ChatReducers.chatPermissions.reduce(state.chatPermissions, action);
+        ParticipantListState participants = ChatReducers.participants.reduce(state.participants, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
-                ? state : new AppStageState(configs, settings, attendees, leaderboard);
+                && chat == state.chat && conversations == state.conversations && conversationSearch == state.conversationSearch
+                && chatPermissions == state.chatPermissions && participants == state.participants
+                ? state : new AppStageState(configs, settings, attendees, leaderboard,
+                chat, conversations, conversationSearch, chatPermissions, participants);
     };
 }

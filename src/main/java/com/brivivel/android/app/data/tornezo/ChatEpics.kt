@@ -1,58 +1,55 @@
 package com.brivivel.android.app.data.tornezo
 
-import b.s.a.b_2
-import b.s.a.k.e_2
+import com.yheriatovych.tornezo.Actions
+import com.yheriatovych.tornezo.observable.Epics
 import com.brivivel.android.app.model.PaginatedListResponse
 import com.brivivel.android.app.model.chat.messages.Message
 import com.brivivel.android.app.model.chat.messages.MessageContent
 import com.brivivel.android.app.model.chat.messages.TextMessage
 import com.brivivel.android.app.model.chat.messages.asBriefReply
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.a.e4
-import q.y.a.f_2
-import rx.Single
-import rx.functions.Func1
+import rx.Observable
 
 class ChatEpics {
 
-    private val chatActions = b_2.a(ChatActions::class.java)
+    private val chatActions = Actions.from(ChatActions::class.java)
 
     /**
      * Loads newer messages from newCursor. A null or empty cursor makes no request and yields
-     * f_2.l instead.
+     * nothing instead.
      */
     fun loadNew(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, store ->
 
-        actions.x(e_2("CHAT_LOAD_NEW"))
-                .h0 {
+        actions.filter(Epics.ofType("CHAT_LOAD_NEW"))
+                .switchMap {
                     store.state.chatState().newCursor
                             .takeIf { !it.isNullOrEmpty() }
                             ?.let { cursor ->
                                 val page = rpcApi.fetchMessagesPage(cursor)
-                                        .j(1)
+                                        .retry(1)
                                 // an empty page replaces a failed request
-                                Single(e4(page.onSubscribe, Func1 { _: Throwable -> PaginatedListResponse() }))
-                                        .e { chatActions.newLoaded(it).toObservable() }
+                                page.onErrorReturn { _: Throwable -> PaginatedListResponse() }
+                                        .flatMapObservable { chatActions.newLoaded(it).toObservable() }
                             }
-                            ?: f_2.l
+                            ?: Observable.empty()
                 }
     }
 
     fun loadOld(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, store ->
 
-        actions.x(e_2("CHAT_LOAD_OLD"))
-                .h0 {
+        actions.filter(Epics.ofType("CHAT_LOAD_OLD"))
+                .switchMap {
                     // Same as loadNew, but pages from oldCursor and reports through oldLoaded.
                     store.state.chatState().oldCursor
                             .takeIf { !it.isNullOrEmpty() }
                             ?.let { cursor ->
                                 val page = rpcApi.fetchMessagesPage(cursor)
-                                        .j(1)
+                                        .retry(1)
                                 // an empty page replaces a failed request
-                                Single(e4(page.onSubscribe, Func1 { _: Throwable -> PaginatedListResponse() }))
-                                        .e { chatActions.oldLoaded(it).toObservable() }
+                                page.onErrorReturn { _: Throwable -> PaginatedListResponse() }
+                                        .flatMapObservable { chatActions.oldLoaded(it).toObservable() }
                             }
-                            ?: f_2.l
+                            ?: Observable.empty()
                 }
     }
 
@@ -61,24 +58,24 @@ class ChatEpics {
      */
     fun readMessage(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, _ ->
 
-        actions.x(e_2("CHAT_READ_MESSAGE"))
-                .h0 { action ->
+        actions.filter(Epics.ofType("CHAT_READ_MESSAGE"))
+                .switchMap { action ->
 
                     val message = action.values[0] as Message
 
                     // notifyRead gets the message with seen true on the request path, and with
-                    // seen false in the T lambda.
+                    // seen false on error.
                     rpcApi.markMessageRead(message.conversationId, message.id)
-                            .a(chatActions.notifyRead(message.withSeen(true)).toObservable())
-                            .Y(2)
-                            .T { chatActions.notifyRead(message.withSeen(false)) }
+                            .andThen(chatActions.notifyRead(message.withSeen(true)).toObservable())
+                            .retry(2)
+                            .onErrorReturn { chatActions.notifyRead(message.withSeen(false)) }
                 }
     }
 
     fun reload(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, store ->
 
-        actions.x(e_2("CHAT_RELOAD"))
-                .h0 { action ->
+        actions.filter(Epics.ofType("CHAT_RELOAD"))
+                .switchMap { action ->
 
                     val state = store.state.chatState()
 
@@ -96,39 +93,39 @@ class ChatEpics {
                     val page = rpcApi.fetchMessagesInitial(state.conversationId, count, after, action.values[1] as List<String>?)
 
                     // on failure the current messages are kept
-                    Single(e4(page.onSubscribe, Func1 { _: Throwable -> PaginatedListResponse(state.messages) }))
-                            .e { chatActions.reloaded(it).toObservable() }
+                    page.onErrorReturn { _: Throwable -> PaginatedListResponse(state.messages) }
+                            .flatMapObservable { chatActions.reloaded(it).toObservable() }
                 }
     }
 
     /**
-     * A message with an empty id is never sent for removal. Every branch ends in f_2.l.
+     * A message with an empty id is never sent for removal. Every branch ends in an empty Observable.
      */
     fun removeMessage(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, store ->
 
-        actions.x(e_2("CHAT_REMOVE_MESSAGE"))
-                .h0 { action ->
+        actions.filter(Epics.ofType("CHAT_REMOVE_MESSAGE"))
+                .switchMap { action ->
                     (action.values[0] as TextMessage).id
                             .takeIf { it.isNotEmpty() }
                             ?.let { id ->
 
                                 rpcApi.removeMessage(id)
-                                        .a(f_2.l)
-                                        .Y(2)
-                                        .S { f_2.l }
+                                        .andThen(Observable.empty<Any>())
+                                        .retry(2)
+                                        .onErrorResumeNext { Observable.empty() }
                             }
-                            ?: f_2.l
+                            ?: Observable.empty()
                 }
     }
 
     fun sendMessage(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, store ->
 
-        actions.x(e_2("CHAT_SEND_MESSAGE"))
-                .h0 { action ->
+        actions.filter(Epics.ofType("CHAT_SEND_MESSAGE"))
+                .switchMap { action ->
 
                     val message = action.values[0] as TextMessage
 
-                    // The returned message takes the tag of the outgoing one. The T lambda reports
+                    // The returned message takes the tag of the outgoing one. onErrorReturn reports
                     // the outgoing message with status internal-failed.
                     message
                             .let {
@@ -140,9 +137,9 @@ class ChatEpics {
                                 else
                                     rpcApi.editMessage(it.id, it.rev, it.content.withPreparedAttachments())
                             }
-                            .e { chatActions.messageUpdated(it.copy(tag = message.tag)).toObservable() }
-                            .Y(2)
-                            .T { chatActions.messageUpdated(message.copy(status = "internal-failed")) }
+                            .flatMapObservable { chatActions.messageUpdated(it.copy(tag = message.tag)).toObservable() }
+                            .retry(2)
+                            .onErrorReturn { chatActions.messageUpdated(message.copy(status = "internal-failed")) }
                 }
     }
 

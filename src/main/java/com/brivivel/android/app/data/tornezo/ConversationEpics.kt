@@ -142,7 +142,7 @@ class ConversationEpics {
                     )
                 })
                         .map { action ->
-                            conversationActions.clearStatus(action.getValue<Conversation>(0)).toObservable()
+                            conversationActions.clearStatus(action.getValue<Conversation>(0))
                         }
             }
 

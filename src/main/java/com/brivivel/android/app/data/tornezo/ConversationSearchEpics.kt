@@ -1,21 +1,21 @@
 package com.brivivel.android.app.data.tornezo
 
-import b.s.a.k.e_2
+import com.yheriatovych.tornezo.observable.Epics
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import q.y.e.m_2
-import r.a.a
+import rx.Observable
+import timber.log.Timber
 
 class ConversationSearchEpics {
 
     private val searchActions = stateActions<ConversationSearchActions>()
 
     /**
-     * Reacts to the clear action by emitting searchActions.clear().
+     * Reacts to a failed search by emitting searchActions.clear().
      */
     fun onError(): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.x(e_2("CONVERSATION_SEARCH_CLEAR"))
-            .h0 {
-                m_2(searchActions.clear())
+        actions.filter(Epics.ofType("CONVERSATION_SEARCH_ON_SEARCH_FAILED"))
+            .switchMap {
+                Observable.just(searchActions.clear())
             }
     }
 
@@ -23,15 +23,15 @@ class ConversationSearchEpics {
      * The first value of each action must be the list of participant ids to search for.
      */
     fun searchByParticipants(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.x(e_2("CONVERSATION_SEARCH_BY_PARTICIPANTS"))
-            .h0 { action ->
+        actions.filter(Epics.ofType("CONVERSATION_SEARCH_BY_PARTICIPANTS"))
+            .switchMap { action ->
                 rpcApi.fetchConversationsByParticipants(action.values[0] as List<String>)
-                    .e { response ->
+                    .flatMapObservable { response ->
                         searchActions.onSearchCompleted(response.items)
                             .toObservable()
                     }
                     .onErrorResumeNext { exc ->
-                        a.d.b(exc, "Conversations search failed", *arrayOfNulls<Any>(0))
+                        Timber.w(exc, "Conversations search failed", *arrayOfNulls<Any>(0))
                         // A failed request is logged and turned into a failure action, so the
                         // error reaches state as an action.
                         searchActions.onSearchFailed(exc)

@@ -1,7 +1,7 @@
 package com.brivivel.android.app.data.tornezo
 
-import b.s.a.b_2
-import b.s.a.k.e_2
+import com.yheriatovych.tornezo.Actions
+import com.yheriatovych.tornezo.observable.Epics
 
 import com.brivivel.android.app.model.PaginatedListResponse
 import com.brivivel.android.app.model.chat.ChatParticipant
@@ -20,14 +20,14 @@ import timber.log.Timber
  */
 class ParticipantListEpics {
 
-    private val participantListActions = b_2.a(ParticipantListActions::class.java)
+    private val participantListActions = Actions.from(ParticipantListActions::class.java)
 
     /**
      * switchMap drops the pending result of an earlier block request when a new block action
      * arrives. The state is read once, when the action arrives.
      */
     fun blockParticipant(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.filter(e_2("PARTICIPANT_LIST_BLOCK"))
+        actions.filter(Epics.ofType("PARTICIPANT_LIST_BLOCK"))
             .switchMap { action ->
                 val participantsToBlock = listOf(action.values[0] as ChatParticipant)
                 val state = cursor.state.participants()
@@ -46,7 +46,7 @@ class ParticipantListEpics {
     }
 
     fun unblockParticipant(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.filter(e_2("PARTICIPANT_LIST_UNBLOCK"))
+        actions.filter(Epics.ofType("PARTICIPANT_LIST_UNBLOCK"))
             .switchMap { action ->
                 val participantsToUnblock = listOf(action.values[0] as ChatParticipant)
                 val state = cursor.state.participants()
@@ -64,7 +64,7 @@ class ParticipantListEpics {
     }
 
     fun reload(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, _ ->
-        actions.filter(e_2("PARTICIPANT_LIST_RELOAD"))
+        actions.filter(Epics.ofType("PARTICIPANT_LIST_RELOAD"))
             .switchMap { action ->
                 val conversationId = action.values[0] as String
                 val statuses = action.values[1] as ChatParticipantStatuses
@@ -79,7 +79,7 @@ class ParticipantListEpics {
     }
 
     fun loadMore(rpcApi: RpcApi): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.filter(e_2("PARTICIPANT_LIST_LOAD_MORE"))
+        actions.filter(Epics.ofType("PARTICIPANT_LIST_LOAD_MORE"))
             .switchMap {
                 // This snapshot is the list the next page is merged into. Entries whose ids
                 // already appear here are replaced, not duplicated.
@@ -101,7 +101,7 @@ class ParticipantListEpics {
      * Any Error status is followed at once by Idle. Other statuses trigger nothing here.
      */
     fun updateStatus(): AppStageEpic = AppStageEpic { actions, _ ->
-        actions.filter(e_2("PARTICIPANT_LIST_UPDATE_STATUS"))
+        actions.filter(Epics.ofType("PARTICIPANT_LIST_UPDATE_STATUS"))
             .switchMap { action ->
                 when (action.values[0] as ParticipantListStatus) {
                     is ParticipantListStatus.Error -> toStateActionObservable(ParticipantListStatus.Idle)
@@ -115,12 +115,12 @@ class ParticipantListEpics {
      * total 0.
      */
     fun onConversationLeft(): AppStageEpic = AppStageEpic { actions, cursor ->
-        actions.filter(e_2("CONVERSATION_LEFT"))
+        actions.filter(Epics.ofType("CONVERSATION_LEFT"))
             .switchMap { action ->
                 val conversationId = cursor.state.participants().conversationId
                 (action.values[0] as Conversation)
                     .takeIf { it.id == conversationId }
-                    ?.let { toObservable(participantListActions.onListUpdated(emptyList(), false, null, 0)) }
+                    ?.let { participantListActions.onListUpdated(emptyList(), false, null, 0).toObservable() }
                     ?: Observable.empty<Action>()
             }
     }
@@ -205,15 +205,15 @@ class ParticipantListEpics {
     private fun List<ChatParticipant>.filterIds(ids: List<String>) = filterNot { ids.contains(it.id) }
 
     private fun toStateActionObservable(status: ParticipantListStatus): Observable<Action> =
-        toObservable(participantListActions.updateStatus(status))
+        participantListActions.updateStatus(status).toObservable()
 
     private fun toStateActionObservable(response: PaginatedListResponse<ChatParticipant>): Observable<Action> =
         response.run {
-            toObservable(participantListActions.onListUpdated(
+            participantListActions.onListUpdated(
                 participants = items,
                 hasNext = hasNext,
                 nextPageCursor = nextPageCursor,
-                totalCount = totalCount))
+                totalCount = totalCount).toObservable()
     }
 
     /**
@@ -223,11 +223,11 @@ class ParticipantListEpics {
         response.run {
             val mergedParticipantList = mergeParticipantLists(savedParticipants, items)
 
-            toObservable(participantListActions.onListUpdated(
+            participantListActions.onListUpdated(
                 participants = mergedParticipantList,
                 hasNext = hasNext,
                 nextPageCursor = nextPageCursor,
-                totalCount = totalCount))
+                totalCount = totalCount).toObservable()
         }
 
     // Replaces entries with a matching id in place and appends the others.

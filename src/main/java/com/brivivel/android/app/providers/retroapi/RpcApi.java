@@ -4,6 +4,16 @@ import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee;
+import com.brivivel.android.app.model.chat.ChatParticipant;
+import com.brivivel.android.app.model.chat.ChatParticipantStatuses;
+import com.brivivel.android.app.model.chat.Conversation;
+import com.brivivel.android.app.model.chat.ConversationCreationPermissions;
+import com.brivivel.android.app.model.chat.ConversationDescription;
+import com.brivivel.android.app.model.chat.ConversationOutline;
+import com.brivivel.android.app.model.chat.ConversationParty;
+import com.brivivel.android.app.model.chat.messages.Message;
+import com.brivivel.android.app.model.chat.messages.MessageContent;
+import com.brivivel.android.app.model.chat.messages.TextMessage;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
@@ -11,6 +21,7 @@ import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.rpc.RpcError;
+import com.brivivel.android.app.utils.images.ImageUploadResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -81,6 +93,111 @@ public class RpcApi {
 
     public Completable eventCheckout(String eventId) {
         return single(Object.class, "events.checkout", eventId).toCompletable();
+    }
+
+    // chat: messages, conversations and their participants
+
+    public Single<PaginatedListResponse<Message>> fetchMessagesInitial(String conversationId, int count, Integer after, List<String> messageIds) {
+        return single(MESSAGES, "chat.messages.fetch", conversationId, count, after, messageIds);
+    }
+
+    public Single<PaginatedListResponse<Message>> fetchMessagesPage(String cursor) {
+        return single(MESSAGES, "chat.messages.fetchPage", cursor);
+    }
+
+    public Single<TextMessage> chatSend(String conversationId, MessageContent content) {
+        return single(TextMessage.class, "chat.messages.send", conversationId, content);
+    }
+
+    public Single<TextMessage> editMessage(String messageId, String rev, MessageContent content) {
+        return single(TextMessage.class, "chat.messages.edit", messageId, rev, content);
+    }
+
+    public Completable removeMessage(String messageId) {
+        return completable("chat.messages.remove", messageId);
+    }
+
+    public Completable markMessageRead(String conversationId, String messageId) {
+        return completable("chat.messages.markRead", conversationId, messageId);
+    }
+
+    public Completable clearMessages(String conversationId, String lastMessageId) {
+        return completable("chat.messages.clear", conversationId, lastMessageId);
+    }
+
+    public Single<ConversationCreationPermissions> messagingPermissions() {
+        return single(ConversationCreationPermissions.class, "chat.permissions");
+    }
+
+    public Single<Conversation> findConversation(String id) {
+        return single(Conversation.class, "chat.conversations.find", id);
+    }
+
+    public Single<Conversation> getOrCreateConversation(String participantId) {
+        return single(Conversation.class, "chat.conversations.direct", participantId);
+    }
+
+    public Single<Conversation> createGroupConversation(String type, ConversationParty party, ConversationDescription description) {
+        return single(Conversation.class, "chat.conversations.create", type, party, description);
+    }
+
+    public Single<Conversation> editConversation(String id, String rev, ConversationDescription description) {
+        return single(Conversation.class, "chat.conversations.edit", id, rev, description);
+    }
+
+    public Completable addParticipantsToConversation(String conversationId, ConversationParty party) {
+        return completable("chat.conversations.addParticipants", conversationId, party);
+    }
+
+    public Completable sendConversationInvitation(String conversationId, List<String> participantIds) {
+        return completable("chat.conversations.invite", conversationId, participantIds);
+    }
+
+    public Completable joinConversation(String conversationId) {
+        return completable("chat.conversations.join", conversationId);
+    }
+
+    public Completable leaveConversation(String conversationId) {
+        return completable("chat.conversations.leave", conversationId);
+    }
+
+    public Completable muteConversation(String conversationId) {
+        return completable("chat.conversations.mute", conversationId);
+    }
+
+    public Completable unmuteConversation(String conversationId) {
+        return completable("chat.conversations.unmute", conversationId);
+    }
+
+    public Single<PaginatedListResponse<ConversationOutline>> fetchConversationsByParticipants(List<String> participantIds) {
+        return single(new TypeToken<PaginatedListResponse<ConversationOutline>>() { }.getType(), "chat.conversations.byParticipants", participantIds);
+    }
+
+    public Single<PaginatedListResponse<ChatParticipant>> fetchParticipantsInitial(String conversationId, int limit, ChatParticipantStatuses statuses) {
+        return single(PARTICIPANTS, "chat.participants.fetch", conversationId, limit, statuses);
+    }
+
+    public Single<PaginatedListResponse<ChatParticipant>> fetchParticipantsPage(String cursor) {
+        return single(PARTICIPANTS, "chat.participants.fetchPage", cursor);
+    }
+
+    public Completable blockParticipants(String conversationId, List<String> participantIds) {
+        return completable("chat.participants.block", conversationId, participantIds);
+    }
+
+    public Completable unblockParticipants(String conversationId, List<String> participantIds) {
+        return completable("chat.participants.unblock", conversationId, participantIds);
+    }
+
+    public Single<ImageUploadResult> uploadImage(String base64) {
+        return single(ImageUploadResult.class, "images.upload", base64);
+    }
+
+    private static final Type MESSAGES = new TypeToken<PaginatedListResponse<TextMessage>>() { }.getType();
+    private static final Type PARTICIPANTS = new TypeToken<PaginatedListResponse<ChatParticipant>>() { }.getType();
+
+    private Completable completable(String method, Object... params) {
+        return single(Object.class, method, params).toCompletable();
     }
 
     private <T> Single<T> single(Type type, String method, Object... params) {
