@@ -5,14 +5,14 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.u.d.q_2;
-import c.u.d.v;
 
 import com.brivivel.android.app.adapters.base.BaseViewHolderKt;
 import com.brivivel.android.app.adapters.chat.ChatItem;
 import com.brivivel.android.app.utils.binding.ViewBinderKt;
 import com.brivivel.conf3f4xqy.R;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty;
 public final class DateItemViewHolder extends BaseViewHolderKt {
 
     // Property references passed to the view-binding delegates
-    public static final KProperty[] delegates = {v.c(new q_2(v.a(DateItemViewHolder.class), "dateView",
+    public static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DateItemViewHolder.class), "dateView",
             "getDateView()Landroid/widget/TextView;"))};
 
     public final ReadOnlyProperty dateView = ViewBinderKt.bindView(this, R.id.message_group_text);

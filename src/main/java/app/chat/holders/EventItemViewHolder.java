@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.u.d.q_2;
-import c.u.d.v;
 
 import com.brivivel.android.app.adapters.base.BaseViewHolderKt;
 import com.brivivel.android.app.adapters.chat.ChatItem;
@@ -15,6 +13,8 @@ import com.brivivel.android.app.utils.images.PicassoProvider;
 import com.brivivel.zoom.R;
 import com.squareup.picasso.RequestCreator;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
@@ -26,9 +26,9 @@ public final class EventItemViewHolder extends BaseViewHolderKt {
 
     // Property references passed to the view-binding delegates
     public static final KProperty[] delegates = {
-            v.c(new q_2(v.a(EventItemViewHolder.class), "titleView",
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventItemViewHolder.class), "titleView",
                     "getTitleView()Landroid/widget/TextView;")),
-            v.c(new q_2(v.a(EventItemViewHolder.class), "iconView", "getIconView()Landroid/widget/ImageView;"))};
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventItemViewHolder.class), "iconView", "getIconView()Landroid/widget/ImageView;"))};
 
     /**
      * The delegates are resolved lazily: titleView uses delegates[0] and iconView uses
@@ -46,10 +46,10 @@ public final class EventItemViewHolder extends BaseViewHolderKt {
         ConversationEvent event = ((ChatItem.EventItem) data).getEvent();
         String icon = event.getIcon();
         // A blank icon URL is loaded as null so the placeholder is shown
-        RequestCreator rc = PicassoProvider.Companion.get().load(c.z.i_2.m(icon) ? null : icon);
-        rc.m(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
-        rc.d(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
-        rc.e = true;
+        RequestCreator rc = PicassoProvider.Companion.get().load(kotlin.text.StringsKt.isBlank(icon) ? null : icon);
+        rc.placeholder(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
+        rc.error(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
+        rc.fit();
         // No callback is passed, so the success or failure of the load is not observed here.
         rc.into((ImageView) iconView.getValue(this, delegates[1]), null);
 

@@ -3,23 +3,23 @@ package app.chat.holders;
 import android.view.View;
 import android.widget.TextView;
 
-import c.u.d.q_2;
-import c.u.d.v;
 
 import com.brivivel.android.app.adapters.base.BaseViewHolderKt;
 import com.brivivel.android.app.adapters.chat.ChatItem;
 import com.brivivel.android.app.utils.binding.ViewBinderKt;
 import com.brivivel.zoom.R;
 
-import f.j.c.a;
+import androidx.core.content.ContextCompat;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 public final class MessageStatusViewHolder extends BaseViewHolderKt {
 
     // Property references passed to the view-binding delegates
-    public static final KProperty[] delegates = {v.c(new q_2(v.a(MessageStatusViewHolder.class), "textView",
+    public static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusViewHolder.class), "textView",
             "getTextView()Landroid/widget/TextView;"))};
 
     /**
@@ -38,7 +38,7 @@ public final class MessageStatusViewHolder extends BaseViewHolderKt {
         ChatItem.MessageStatusItem item = (ChatItem.MessageStatusItem) data;
         ((TextView) textView.getValue(this, delegates[0])).setText(item.getText());
         ((TextView) textView.getValue(this, delegates[0])).setTextColor(
-                a.b(itemView.getContext(), item.getError()
+                ContextCompat.getColor(itemView.getContext(), item.getError()
                         ? com.brivivel.conf3f4xqy.R.color.salmon
                         : com.brivivel.conf3f4xqy.R.color.steel)
         );

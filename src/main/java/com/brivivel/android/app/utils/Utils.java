@@ -1,7 +1,14 @@
 package com.brivivel.android.app.utils;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.brivivel.android.app.model.features.items.SearchableItem;
 
@@ -58,5 +65,31 @@ public final class Utils {
 
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
+    }
+
+    public static Drawable tintedDrawable(Context context, int drawableRes, int color) {
+        return tintedDrawable(ContextCompat.getDrawable(context, drawableRes), color);
+    }
+
+    public static Drawable tintedDrawable(Drawable drawable, int color) {
+        Drawable tinted = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
+    /** Shows the value, or hides the view where there is none. */
+    public static void setValueOrHide(CharSequence value, TextView view) {
+        view.setText(value);
+        view.setVisibility(value == null || value.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (context == null) return;
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void requestFocusAndKeyboard(View view) {
+        view.requestFocus();
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

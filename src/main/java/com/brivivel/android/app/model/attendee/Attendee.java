@@ -4,6 +4,7 @@ package com.brivivel.android.app.model.attendee;
 public class Attendee {
     private String id;
     private String name;
+    private Badge badge;
 
     public String id() {
         return id;
@@ -11,5 +12,10 @@ public class Attendee {
 
     public String name() {
         return name;
+    }
+
+    /** The attendee's badge, as the event printed it; null for one without. */
+    public Badge badge() {
+        return badge;
     }
 }
