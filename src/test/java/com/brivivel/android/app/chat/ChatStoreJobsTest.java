@@ -79,6 +79,7 @@ public class ChatStoreJobsTest {
         await(store, s -> "Keynote fans".equals(conversation(store).getTitle()) && idle(s));
         store().dispatch(Actions.from(ChatActions.class).open(group.getId()));
         store.dispatch(Actions.from(ChatActions.class).sendMessage(new TextMessage("", "", group.getId(), null, new MessageContent("Hi all", null), 0, false, "t", "sending", null, List.of())));
+        await(store, s -> !s.chatState().getMessages().isEmpty() && !s.chatState().getMessages().get(0).getId().isEmpty());
         store.dispatch(conversations.update(group.getId()));
         await(store, s -> conversation(store).getMessages().size() == 1 && idle(s));
         store.dispatch(conversations.clear(conversation(store)));
