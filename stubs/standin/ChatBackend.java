@@ -10,22 +10,20 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /**
  * The chat methods of the back-end stand-in (the server can't be had): conversations, their
- * messages and participants, kept in the in-memory data of RpcServer. "me" is the profile's id.
+ * messages and participants, kept in the in-memory data of RpcServer. "me" is the profile's id; a page
+ * holds at most RpcServer.PAGE_SIZE items.
  */
 final class ChatBackend {
     private final JsonObject data;
-    private final Supplier<String> url;
     private final Gson gson = new Gson();
     private int ids;
 
-    ChatBackend(JsonObject data, Supplier<String> url) {
+    ChatBackend(JsonObject data) {
         this.data = data;
-        this.url = url;
     }
 
     JsonElement answer(String method, JsonArray params) {
@@ -125,13 +123,6 @@ final class ChatBackend {
                 JsonObject in = conversation(string(params, 0));
                 strings(params.get(1).getAsJsonArray()).forEach(id -> setStatus(in, id, method.endsWith(".block") ? "blocked" : "joined"));
                 return JsonNull.INSTANCE;
-            case "images.upload":
-                if (!data.has("images")) data.add("images", new JsonObject());
-                String image = "i" + (++ids);
-                data.getAsJsonObject("images").add(image, params.get(0));
-                JsonObject uploaded = new JsonObject();
-                uploaded.addProperty("uploadedImageUrl", url.get().replace("/rpc", "/images/") + image);
-                return uploaded;
             default:
                 throw new RpcServer.RpcFault(-32601, "Method not found: " + method);
         }

@@ -49,8 +49,8 @@ public final class DaggerAppComponent {
         this.keenHelper = new KeenHelper(application.getString(R.string.builder_app_id));
         keenHelper.persister = persister;
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
-        this.imageUploader = new ImageUploader(application, rpcApi);
-        Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi);
+        this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
+        Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
         appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, application.getString(R.string.event_id)));
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));

@@ -9,6 +9,9 @@ public final class AppStageState {
     private final HubSettings settings;
     private final Attendees attendees;
     private final Leaderboard leaderboard;
+    private final ActivityStreamState activityStream;
+    private final ActivityPostState activityPost;
+
     // the chat's slices
     private final ChatState chat;
     private final ConversationsState conversations;
@@ -17,12 +20,15 @@ public final class AppStageState {
     private final ParticipantListState participants;
 
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
+                         ActivityStreamState activityStream, ActivityPostState activityPost,
                          ChatState chat, ConversationsState conversations, ConversationSearchState conversationSearch,
                          ChatPermissionsState chatPermissions, ParticipantListState participants) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
         this.leaderboard = leaderboard;
+        this.activityStream = activityStream;
+        this.activityPost = activityPost;
         this.chat = chat;
         this.conversations = conversations;
         this.conversationSearch = conversationSearch;
@@ -33,6 +39,7 @@ public final class AppStageState {
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
                 Leaderboard.empty(),
+                new ActivityStreamState(), new ActivityPostState(),
                 new ChatState(), new ConversationsState(), new ConversationSearchState(), new ChatPermissionsState(),
                 new ParticipantListState());
     }
@@ -51,6 +58,14 @@ public final class AppStageState {
 
     public Leaderboard leaderboard() {
         return leaderboard;
+    }
+
+    public ActivityStreamState activityStream() {
+        return activityStream;
+    }
+
+    public ActivityPostState activityPost() {
+        return activityPost;
     }
 
     public ChatState chatState() {
@@ -78,6 +93,8 @@ public final class AppStageState {
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
         Attendees attendees = Attendees.reducer.reduce(state.attendees, action);
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
+        ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
+        ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
         ChatState chat = ChatReducers.chat.reduce(state.chat, action);
         ConversationsState conversations = ChatReducers.conversations.reduce(state.conversations, action);
         ConversationSearchState conversationSearch = ChatReducers.conversationSearch.reduce(state.conversationSearch, action);
@@ -85,9 +102,11 @@ public final class AppStageState {
         ParticipantListState participants = ChatReducers.participants.reduce(state.participants, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
+                && activityStream == state.activityStream && activityPost == state.activityPost
                 && chat == state.chat && conversations == state.conversations && conversationSearch == state.conversationSearch
                 && chatPermissions == state.chatPermissions && participants == state.participants
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                chat, conversations, conversationSearch, chatPermissions, participants);
+                        activityStream, activityPost,
+                        chat, conversations, conversationSearch, chatPermissions, participants);
     };
 }
