@@ -3,6 +3,8 @@ package com.brivivel.android.app.activities.base;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
+
 import com.brivivel.android.app.R;
 
 import io.keen.client.java.KeenClient;
@@ -26,5 +28,13 @@ public abstract class BaseAppActivity extends AppCompatActivity {
                 .replace(R.id.content_frame, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /** The screen shown takes the back press first. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown instanceof BaseAppFragmentKt && ((BaseAppFragmentKt) shown).onBackPressed()) return;
+        super.onBackPressed();
     }
 }
