@@ -37,16 +37,7 @@ final class ChatBackend {
                 int at = indexOf(newer, cursor[2]);
                 return page(newer.subList(0, at < 0 ? newer.size() : at), 0, Integer.MAX_VALUE, null);
             case "chat.messages.send":
-                JsonObject message = new JsonObject();
-                message.addProperty("id", "m" + (++ids) + "-" + System.nanoTime());
-                message.addProperty("rev", "1");
-                message.addProperty("conversationId", string(params, 0));
-                message.add("author", participant(me()));
-                message.add("content", params.get(1));
-                message.addProperty("created", System.currentTimeMillis());
-                message.addProperty("seen", true);
-                data.getAsJsonArray("messages").add(message);
-                return message;
+                return message(string(params, 0), params.get(1).getAsJsonObject());
             case "chat.messages.edit":
                 JsonObject edited = find(data.getAsJsonArray("messages"), string(params, 0));
                 if (!edited.get("rev").getAsString().equals(string(params, 1))) throw new RpcServer.RpcFault(-32010, "Stale revision");
@@ -85,6 +76,13 @@ final class ChatBackend {
                 JsonObject conversation = conversation(string(params, 0));
                 if (!conversation.get("rev").getAsString().equals(string(params, 1))) throw new RpcServer.RpcFault(-32010, "Stale revision");
                 params.get(2).getAsJsonObject().entrySet().forEach(e -> conversation.add(e.getKey(), e.getValue()));
+                JsonElement picture = params.get(2).getAsJsonObject().get("picture");
+                if (picture != null && !picture.isJsonNull()) {
+                    // the conversation tells of its new picture
+                    JsonObject told = message(conversation.get("id").getAsString(), new JsonObject());
+                    told.addProperty("event", "picture");
+                    told.getAsJsonObject("content").add("text", picture);
+                }
                 conversation.addProperty("rev", String.valueOf(conversation.get("rev").getAsInt() + 1));
                 return view(conversation);
             case "chat.conversations.addParticipants":
@@ -126,6 +124,20 @@ final class ChatBackend {
             default:
                 throw new RpcServer.RpcFault(-32601, "Method not found: " + method);
         }
+    }
+
+    /** A new message of mine in the conversation. */
+    private JsonObject message(String conversationId, JsonObject content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", "m" + (++ids) + "-" + System.nanoTime());
+        message.addProperty("rev", "1");
+        message.addProperty("conversationId", conversationId);
+        message.add("author", participant(me()));
+        message.add("content", content);
+        message.addProperty("created", System.currentTimeMillis());
+        message.addProperty("seen", true);
+        data.getAsJsonArray("messages").add(message);
+        return message;
     }
 
     private static String string(JsonArray params, int index) {

@@ -1,13 +1,21 @@
 package com.brivivel.android.app.activities.base;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
+import com.brivivel.android.app.fragments.chat.ChatScreens;
+import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.transition.FragmentTransitionParams;
+
+import java.util.Map;
 
 import io.keen.client.java.KeenClient;
+import timber.log.Timber;
 
 /**
  * The app's activities: a content area whose screen can be switched.
@@ -28,6 +36,28 @@ public abstract class BaseAppActivity extends AppCompatActivity {
                 .replace(R.id.content_frame, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * Shows the content that the params name. The screens of the content types come with their own
+     * parts of the app; until its screen is in the app, a content type leaves the content as it is.
+     */
+    public void switchContent(SwitcherParams<?> params) {
+        Fragment screen = ChatScreens.screenFor(this, params);
+        if (screen == null) {
+            Timber.i("No screen for %s yet", params.getContentType().id());
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransitionParams transition = params.getTransitionParams();
+        if (transition != null) {
+            screen.setEnterTransition(transition.getEnterTransition());
+            screen.setSharedElementEnterTransition(transition.getSharedElementEnterTransition());
+            for (Map.Entry<View, String> shared : transition.getSharedElements().entrySet()) {
+                transaction.addSharedElement(shared.getKey(), shared.getValue());
+            }
+        }
+        transaction.replace(R.id.content_frame, screen).addToBackStack(null).commit();
     }
 
     /** The screen shown takes the back press first. */

@@ -80,8 +80,8 @@ class SelectParticipantsFragment : BaseParticipantsSelectionFragment() {
             }
             return
         }
-        val needle = query.toString().toLowerCase(Locale.getDefault())
-        participantsAdapter.attendees = state.attendees().list().items.filter { it.name().toLowerCase(Locale.getDefault()).contains(needle) }
+        val needle = query.toString().lowercase(Locale.getDefault())
+        participantsAdapter.attendees = state.attendees().list().items.filter { it.name().lowercase(Locale.getDefault()).contains(needle) }
         emptyText.visibility = if (participantsAdapter.attendees.isEmpty() && state.attendees().list().items.isNotEmpty()) View.VISIBLE else View.GONE
         if (state.attendees().list().items.isNotEmpty()) progressView.hide()
     }

@@ -1,10 +1,13 @@
 package com.brivivel.android.app.model.attendee;
 
+import java.util.List;
+
 /** An attendee of the event. */
 public class Attendee {
     private String id;
     private String name;
     private Badge badge;
+    private List<String> registrationQRCodes;
 
     public String id() {
         return id;
@@ -12,6 +15,10 @@ public class Attendee {
 
     public String name() {
         return name;
+    }
+
+    public List<String> registrationQRCodes() {
+        return registrationQRCodes;
     }
 
     /** The attendee's badge, as the event printed it; null for one without. */

@@ -12,6 +12,8 @@ import com.brivivel.android.app.data.tornezo.ConversationActions
 import com.brivivel.android.app.data.tornezo.ConversationStatus
 import com.brivivel.android.app.data.tornezo.post
 import com.brivivel.android.app.model.chat.Conversation
+import com.brivivel.android.app.model.chat.ConversationConfig
+import com.brivivel.android.app.model.chat.ConversationParty
 import com.brivivel.android.app.model.chat.messages.MessageContent
 import com.brivivel.android.app.model.chat.messages.TextMessage
 import com.brivivel.android.app.utils.ConversationHelper
@@ -38,13 +40,22 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
     override fun attachView(view: ChatPresenter.View, conversation: Conversation) {
         this.view = view
         this.conversation = conversation
+        // a conversation without an id is the direct one with its participant, made first
+        if (conversation.id.isEmpty()) {
+            store.post<ConversationActions> { it.create(ConversationConfig("direct", ConversationParty(conversation.participants.map { p -> p.id }))) }
+        } else {
+            open()
+        }
+        subscription = RxUtils.asObservable(store)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { state -> render(state) }
+    }
+
+    private fun open() {
         val opened = store.state.chatState().conversationId == conversation.id
         store.post<ChatActions> { it.open(conversation.id) }
         store.post<ConversationActions> { it.update(conversation.id) }
         if (!opened || store.state.chatState().messages.isEmpty()) store.post<ChatActions> { it.reload(-1, null) }
-        subscription = RxUtils.asObservable(store)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { state -> render(state) }
     }
 
     override fun detachView() {
@@ -55,6 +66,15 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
     private fun render(state: AppStageState) {
         val view = view ?: return
         val conversations = state.conversationState()
+        if (conversation.id.isEmpty()) {
+            if (conversations.previousStatus == ConversationStatus.CREATING && conversations.currentStatus == ConversationStatus.IDLE
+                    && conversations.conversation.id.isNotEmpty()) {
+                conversation = conversations.conversation
+                open()
+                view.onConversationUpdated(ConversationHelper(conversation))
+            }
+            return
+        }
         if (conversations.conversation.id == conversation.id && conversations.conversation != conversation) {
             conversation = conversations.conversation
             view.onConversationUpdated(ConversationHelper(conversation))

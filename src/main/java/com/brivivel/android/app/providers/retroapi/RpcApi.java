@@ -14,10 +14,12 @@ import com.brivivel.android.app.model.chat.ConversationParty;
 import com.brivivel.android.app.model.chat.messages.Message;
 import com.brivivel.android.app.model.chat.messages.MessageContent;
 import com.brivivel.android.app.model.chat.messages.TextMessage;
+import com.brivivel.android.app.model.chat.Channel;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.EventsListResponse;
 import com.brivivel.android.app.model.notifications.Notification;
 import com.brivivel.android.app.model.notifications.NotificationsUnreadCount;
+import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.model.timeline.TimelineConfig;
 import com.brivivel.android.app.model.timeline.TimelineDetails;
@@ -159,6 +161,23 @@ public class RpcApi {
     /** An image, in base64, to the platform's image store. */
     public Single<ImageUploadResult> uploadImage(String mimeType, String data) {
         return single(ImageUploadResult.class, "images.upload", mimeType, data);
+    }
+
+    /** The signed-in user's profile; null when no user is signed in. */
+    public Single<Profile> profile() {
+        return single(Profile.class, "profile.get");
+    }
+
+    public Single<Object> logout() {
+        return single(Object.class, "auth.logout");
+    }
+
+    public Single<Attendee> attendeeFetch(String attendeeId) {
+        return single(Attendee.class, "attendees.get", attendeeId);
+    }
+
+    public Single<List<Channel>> channels() {
+        return single(new TypeToken<List<Channel>>() { }.getType(), "channels.list");
     }
 
     // chat: messages, conversations and their participants
