@@ -18,7 +18,9 @@ public enum ContentTypes {
     BADGE,
     SHOW_CHAT_PARTICIPANTS,
     GROUP_CHAT_DETAILS,
-    IMAGE_PREVIEW;
+    // a photo, or a photo gallery's photos, in full screen
+    IMAGE_PREVIEW,
+    FULLSCREEN_PHOTO_GALLERY;
 
     public String id() {
         return name().toLowerCase(Locale.ROOT);

@@ -1,6 +1,5 @@
 package com.brivivel.android.app.ui.navigation.params
 
-import android.net.Uri
 import com.brivivel.android.app.model.chat.ChatParticipant
 import com.brivivel.android.app.model.chat.Conversation
 import com.brivivel.android.app.ui.navigation.ContentParams
@@ -24,6 +23,3 @@ data class ChatParticipantParams(val participant: ChatParticipant, val showChat:
 
 @Parcelize
 data class ParticipantListParams(val participants: List<ChatParticipant>, val title: String) : ContentParams
-
-@Parcelize
-data class ImagePreviewParams(val uri: Uri) : ContentParams
