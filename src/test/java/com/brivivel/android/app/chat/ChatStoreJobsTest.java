@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.StandIns;
+import com.brivivel.android.app.dagger.components.DaggerAppComponent;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.ChatActions;
 import com.brivivel.android.app.data.tornezo.ChatPermissionsActions;
@@ -22,6 +23,7 @@ import com.brivivel.android.app.model.chat.ConversationOutline;
 import com.brivivel.android.app.model.chat.ConversationParty;
 import com.brivivel.android.app.model.chat.messages.MessageContent;
 import com.brivivel.android.app.model.chat.messages.TextMessage;
+import com.brivivel.android.app.utils.Utils;
 import com.yheriatovych.tornezo.Actions;
 import com.yheriatovych.tornezo.Store;
 
@@ -107,8 +109,10 @@ public class ChatStoreJobsTest {
     }
 
     @Test
-    public void chatPermissionsAreLoaded() throws Exception {
-        Store<AppStageState> store = store();
+    public void chatPermissionsAreLoadedForTheEventOpened() throws Exception {
+        BaseBrivivelApplication application = (BaseBrivivelApplication) RuntimeEnvironment.getApplication();
+        Utils.eventOpened("ev1", application.getComponent().appPreferences());
+        Store<AppStageState> store = new DaggerAppComponent(application).appStageStore;
         store.dispatch(Actions.from(ChatPermissionsActions.class).update());
         await(store, s -> !s.chatPermissions().getPermissions().isEmpty());
         assertEquals(Set.of("createDirect", "createPrivate"), store.getState().chatPermissions().getPermissions());

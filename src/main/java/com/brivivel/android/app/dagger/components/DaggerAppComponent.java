@@ -22,6 +22,7 @@ import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.images.ImageUploader;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import java.util.Set;
@@ -63,7 +64,8 @@ public final class DaggerAppComponent {
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
         this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
         Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
-        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, application.getString(R.string.event_id)));
+        // the event opened when the app started
+        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, appPreferences().getString(Utils.OPENED_EVENT_ID, null)));
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
