@@ -19,6 +19,7 @@ import com.brivivel.android.app.adapters.chat.ChatAdapter
 import com.brivivel.android.app.adapters.chat.ChatItem
 import com.brivivel.android.app.fragments.chat.ChatFragment
 import com.brivivel.android.app.fragments.chat.SelectParticipantsFragment
+import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment
 import com.brivivel.android.app.model.chat.ConversationDescription
 import com.brivivel.android.app.model.chat.messages.MessageContent
 import com.brivivel.android.app.model.chat.messages.TextMessage
@@ -188,6 +189,10 @@ class ChatScreensTest {
         await { screen is SelectParticipantsFragment && people().childCount == 3 }
         person("Grace Hopper").performClick()
         await { screen is ChatFragment && messages().any { it.id == "m1" } }
+        // an attendee's direct chat is made when it opens
+        activity.switchContent(SwitcherParams.create(ContentTypes.DIRECT_CONVERSATION, component.rpcApi.attendeeFetch("a3").toBlocking().value()))
+        await { component.appStageStore.state.chatState().conversationId.let { it.isNotEmpty() && it != "c1" } }
+        await { text(activity.window.decorView, R.id.title_text_view) == "Alan Turing" }
     }
 
     @Test
@@ -200,6 +205,9 @@ class ChatScreensTest {
         row(rows().first { it is ChatItem.MessageItem && it.message == alan }).findViewById<View>(R.id.name).performClick()
         assertEquals(ContentTypes.BADGE, activity.shown.last().contentType)
         assertEquals(ChatParticipantParams(alan.author!!, true), activity.shown.last().params)
+        await { screen is AttendeeProfileFragment }
+        activity.supportFragmentManager.popBackStack()
+        await { screen is ChatFragment }
         val picture = StandIns.backend.url().replace("/rpc", "/images/lounge.png")
         val rev = component.rpcApi.findConversation("c2").toBlocking().value().rev
         component.rpcApi.editConversation("c2", rev, ConversationDescription(null, picture)).toBlocking().value()

@@ -10,10 +10,14 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
 import com.brivivel.android.app.fragments.chat.ChatScreens;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
+import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
 import com.brivivel.android.app.model.features.fake.EventSearchFeature;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
+import com.brivivel.android.app.ui.navigation.params.ChatParamsKt;
+import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams;
 import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
 import com.brivivel.android.app.ui.navigation.transition.FragmentTransitionParams;
@@ -68,6 +72,13 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         }
         if (params.getParams() instanceof EventSearchFeature) {
             switchContent(new GlobalSearchFragment());
+            return;
+        }
+        // an attendee's profile, from the menu and from the chat
+        if (params.getContentType() == ContentTypes.ATTENDEE || params.getContentType() == ContentTypes.BADGE) {
+            Object attendee = params.getParams();
+            switchContent(AttendeeProfileFragment.newInstance(attendee instanceof ChatParticipantParams
+                    ? ChatParamsKt.attendeeParams((ChatParticipantParams) attendee) : (AttendeeParams) attendee));
             return;
         }
         Fragment screen = ChatScreens.screenFor(this, params);

@@ -1,6 +1,8 @@
 package com.brivivel.android.app.model.attendee;
 
 import com.brivivel.android.app.data.Bookmarkable;
+import com.brivivel.android.app.model.SocialNetwork;
+import com.brivivel.android.app.model.profile.tags.Tag;
 
 import java.util.List;
 
@@ -10,6 +12,8 @@ public class Attendee implements Bookmarkable {
     private String name;
     private Badge badge;
     private List<String> registrationQRCodes;
+    private List<Tag> tags;
+    private List<SocialNetwork> socialNetworks;
 
     public String id() {
         return id;
@@ -26,5 +30,14 @@ public class Attendee implements Bookmarkable {
     /** The attendee's badge, as the event printed it; null for one without. */
     public Badge badge() {
         return badge;
+    }
+
+    /** The badge tags that the attendee picked, as their interests. */
+    public List<Tag> tags() {
+        return tags;
+    }
+
+    public List<SocialNetwork> socialNetworks() {
+        return socialNetworks;
     }
 }

@@ -18,6 +18,7 @@ public enum ContentTypes {
     BADGE,
     SHOW_CHAT_PARTICIPANTS,
     GROUP_CHAT_DETAILS,
+    DIRECT_CONVERSATION,
     // a photo, or a photo gallery's photos, in full screen
     IMAGE_PREVIEW,
     FULLSCREEN_PHOTO_GALLERY;

@@ -21,5 +21,8 @@ fun SelectParticipantsParams.isSingleChoice() = participantLimit == 1
 @Parcelize
 data class ChatParticipantParams(val participant: ChatParticipant, val showChat: Boolean) : ContentParams
 
+/** The participant's profile is the attendee's. */
+fun ChatParticipantParams.attendeeParams(): AttendeeParams = AutoValue_AttendeeParams(participant.id, false)
+
 @Parcelize
 data class ParticipantListParams(val participants: List<ChatParticipant>, val title: String) : ContentParams
