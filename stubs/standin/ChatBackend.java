@@ -56,10 +56,6 @@ final class ChatBackend {
                 long clearUntil = find(data.getAsJsonArray("messages"), string(params, 1)).get("created").getAsLong();
                 return remove("messages", m -> m.get("conversationId").getAsString().equals(string(params, 0))
                         && m.get("created").getAsLong() <= clearUntil);
-            case "chat.permissions":
-                JsonObject permissions = new JsonObject();
-                permissions.add("permissions", data.get("chatPermissions"));
-                return permissions;
             case "chat.conversations.find":
                 return view(conversation(string(params, 0)));
             case "chat.conversations.direct":

@@ -5,6 +5,7 @@ import com.brivivel.android.app.model.SocialNetwork;
 import com.brivivel.android.app.model.profile.tags.Tag;
 
 import java.util.List;
+import java.util.Map;
 
 /** An attendee of the event. */
 public class Attendee implements Bookmarkable {
@@ -13,7 +14,7 @@ public class Attendee implements Bookmarkable {
     private Badge badge;
     private List<String> registrationQRCodes;
     private List<Tag> tags;
-    private List<SocialNetwork> socialNetworks;
+    private Map<SocialNetwork, String> socialNetworks;
 
     public String id() {
         return id;
@@ -37,7 +38,8 @@ public class Attendee implements Bookmarkable {
         return tags;
     }
 
-    public List<SocialNetwork> socialNetworks() {
+    /** The address of the attendee's profile on each social network. */
+    public Map<SocialNetwork, String> socialNetworks() {
         return socialNetworks;
     }
 }
