@@ -4,6 +4,11 @@ import com.brivivel.android.app.data.tornezo.ActivityStreamEpics;
 import com.brivivel.android.app.data.tornezo.AddLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.ChatEpics;
+import com.brivivel.android.app.data.tornezo.ChatPermissionsEpics;
+import com.brivivel.android.app.data.tornezo.ConversationEpics;
+import com.brivivel.android.app.data.tornezo.ConversationSearchEpics;
+import com.brivivel.android.app.data.tornezo.ParticipantListEpics;
 import com.brivivel.android.app.data.tornezo.ComplainAppStageEpic;
 import com.brivivel.android.app.data.tornezo.EditAppStageEpic;
 import com.brivivel.android.app.data.tornezo.EditReplyAppStageEpic;
@@ -85,6 +90,41 @@ public final class StoreModule {
         epics.add(new ReloadAppStageEpic(rpcApi));
         // the schedules' seat counts
         epics.add(new FetchUsedSessionStatsEpic(rpcApi));
+        return epics;
+    }
+
+    /** The epics of the chat: messages, conversations, their search, permissions and participants. */
+    public static Set<AppStageEpic> chatEpics(RpcApi rpcApi, ImageUploader imageUploader, String eventId) {
+        Set<AppStageEpic> epics = new LinkedHashSet<>();
+        ChatEpics chat = new ChatEpics();
+        epics.add(chat.loadNew(rpcApi));
+        epics.add(chat.loadOld(rpcApi));
+        epics.add(chat.readMessage(rpcApi));
+        epics.add(chat.reload(rpcApi));
+        epics.add(chat.removeMessage(rpcApi));
+        epics.add(chat.sendMessage(rpcApi));
+        epics.add(new ChatPermissionsEpics().update(rpcApi, eventId));
+        ConversationEpics conversations = new ConversationEpics();
+        epics.add(conversations.addParticipants(rpcApi));
+        epics.add(conversations.onClear(rpcApi));
+        epics.add(conversations.onConversationUpdated());
+        epics.add(conversations.onCreate(rpcApi));
+        epics.add(conversations.onEdit(rpcApi, imageUploader));
+        epics.add(conversations.onError());
+        epics.add(conversations.onJoin(rpcApi));
+        epics.add(conversations.onLeave(rpcApi));
+        epics.add(conversations.onSwitchMute(rpcApi));
+        epics.add(conversations.onUpdate(rpcApi));
+        ConversationSearchEpics search = new ConversationSearchEpics();
+        epics.add(search.onError());
+        epics.add(search.searchByParticipants(rpcApi));
+        ParticipantListEpics participants = new ParticipantListEpics();
+        epics.add(participants.blockParticipant(rpcApi));
+        epics.add(participants.unblockParticipant(rpcApi));
+        epics.add(participants.reload(rpcApi));
+        epics.add(participants.loadMore(rpcApi));
+        epics.add(participants.updateStatus());
+        epics.add(participants.onConversationLeft());
         return epics;
     }
 

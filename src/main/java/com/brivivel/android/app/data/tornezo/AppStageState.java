@@ -14,9 +14,18 @@ public final class AppStageState {
     private final SchedulesState schedules;
     private final TicketRegistration ticketRegistration;
 
+    // the chat's slices
+    private final ChatState chat;
+    private final ConversationsState conversations;
+    private final ConversationSearchState conversationSearch;
+    private final ChatPermissionsState chatPermissions;
+    private final ParticipantListState participants;
+
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
                          ActivityStreamState activityStream, ActivityPostState activityPost,
-                         SchedulesState schedules, TicketRegistration ticketRegistration) {
+                         SchedulesState schedules, TicketRegistration ticketRegistration,
+                         ChatState chat, ConversationsState conversations, ConversationSearchState conversationSearch,
+                         ChatPermissionsState chatPermissions, ParticipantListState participants) {
         this.configs = configs;
         this.settings = settings;
         this.attendees = attendees;
@@ -25,13 +34,20 @@ public final class AppStageState {
         this.activityPost = activityPost;
         this.schedules = schedules;
         this.ticketRegistration = ticketRegistration;
+        this.chat = chat;
+        this.conversations = conversations;
+        this.conversationSearch = conversationSearch;
+        this.chatPermissions = chatPermissions;
+        this.participants = participants;
     }
 
     public static AppStageState initial() {
         return new AppStageState(new AppConfigs(null, false), null, new Attendees("name", PaginatedData.empty()),
                 Leaderboard.empty(),
                 new ActivityStreamState(), new ActivityPostState(),
-                new SchedulesState(), new TicketRegistration());
+                new SchedulesState(), new TicketRegistration(),
+                new ChatState(), new ConversationsState(), new ConversationSearchState(), new ChatPermissionsState(),
+                new ParticipantListState());
     }
 
     public AppConfigs configs() {
@@ -66,6 +82,26 @@ public final class AppStageState {
         return ticketRegistration;
     }
 
+    public ChatState chatState() {
+        return chat;
+    }
+
+    public ConversationsState conversationState() {
+        return conversations;
+    }
+
+    public ConversationSearchState conversationSearch() {
+        return conversationSearch;
+    }
+
+    public ChatPermissionsState chatPermissions() {
+        return chatPermissions;
+    }
+
+    public ParticipantListState participants() {
+        return participants;
+    }
+
     public static final Reducer<AppStageState> reducer = (state, action) -> {
         AppConfigs configs = AppConfigs.reducer.reduce(state.configs, action);
         HubSettings settings = AppSettings.reducer.reduce(state.settings, action);
@@ -75,11 +111,19 @@ public final class AppStageState {
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
         // each schedule of the config has a config of its own, with the schedule's registration
         SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action).withRegistrations(configs.appConfig());
+        ChatState chat = ChatReducers.chat.reduce(state.chat, action);
+        ConversationsState conversations = ChatReducers.conversations.reduce(state.conversations, action);
+        ConversationSearchState conversationSearch = ChatReducers.conversationSearch.reduce(state.conversationSearch, action);
+        ChatPermissionsState chatPermissions = ChatReducers.chatPermissions.reduce(state.chatPermissions, action);
+        ParticipantListState participants = ChatReducers.participants.reduce(state.participants, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
                 && schedules == state.schedules
+                && chat == state.chat && conversations == state.conversations && conversationSearch == state.conversationSearch
+                && chatPermissions == state.chatPermissions && participants == state.participants
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                        activityStream, activityPost, schedules, state.ticketRegistration);
+                        activityStream, activityPost, schedules, state.ticketRegistration,
+                        chat, conversations, conversationSearch, chatPermissions, participants);
     };
 }

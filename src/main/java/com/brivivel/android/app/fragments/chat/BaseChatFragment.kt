@@ -55,8 +55,10 @@ import com.jakewharton.rxbinding4.recyclerview.childAttachStateChangeEvents
 import com.jakewharton.rxbinding4.recyclerview.scrollEvents
 import com.makeramen.roundedimageview.RoundedImageView
 import com.yheriatovych.tornezo.Cursor
-import f.y.c_2
-import f.y.q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeImageTransform
+import androidx.transition.ChangeTransform
+import com.jakewharton.rxbinding4.recyclerview.RecyclerViewChildAttachEvent
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -169,7 +171,7 @@ abstract class BaseChatFragment :
 
         // Unfreeze message input on matching child attach state events and on dispose.
         unsafeSubscribe(recyclerView.childAttachStateChangeEvents()
-            .filter { it is b.j.c.b.a }
+            .filter { it is RecyclerViewChildAttachEvent }
             .doOnDispose { unfreezeMessageInput() }
             .subscribe({ unfreezeMessageInput() }, { }))
     }
@@ -509,7 +511,7 @@ abstract class BaseChatFragment :
         val animDuration = 300L
 
         val listTransition = TransitionSet().apply {
-            addTransition(q_2())
+            addTransition(ChangeBounds())
             addTransition(Fade(Fade.IN))
             setOrdering(TransitionSet.ORDERING_TOGETHER)
             addTarget(getString(R.string.shared_list))
@@ -525,9 +527,9 @@ abstract class BaseChatFragment :
         builder.enterTransition(enterTransition)
 
         val sharedTransitions = TransitionSet().apply {
-            addTransition(f.y.d().apply { c0 = false })
+            addTransition(ChangeTransform().apply { reparent = false })
             addTransition(TextResizeTransition())
-            addTransition(c_2())
+            addTransition(ChangeImageTransform())
             setDuration(animDuration)
         }
         builder.sharedElementEnterTransition(sharedTransitions)

@@ -11,8 +11,8 @@ import java.util.Map;
 public class Attendee implements Bookmarkable {
     private String id;
     private String name;
-    private List<String> registrationQRCodes;
     private Badge badge;
+    private List<String> registrationQRCodes;
     private List<Tag> tags;
     private Map<SocialNetwork, String> socialNetworks;
 

@@ -12,8 +12,12 @@ public enum ContentTypes {
     NOTIFICATIONS,
     SHARE_INFO,
     FEATURE,
-    // the attendee profile: from the chat, and its chat with the attendee
+    // the chat: a conversation, choosing people, and what the chat opens
+    CONVERSATION,
+    SELECT_PARTICIPANTS,
     BADGE,
+    SHOW_CHAT_PARTICIPANTS,
+    GROUP_CHAT_DETAILS,
     DIRECT_CONVERSATION,
     // a photo, or a photo gallery's photos, in full screen
     IMAGE_PREVIEW,
