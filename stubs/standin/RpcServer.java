@@ -34,12 +34,14 @@ public final class RpcServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Gson gson = new Gson();
+    private final ChatBackend chat;
     private final List<Map.Entry<String, byte[]>> images = new ArrayList<>();
     private final List<String> mails = new ArrayList<>();
     private final Map<String, JsonObject> verificationLinks = new HashMap<>();
 
     public RpcServer(Path seed) throws IOException {
         data = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+        chat = new ChatBackend(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -328,6 +330,7 @@ public final class RpcServer {
             case "briefcases.list":
                 return data.get("briefcases");
             default:
+                if (method.startsWith("chat.")) return chat.answer(method, params);
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
     }
@@ -543,7 +546,7 @@ public final class RpcServer {
         return result;
     }
 
-    private static final class RpcFault extends RuntimeException {
+    static final class RpcFault extends RuntimeException {
         final int code;
 
         RpcFault(int code, String message) {

@@ -1,9 +1,14 @@
 package com.brivivel.android.app.activities.base;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
+import com.brivivel.android.app.fragments.chat.ChatScreens;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
@@ -14,13 +19,17 @@ import com.brivivel.android.app.model.features.fake.EventSearchFeature;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
+import com.brivivel.android.app.ui.navigation.params.ChatParamsKt;
+import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams;
 import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
 import com.brivivel.android.app.ui.navigation.params.SignUpParams;
+import com.brivivel.android.app.ui.navigation.transition.FragmentTransitionParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import io.keen.client.java.KeenClient;
 import timber.log.Timber;
@@ -52,11 +61,31 @@ public abstract class BaseAppActivity extends AppCompatActivity {
      */
     public void switchContent(SwitcherParams<?> params) {
         Fragment screen = screenFor(params);
-        if (screen != null) {
-            switchContent(screen);
+        if (screen == null) {
+            screen = ChatScreens.screenFor(this, params);
+        }
+        if (screen == null) {
+            Timber.i("No screen for %s yet", params.getContentType().id());
             return;
         }
-        Timber.i("No screen for %s yet", params.getContentType().id());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransitionParams transition = params.getTransitionParams();
+        if (transition != null) {
+            screen.setEnterTransition(transition.getEnterTransition());
+            screen.setSharedElementEnterTransition(transition.getSharedElementEnterTransition());
+            for (Map.Entry<View, String> shared : transition.getSharedElements().entrySet()) {
+                transaction.addSharedElement(shared.getKey(), shared.getValue());
+            }
+        }
+        transaction.replace(R.id.content_frame, screen).addToBackStack(null).commit();
+    }
+
+    /** The screen shown takes the back press first. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown instanceof BaseAppFragmentKt && ((BaseAppFragmentKt) shown).onBackPressed()) return;
+        super.onBackPressed();
     }
 
     /** The screen of each content type, or null while its screen is not in the app. */
@@ -80,7 +109,9 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             // an attendee's profile, from the menu and from the chat
             case ATTENDEE:
             case BADGE:
-                return AttendeeProfileFragment.newInstance((AttendeeParams) params.getParams());
+                Object attendee = params.getParams();
+                return AttendeeProfileFragment.newInstance(attendee instanceof ChatParticipantParams
+                        ? ChatParamsKt.attendeeParams((ChatParticipantParams) attendee) : (AttendeeParams) attendee);
             case APP_SETTINGS:
             case EDIT_PROFILE:
                 return new AppSettingsFragment();

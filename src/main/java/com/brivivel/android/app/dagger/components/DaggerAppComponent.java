@@ -28,6 +28,7 @@ import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.images.ImageUploader;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import java.util.Set;
@@ -78,6 +79,8 @@ public final class DaggerAppComponent {
         this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
         Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
         appStageEpics.addAll(StoreModule.meetingEpics(application, persister, rpcApi));
+        // the event opened when the app started
+        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, appPreferences().getString(Utils.OPENED_EVENT_ID, null)));
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);

@@ -16,6 +16,13 @@ public final class AppStageState {
     private final SchedulesState schedules;
     private final TicketRegistration ticketRegistration;
 
+    // the chat's slices
+    private final ChatState chat;
+    private final ConversationsState conversations;
+    private final ConversationSearchState conversationSearch;
+    private final ChatPermissionsState chatPermissions;
+    private final ParticipantListState participants;
+
     // meet-now and calls
     private final MeetNowRepresentativesState meetNowRepresentatives;
     private final MeetNowOrganizationsState meetNowOrganizations;
@@ -25,6 +32,8 @@ public final class AppStageState {
     public AppStageState(AppConfigs configs, HubSettings settings, Attendees attendees, Leaderboard leaderboard,
                          ActivityStreamState activityStream, ActivityPostState activityPost,
                          SchedulesState schedules, TicketRegistration ticketRegistration,
+                         ChatState chat, ConversationsState conversations, ConversationSearchState conversationSearch,
+                         ChatPermissionsState chatPermissions, ParticipantListState participants,
                          MeetNowRepresentativesState meetNowRepresentatives, MeetNowOrganizationsState meetNowOrganizations,
                          MeetingState meetingState, LiveStreamState liveStream) {
         this.configs = configs;
@@ -35,6 +44,11 @@ public final class AppStageState {
         this.activityPost = activityPost;
         this.schedules = schedules;
         this.ticketRegistration = ticketRegistration;
+        this.chat = chat;
+        this.conversations = conversations;
+        this.conversationSearch = conversationSearch;
+        this.chatPermissions = chatPermissions;
+        this.participants = participants;
         this.meetNowRepresentatives = meetNowRepresentatives;
         this.meetNowOrganizations = meetNowOrganizations;
         this.meetingState = meetingState;
@@ -46,6 +60,8 @@ public final class AppStageState {
                 Leaderboard.empty(),
                 new ActivityStreamState(), new ActivityPostState(),
                 new SchedulesState(), new TicketRegistration(),
+                new ChatState(), new ConversationsState(), new ConversationSearchState(), new ChatPermissionsState(),
+                new ParticipantListState(),
                 new MeetNowRepresentativesState(), new MeetNowOrganizationsState(), new MeetingState(),
                 new LiveStreamState());
     }
@@ -82,6 +98,26 @@ public final class AppStageState {
         return ticketRegistration;
     }
 
+    public ChatState chatState() {
+        return chat;
+    }
+
+    public ConversationsState conversationState() {
+        return conversations;
+    }
+
+    public ConversationSearchState conversationSearch() {
+        return conversationSearch;
+    }
+
+    public ChatPermissionsState chatPermissions() {
+        return chatPermissions;
+    }
+
+    public ParticipantListState participants() {
+        return participants;
+    }
+
     public MeetNowRepresentativesState meetNowRepresentatives() {
         return meetNowRepresentatives;
     }
@@ -110,6 +146,11 @@ public final class AppStageState {
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
         // each schedule of the config has a config of its own, with the schedule's registration
         SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action).withRegistrations(configs.appConfig());
+        ChatState chat = ChatReducers.chat.reduce(state.chat, action);
+        ConversationsState conversations = ChatReducers.conversations.reduce(state.conversations, action);
+        ConversationSearchState conversationSearch = ChatReducers.conversationSearch.reduce(state.conversationSearch, action);
+        ChatPermissionsState chatPermissions = ChatReducers.chatPermissions.reduce(state.chatPermissions, action);
+        ParticipantListState participants = ChatReducers.participants.reduce(state.participants, action);
         MeetNowRepresentativesState meetNowRepresentatives = meetNowRepresentativesReducer.reduce(state.meetNowRepresentatives, action);
         MeetNowOrganizationsState meetNowOrganizations = meetNowOrganizationsReducer.reduce(state.meetNowOrganizations, action);
         MeetingState meetingState = MeetingState.reducer.reduce(state.meetingState, action);
@@ -118,10 +159,13 @@ public final class AppStageState {
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
                 && schedules == state.schedules
+                && chat == state.chat && conversations == state.conversations && conversationSearch == state.conversationSearch
+                && chatPermissions == state.chatPermissions && participants == state.participants
                 && meetNowRepresentatives == state.meetNowRepresentatives && meetNowOrganizations == state.meetNowOrganizations
                 && meetingState == state.meetingState && liveStream == state.liveStream
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
                         activityStream, activityPost, schedules, state.ticketRegistration,
+                        chat, conversations, conversationSearch, chatPermissions, participants,
                         meetNowRepresentatives, meetNowOrganizations, meetingState, liveStream);
     };
 }
