@@ -79,6 +79,8 @@ public class AttendeeProfileJobsTest {
     private AttendeeProfileFragment open(String attendeeId, boolean inMeeting) throws Exception {
         activity = Robolectric.setupActivity(RecordingActivity.class);
         await(() -> component().userAttendeeProvider.attendee() != null);
+        // the menu's first feature is shown at start: the profile comes after it
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
         activity.switchContent(SwitcherParams.create(ContentTypes.ATTENDEE, new $AutoValue_AttendeeParams(attendeeId, inMeeting) { }));
         shadowOf(Looper.getMainLooper()).idle();
         AttendeeProfileFragment profile = (AttendeeProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
