@@ -291,6 +291,9 @@ public final class RpcServer {
                 return usedStats(params.get(0).getAsString());
             case "briefcases.list":
                 return data.get("briefcases");
+            // ticket registration
+            case "tickets.modifySessions":
+                return modifySessions(params);
             default:
                 throw new RpcFault(-32601, "Method not found: " + method);
         }
@@ -364,6 +367,29 @@ public final class RpcServer {
         JsonObject result = new JsonObject();
         result.add("sessions", sessions);
         return result;
+    }
+
+    /**
+     * Sets the sessions chosen on a ticket of the registration, which is then registered for sessions; refused
+     * without the ticket's token, or for a session that the ticket does not allow.
+     */
+    private JsonElement modifySessions(JsonArray params) {
+        for (JsonElement feature : data.getAsJsonObject("app").getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("features")) {
+            JsonObject registration = feature.getAsJsonObject().getAsJsonObject("registration");
+            if (registration == null || !registration.get("registrationEventId").equals(params.get(0))) continue;
+            for (JsonElement element : registration.getAsJsonArray("tickets")) {
+                JsonObject ticket = element.getAsJsonObject();
+                if (!ticket.get("id").equals(params.get(1))) continue;
+                if (!ticket.get("accessToken").equals(params.get(2))) throw new RpcFault(-32003, "Not allowed");
+                if (!ticket.getAsJsonArray("allowedSessions").asList().containsAll(params.get(3).getAsJsonArray().asList())) {
+                    throw new RpcFault(-32602, "Session not allowed");
+                }
+                ticket.add("optionalSessions", params.get(3));
+                ticket.addProperty("isRegisteredForSessions", true);
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new RpcFault(-32602, "Unknown ticket");
     }
 
     /** The whole config, or "not-modified" for the revision that is current; an unknown revision is refused. */

@@ -17,4 +17,9 @@ public final class Logbook {
     public static void logNowButtonClick() {
         Timber.tag("Logbook").i("now button clicked");
     }
+
+    /** A session was added to the user's ticket. */
+    public static void logRegistrationModify() {
+        Timber.tag("Logbook").i("registration modified");
+    }
 }

@@ -8,6 +8,7 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.ServerSettings;
 import com.brivivel.android.app.dagger.modules.StoreModule;
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.BriefcaseHelper;
@@ -28,9 +29,12 @@ import com.brivivel.android.app.providers.datasets.UserProfileProvider;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.images.ImageUploader;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
+
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
@@ -74,7 +78,11 @@ public final class DaggerAppComponent {
         keenHelper.persister = persister;
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
         this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
-        this.appStageStore = StoreModule.appStageStore(StoreModule.appStageEpics(persister, rpcApi, imageUploader));
+        Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
+        // ticket registration, whose epics dispatch to the store as they go
+        appStageEpics.addAll(StoreModule.ticketRegistrationEpics(rpcApi, this::dispatchToAppStage,
+                appPreferences().getString(Utils.OPENED_EVENT_ID, ""), application.getString(R.string.builder_app_id)));
+        this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
         this.appSettingsProvider = new AppSettingsProvider(appStageStore);
@@ -91,6 +99,10 @@ public final class DaggerAppComponent {
         this.scheduleProvider = new ScheduleProvider(appStageStore, appConfigsProvider, scheduleConfigsProvider);
         this.remindersProvider = new RemindersProvider(appStageStore, scheduleProvider);
         this.briefcaseHelper = new BriefcaseHelper(rpcApi);
+    }
+
+    private void dispatchToAppStage(Object action) {
+        appStageStore.dispatch(action);
     }
 
     public SharedPreferences appPreferences() {

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.dagger.modules;
 
 import com.brivivel.android.app.data.tornezo.ActivityStreamEpics;
+import com.brivivel.android.app.data.tornezo.AddSessionToTicketEpic;
 import com.brivivel.android.app.data.tornezo.AddLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
@@ -12,13 +13,17 @@ import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.data.tornezo.HidePostAppStageEpic;
 import com.brivivel.android.app.data.tornezo.Leaderboard;
 import com.brivivel.android.app.data.tornezo.ReloadAppStageEpic;
+import com.brivivel.android.app.data.tornezo.RemoveSessionFromTicketEpic;
 import com.brivivel.android.app.data.tornezo.RemoveLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.ReplyAppStageEpic;
+import com.brivivel.android.app.data.tornezo.SchedulesModificationEpics;
+import com.brivivel.android.app.data.tornezo.TicketRegistrationEpics;
 import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.utils.images.ImageUploader;
+import com.yheriatovych.tornezo.Dispatcher;
 import com.yheriatovych.tornezo.Middleware;
 import com.yheriatovych.tornezo.Store;
 import com.yheriatovych.tornezo.observable.EpicMiddleware;
@@ -85,6 +90,18 @@ public final class StoreModule {
         epics.add(new ReloadAppStageEpic(rpcApi));
         // the schedules' seat counts
         epics.add(new FetchUsedSessionStatsEpic(rpcApi));
+        return epics;
+    }
+
+    /** Ticket and session registration; the dispatcher takes a registered session's reminder to the store. */
+    public static Set<AppStageEpic> ticketRegistrationEpics(RpcApi rpcApi, Dispatcher dispatcher, String eventId, String appId) {
+        Set<AppStageEpic> epics = new LinkedHashSet<>();
+        SchedulesModificationEpics modificationEpics = new SchedulesModificationEpics();
+        epics.add(new AddSessionToTicketEpic(rpcApi, dispatcher, eventId, modificationEpics, appId));
+        epics.add(new RemoveSessionFromTicketEpic(rpcApi, dispatcher, eventId, modificationEpics, appId));
+        TicketRegistrationEpics ticketRegistrationEpics = new TicketRegistrationEpics();
+        epics.add(ticketRegistrationEpics.startRegistration());
+        epics.add(ticketRegistrationEpics.completeRegistration(rpcApi));
         return epics;
     }
 

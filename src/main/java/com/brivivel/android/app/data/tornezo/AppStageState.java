@@ -73,13 +73,17 @@ public final class AppStageState {
         Leaderboard leaderboard = Leaderboard.reducer.reduce(state.leaderboard, action);
         ActivityStreamState activityStream = ActivityStreamState.reducer.reduce(state.activityStream, action);
         ActivityPostState activityPost = ActivityPostState.reducer.reduce(state.activityPost, action);
-        // each schedule of the config has a config of its own, with the schedule's registration
-        SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action).withRegistrations(configs.appConfig());
+        // each schedule of a new config has a config of its own, with the schedule's registration
+        SchedulesState schedules = SchedulesState.reducer.reduce(state.schedules, action);
+        if (configs.appConfig() != state.configs.appConfig()) {
+            schedules = schedules.withRegistrations(configs.appConfig());
+        }
+        TicketRegistration ticketRegistration = TicketRegistration.reducer.reduce(state.ticketRegistration, action);
         return configs == state.configs && settings == state.settings && attendees == state.attendees
                 && leaderboard == state.leaderboard
                 && activityStream == state.activityStream && activityPost == state.activityPost
-                && schedules == state.schedules
+                && schedules == state.schedules && ticketRegistration == state.ticketRegistration
                 ? state : new AppStageState(configs, settings, attendees, leaderboard,
-                        activityStream, activityPost, schedules, state.ticketRegistration);
+                        activityStream, activityPost, schedules, ticketRegistration);
     };
 }

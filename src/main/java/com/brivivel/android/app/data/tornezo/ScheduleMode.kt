@@ -1,6 +1,8 @@
 package com.brivivel.android.app.data.tornezo
 
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.items.Session
+import com.brivivel.android.app.providers.extensions.displayTimeZone
 import org.threeten.bp.ZoneId
 
 /** What a schedule with registration shows: no switcher, all sessions, or the ticket's own. */
@@ -12,4 +14,6 @@ enum class ScheduleTimeZoneType { SCHEDULE, DEVICE }
 class TimeZoneSettings(val type: ScheduleTimeZoneType) {
     fun displayTimeZoneFor(session: Session): ZoneId =
             if (type == ScheduleTimeZoneType.SCHEDULE) session.settings().zoneId() else ZoneId.systemDefault()
+
+    fun displayTimeZoneFor(schedule: ScheduleFeature): ZoneId? = schedule.displayTimeZone(type)
 }

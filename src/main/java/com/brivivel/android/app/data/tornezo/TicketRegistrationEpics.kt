@@ -69,7 +69,7 @@ class TicketRegistrationEpics {
     }
 
     fun completeRegistration(rpcApi: RpcApi): AppStageEpic =
-            KotlinAction.createAppStageEpic<TRAction.CompleteRegistration> { actions, store ->
+            KotlinAction.createAppStageEpic<TicketRegistrationAction.CompleteRegistration> { actions, store ->
                 actions
                         .switchMap(CompleteRegistrationMapper(
                                 epics = this@TicketRegistrationEpics,
@@ -78,7 +78,7 @@ class TicketRegistrationEpics {
             }
 
     fun startRegistration(): AppStageEpic =
-            KotlinAction.createAppStageEpic<TRAction.StartRegistration> { actions, store ->
+            KotlinAction.createAppStageEpic<TicketRegistrationAction.StartRegistration> { actions, store ->
                 actions
                         .switchMap(StartRegistrationMapper(
                                 epics = this@TicketRegistrationEpics,
@@ -89,15 +89,15 @@ class TicketRegistrationEpics {
     private class StartRegistrationMapper(
             private val epics: TicketRegistrationEpics,
             private val store: Cursor<AppStageState>
-    ) : Func1<TRAction.StartRegistration, Observable<out TRAction>> {
-        override fun call(action: TRAction.StartRegistration): Observable<out TRAction> {
+    ) : Func1<TicketRegistrationAction.StartRegistration, Observable<out TRAction>> {
+        override fun call(action: TicketRegistrationAction.StartRegistration): Observable<out TRAction> {
             val (ticket) = action
             return with(epics) {
                 val allTickets = getAllScheduleConfigs(store)
                         .mapNotNull { config -> config.registration?.tickets?.find { it.isSameAs(ticket) } }
                 val mergedTicket = allTickets.merge()
                 if (mergedTicket != null) {
-                    Observable.just(TRAction.OnStartRegistrationSuccess(mergedTicket))
+                    Observable.just(TicketRegistrationAction.OnStartRegistrationSuccess(mergedTicket))
                 } else {
                     // No success action is emitted when no config holds a matching ticket.
                     Observable.empty<TRAction>()
@@ -133,8 +133,8 @@ class TicketRegistrationEpics {
             private val epics: TicketRegistrationEpics,
             private val store: Cursor<AppStageState>,
             private val rpcApi: RpcApi
-    ) : Func1<TRAction.CompleteRegistration, Observable<out Any>> {
-        override fun call(action: TRAction.CompleteRegistration): Observable<out Any> {
+    ) : Func1<TicketRegistrationAction.CompleteRegistration, Observable<out Any>> {
+        override fun call(action: TicketRegistrationAction.CompleteRegistration): Observable<out Any> {
             // The ticket's optional sessions are sent as its session selection. Emits nothing when
             // registration info is missing, so no success or failure action follows.
             return epics.withRegistrationInfo(store, action.ticketId) { id, ticket ->

@@ -83,10 +83,14 @@ class ScheduleFragment : Fragment(), SchedulePresenter.View {
     override fun onShowSchedulePersonalInfo(timezone: ZoneId, displayTimezone: ZoneId, editableTicket: RegistrationTicket?) {
         find<TextView>(R.id.personal_info).text = if (editableTicket == null) getString(R.string.schedule_times_in, displayTimezone.id)
         else getString(R.string.schedule_times_in_for_ticket, displayTimezone.id, editableTicket.ticketName)
+        // with more than one ticket, the ticket shown can be changed
+        find<View>(R.id.personal_info).setOnClickListener(if (editableTicket == null) null
+        else View.OnClickListener { (activity as BaseAppActivity).switchContent(UserTicketsFragment.newInstance(featureId)) })
     }
 
-    private fun showStateMessage(message: String) {
+    private fun showStateMessage(message: String, onClick: View.OnClickListener? = null) {
         find<TextView>(R.id.state_message).text = message
+        find<View>(R.id.state_message).setOnClickListener(onClick)
         show(R.id.state_message, true)
         show(R.id.days, false)
         show(R.id.day_content, false)
@@ -95,7 +99,9 @@ class ScheduleFragment : Fragment(), SchedulePresenter.View {
     override fun onRegistrationDidNotLaunched() = showStateMessage(getString(R.string.schedule_registration_not_launched))
 
     override fun onRegisterForSessionsState(ticket: RegistrationTicket) =
-            showStateMessage(getString(R.string.schedule_register_for_sessions, ticket.ticketName))
+            showStateMessage(getString(R.string.schedule_register_for_sessions, ticket.ticketName), View.OnClickListener {
+                (activity as BaseAppActivity).switchContent(TicketRegistrationFragment.newInstance(ticket.id))
+            })
 
     override fun onShowSchedule(dates: List<LocalDate>) {
         show(R.id.state_message, false)

@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.base.BaseAppActivity
+import com.brivivel.android.app.data.tornezo.SchedulesState
 import com.brivivel.android.app.fragments.timeline.TimelineFragment
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.guide.allSessions
@@ -23,6 +25,8 @@ import com.brivivel.android.app.mvp.schedule.RegistrationSession
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenter
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenterImpl
 import com.brivivel.android.app.mvp.schedule.SessionAttendanceTracker
+import com.brivivel.android.app.mvp.schedule.SessionRegistrationModificationPresenter
+import com.brivivel.android.app.mvp.schedule.SessionRegistrationModificationPresenterImpl
 import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenter
 import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenterImpl
 import com.brivivel.android.app.mvp.schedule.SessionTicket
@@ -32,14 +36,15 @@ import com.brivivel.android.app.providers.datasets.ScheduleProvider
 import com.brivivel.android.app.utils.Reminder
 import com.brivivel.android.app.utils.Utils
 import org.threeten.bp.ZoneId
+import java.util.Locale
 
 /**
  * A session: its registration state on the user's ticket with the reminder, the tickets that hold
- * it, its polls, the entry to its chat and the sessions recommended with it. While it is shown,
- * the user's attendance is reported.
+ * it, its polls, the entry to its chat and the sessions recommended with it; a change of its registration on the
+ * ticket, asked first where the rules say so. While it is shown, the user's attendance is reported.
  */
 class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, RegistrationSessionPresenter.View,
-        SessionInteractivityPresenter.View, SessionTicketsPresenter.View {
+        SessionInteractivityPresenter.View, SessionTicketsPresenter.View, SessionRegistrationModificationPresenter.View {
 
     private val component get() = (requireActivity().application as BaseBrivivelApplication).component
     private val sessionId get() = arguments!!.getString(SESSION_ID)!!
@@ -47,6 +52,7 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
     private lateinit var registrationPresenter: RegistrationSessionPresenterImpl
     private lateinit var interactivityPresenter: SessionInteractivityPresenterImpl
     private lateinit var ticketsPresenter: SessionTicketsPresenterImpl
+    private lateinit var modificationPresenter: SessionRegistrationModificationPresenterImpl
     private lateinit var attendanceTracker: SessionAttendanceTracker
     private var registered = false
 
@@ -60,6 +66,8 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
                 component.remindersProvider)
         interactivityPresenter = SessionInteractivityPresenterImpl(context!!, component.appSettingsProvider, component.rpcApi)
         ticketsPresenter = SessionTicketsPresenterImpl(component.scheduleProvider)
+        modificationPresenter = SessionRegistrationModificationPresenterImpl(component.scheduleProvider, component.scheduleConfigsProvider,
+                component.userProfileProvider, component.appConfigsProvider, component.appStageStore)
         attendanceTracker = SessionAttendanceTracker(component.appPreferences().getString(Utils.OPENED_EVENT_ID, null),
                 component.userAttendeeProvider, component.keenHelper)
     }
@@ -80,11 +88,14 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
         registrationPresenter.attachView(this, sessionId, null)
         interactivityPresenter.attachView(this, sessionId)
         ticketsPresenter.attachView(this, sessionId)
+        modificationPresenter.scheduleId = scheduleId()
+        modificationPresenter.attachView(this)
         attendanceTracker.startHeartbeat(sessionId, scheduleId())
     }
 
     override fun onStop() {
         attendanceTracker.stopHeartbeat(sessionId, scheduleId())
+        modificationPresenter.detachView()
         ticketsPresenter.detachView()
         interactivityPresenter.detachView()
         registrationPresenter.detachView()
@@ -105,7 +116,24 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
         val sits = session.sitsInfo
         find<TextView>(R.id.registration_state).text = if (sits == null) getString(R.string.session_state, session.status, ticket.ticketName)
         else getString(R.string.session_seats, session.status, ticket.ticketName, sits.remaining, sits.capacity)
+        find<View>(R.id.registration_button).setOnClickListener { modificationPresenter.modifyCurrentTicketSession(session) }
     }
+
+    override fun onModificationError(type: SchedulesState.Status.Error.Type) = Toast.makeText(context,
+            getString(R.string.registration_modification_error, type.name.lowercase(Locale.ROOT)), Toast.LENGTH_LONG).show()
+
+    override fun onModificationDisabled(session: RegistrationSession) =
+            Toast.makeText(context, R.string.schedule_modification_disabled, Toast.LENGTH_LONG).show()
+
+    override fun onShowTicketRegistrationConfirmation(session: RegistrationSession, ticket: RegistrationTicket, open: () -> Unit) =
+            askToConfirm(getString(R.string.registration_ticket_first, ticket.ticketName), open)
+
+    override fun openTicketRegistration(ticket: RegistrationTicket) =
+            (activity as BaseAppActivity).switchContent(TicketRegistrationFragment.newInstance(ticket.id))
+
+    override fun onShowModificationConfirmation(session: RegistrationSession, ticket: RegistrationTicket, timezone: ZoneId?,
+                                                overlappedSessions: List<Session>, confirm: () -> Unit) =
+            askToConfirm(modificationQuestion(session, overlappedSessions, timezone), confirm)
 
     override fun onReminderUpdated(reminder: Reminder) {
         val button = find<Button>(R.id.reminder_button)

@@ -9,4 +9,5 @@ public class HubSettings {
     public boolean leadsEnabled;
     public boolean leaderboardEnabled;
     public boolean sessionChatEnabled;
+    public boolean confirmSessionOverlap;
 }

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.mvp.schedule
 
 import com.brivivel.android.app.mvp.BasePresenter
+import com.brivivel.android.app.mvp.schedule.RegistrationCompletedPresenter.View
 import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
 import com.brivivel.android.app.providers.datasets.UserProfileProvider
 import com.brivivel.android.app.utils.DataUtils
@@ -22,7 +23,7 @@ class RegistrationCompletedPresenterImpl(val userProfileProvider: UserProfilePro
                         .subscribe { ticketList ->
                             val unregisteredTicketList = ticketList
                                     .filter { registeredTicket ->
-                                        registeredTicket.isRegisteredForSessions() == false
+                                        registeredTicket.isRegisteredForSessions == false
                                     }
 
                             // The email is null when there is no profile.

@@ -16,7 +16,7 @@ import com.brivivel.android.app.providers.extensions.isModificationDisabled
 import com.brivivel.android.app.utils.actions.Optional
 import com.brivivel.android.app.utils.rx.RxUtils
 import com.yheriatovych.tornezo.Dispatcher
-import q.v.b.a
+import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import rx.subscriptions.SerialSubscription
 
@@ -26,7 +26,7 @@ class SessionRegistrationModificationPresenterImpl(
     val userProfileProvider: UserProfileProvider,
     val appConfigsProvider: AppConfigsProvider,
     val dispatcher: Dispatcher
-) : BasePresenter(), SessionRegistrationModificationPresenter {
+) : BasePresenter<SessionRegistrationModificationPresenter.View>(), SessionRegistrationModificationPresenter {
 
     override var scheduleId: String? = null
 
@@ -36,10 +36,9 @@ class SessionRegistrationModificationPresenterImpl(
      */
     private lateinit var errorSubscription: SerialSubscription
 
-    override fun attach(view: Any, cs: CompositeSubscription) {
-        view as SessionRegistrationModificationPresenter.View
+    override fun attach(view: SessionRegistrationModificationPresenter.View, cs: CompositeSubscription) {
         errorSubscription = SerialSubscription()
-        cs.a(errorSubscription)
+        cs.add(errorSubscription)
     }
 
     override fun modifyCurrentTicketSession(session: RegistrationSession) {
@@ -70,14 +69,14 @@ class SessionRegistrationModificationPresenterImpl(
             SchedulesModificationAction.UnregisterSession(scheduleId, session, registrationEventId, ticket)
         }
         // Reports the first error status that belongs to the dispatched action
-        errorSubscription.a(scheduleConfigsProvider
+        errorSubscription.set(scheduleConfigsProvider
                 .statusUpdates()
-                .J { Optional.ofNullable(it as? SchedulesState.Status.Error) }
-                .j(RxUtils.filterOptionalPresent())
-                .x { it.failedActionId == action.id }
-                .i0(1)
-                .N(a.a())
-                .e0 { error ->
+                .map { Optional.ofNullable(it as? SchedulesState.Status.Error) }
+                .compose(RxUtils.filterOptionalPresent<SchedulesState.Status.Error>())
+                .filter { it.failedActionId == action.id }
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { error ->
                     (view as SessionRegistrationModificationPresenter.View?)
                             ?.onModificationError(error.type)
                 })

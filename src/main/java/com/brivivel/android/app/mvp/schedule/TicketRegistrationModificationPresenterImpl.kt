@@ -11,10 +11,9 @@ import rx.subscriptions.CompositeSubscription
 class TicketRegistrationModificationPresenterImpl(
         private val scheduleProvider: ScheduleProvider,
         private val scheduleConfigsProvider: ScheduleConfigsProvider
-) : BasePresenter(), TicketRegistrationModificationPresenter {
+) : BasePresenter<TicketRegistrationModificationPresenter.View>(), TicketRegistrationModificationPresenter {
 
-    override fun attach(view: Any, cs: CompositeSubscription) {
-        view as TicketRegistrationModificationPresenter.View
+    override fun attach(view: TicketRegistrationModificationPresenter.View, cs: CompositeSubscription) {
     }
 
     override fun modifyTicketSession(session: RegistrationSession,

@@ -2,6 +2,7 @@ package com.brivivel.android.app.mvp.schedule
 
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.mvp.BasePresenter
+import com.brivivel.android.app.mvp.schedule.UserTicketsPresenter.View
 import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
 import com.brivivel.android.app.providers.datasets.ScheduleProvider
 import com.brivivel.android.app.providers.extensions.isRegistrationEnabled

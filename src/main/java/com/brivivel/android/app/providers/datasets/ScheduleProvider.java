@@ -76,10 +76,51 @@ public class ScheduleProvider {
         return config == null ? null : config.getRegistration();
     }
 
-    /** The user's ticket for the schedule: the first of the registration's. */
+    /** The user's ticket for the schedule: the one chosen, else the first of the registration's. */
+    public RegistrationTicket getSelectedTicket(String scheduleId) {
+        Registration registration = findRegistration(scheduleId);
+        if (registration == null || registration.getTickets().isEmpty()) return null;
+        for (RegistrationTicket ticket : registration.getTickets()) {
+            if (ticket.getId().equals(scheduleConfigsProvider.getConfig(scheduleId).getSelectedTicketId())) return ticket;
+        }
+        return registration.getTickets().get(0);
+    }
+
     public RegistrationTicket getSelectedTicket(ScheduleFeature schedule) {
-        Registration registration = findRegistration(schedule.id());
-        return registration == null || registration.getTickets().isEmpty() ? null : registration.getTickets().get(0);
+        return getSelectedTicket(schedule.id());
+    }
+
+    public ScheduleFeature findSchedule(String scheduleId) {
+        return findSchedule(appConfigsProvider.getAppStageConfig(), scheduleId);
+    }
+
+    /** The schedules whose sessions are registered for with tickets, as the config and the schedules' state change. */
+    public Observable<List<ScheduleFeature>> getRegistrationSchedulesUpdates() {
+        return RxUtils.asObservable(store).filter(state -> state.configs().appConfig() != null && state.configs().appConfig().data() != null)
+                .distinctUntilChanged(state -> Arrays.asList(state.configs().appConfig(), state.schedules()))
+                .map(state -> {
+                    List<ScheduleFeature> schedules = new ArrayList<>();
+                    for (ScheduleFeature schedule : state.configs().appConfig().data().getFeaturesByClass(ScheduleFeature.class)) {
+                        if (ScheduleExtensionsKt.isRegistrationEnabled(schedule)) schedules.add(schedule);
+                    }
+                    return schedules;
+                });
+    }
+
+    /** The user's tickets with that id, one from each registration that has it. */
+    public List<RegistrationTicket> getTickets(String ticketId) {
+        List<RegistrationTicket> tickets = new ArrayList<>();
+        for (ScheduleConfig config : store.getState().schedules().getConfigs().values()) {
+            if (config.getRegistration() == null) continue;
+            for (RegistrationTicket ticket : config.getRegistration().getTickets()) {
+                if (ticket.getId().equals(ticketId)) tickets.add(ticket);
+            }
+        }
+        return tickets;
+    }
+
+    public Observable<List<RegistrationTicket>> getTicketsUpdates(String ticketId) {
+        return RxUtils.asObservable(store).map(state -> getTickets(ticketId));
     }
 
     public boolean hasMultipleTickets(ScheduleFeature schedule) {

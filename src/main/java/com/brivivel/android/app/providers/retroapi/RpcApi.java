@@ -274,6 +274,13 @@ public class RpcApi {
         return single(new TypeToken<List<ScheduleBriefcase>>() { }.getType(), "briefcases.list");
     }
 
+    // ticket registration
+
+    /** The sessions chosen on the ticket, which is then registered for sessions. */
+    public Completable modifySessionsForTicket(String registrationEventId, String ticketId, String accessToken, List<String> sessionIds) {
+        return single(Object.class, "tickets.modifySessions", registrationEventId, ticketId, accessToken, sessionIds).toCompletable();
+    }
+
     private <T> Single<T> single(Type type, String method, Object... params) {
         return Single.fromCallable(() -> gson.<T>fromJson(call(method, params), type)).subscribeOn(Schedulers.io());
     }

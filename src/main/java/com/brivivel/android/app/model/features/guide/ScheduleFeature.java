@@ -6,6 +6,7 @@ import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.features.items.Track;
 import com.brivivel.android.app.model.registration.Registration;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +38,15 @@ public class ScheduleFeature extends Feature {
             for (Session session : day.sessions()) session.setSettings(new Session.Settings(id(), timezone, tracks));
         }
         return days;
+    }
+
+    /** The sessions of all days, day after day. */
+    public List<Session> sessions() {
+        List<Session> sessions = new ArrayList<>();
+        for (Day day : days()) {
+            sessions.addAll(day.sessions());
+        }
+        return sessions;
     }
 
     public Registration registration() {
