@@ -8,6 +8,7 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.ServerSettings;
 import com.brivivel.android.app.dagger.modules.StoreModule;
+import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
 import com.brivivel.android.app.persistance.BriefcaseHelper;
@@ -34,6 +35,8 @@ import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import java.util.Set;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
+
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
@@ -81,6 +84,9 @@ public final class DaggerAppComponent {
         appStageEpics.addAll(StoreModule.meetingEpics(application, persister, rpcApi));
         // the event opened when the app started
         appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, appPreferences().getString(Utils.OPENED_EVENT_ID, null)));
+        // ticket registration, whose epics dispatch to the store as they go
+        appStageEpics.addAll(StoreModule.ticketRegistrationEpics(rpcApi, this::dispatchToAppStage,
+                appPreferences().getString(Utils.OPENED_EVENT_ID, ""), application.getString(R.string.builder_app_id)));
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);
@@ -99,6 +105,10 @@ public final class DaggerAppComponent {
         this.scheduleProvider = new ScheduleProvider(appStageStore, appConfigsProvider, scheduleConfigsProvider);
         this.remindersProvider = new RemindersProvider(appStageStore, scheduleProvider);
         this.briefcaseHelper = new BriefcaseHelper(rpcApi);
+    }
+
+    private void dispatchToAppStage(Object action) {
+        appStageStore.dispatch(action);
     }
 
     public SharedPreferences appPreferences() {

@@ -417,6 +417,13 @@ public class RpcApi implements AttendeeApi {
         return single(Object.class, method, params).toCompletable();
     }
 
+    // ticket registration
+
+    /** The sessions chosen on the ticket, which is then registered for sessions. */
+    public Completable modifySessionsForTicket(String registrationEventId, String ticketId, String accessToken, List<String> sessionIds) {
+        return single(Object.class, "tickets.modifySessions", registrationEventId, ticketId, accessToken, sessionIds).toCompletable();
+    }
+
     private <T> Single<T> single(Type type, String method, Object... params) {
         return Single.fromCallable(() -> gson.<T>fromJson(call(method, params), type)).subscribeOn(Schedulers.io());
     }
