@@ -79,6 +79,8 @@ class ChatScreensTest {
         // Robolectric doesn't start the manifest's content providers: Picasso's is started here
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.brivivel.conf3f4xqy.com.squareup.picasso")
         activity = Robolectric.setupActivity(RecordingActivity::class.java)
+        // the menu's first feature is shown at start: what a test opens comes after it
+        await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
     }
 
     private fun openChat(conversationId: String) {

@@ -221,6 +221,8 @@ class ActivityStreamJobsTest {
     fun timelineScreenListsThePostsAndActsOnTheOneOpened() {
         serverPost("s12", "Hello")
         val activity = Robolectric.setupActivity(MainActivity::class.java)
+        // the menu's first feature is shown at start: what a test opens comes after it
+        await { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         activity.switchContent(TimelineFragment.newInstance("s12"))
         val posts = { shadowOf(Looper.getMainLooper()).idle(); activity.findViewById<LinearLayout>(R.id.posts) }
         val line = { index: Int -> (posts().getChildAt(index) as TextView).text.toString() }

@@ -57,7 +57,14 @@ class SearchMenuPhotoNotesJobsTest {
         }
     }
 
-    private val activity by lazy { Robolectric.setupActivity(MainActivity::class.java) }
+    private val activity by lazy {
+        Robolectric.setupActivity(MainActivity::class.java).also {
+            // the menu's first feature is shown at start (when the server answers): what a test opens comes after it
+            if (RuntimeEnvironment.getApplication() !is OfflineApplication) {
+                await { it.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+            }
+        }
+    }
     private val content: Fragment get() = activity.supportFragmentManager.findFragmentById(R.id.content_frame)!!
 
     private fun await(condition: () -> Boolean) {

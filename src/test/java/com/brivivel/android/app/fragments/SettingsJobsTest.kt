@@ -64,6 +64,8 @@ abstract class OwnBackendJobs {
     fun openFromUserIcon(userName: String) {
         activity = Robolectric.setupActivity(MainActivity::class.java)
         shows(R.id.user_name, userName)
+        // the menu's first feature is shown at start: what a test opens comes after it
+        await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         click(R.id.user_icon)
     }
 
