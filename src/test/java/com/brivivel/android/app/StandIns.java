@@ -1,5 +1,10 @@
 package com.brivivel.android.app;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -9,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import standin.HttpCollector;
@@ -36,6 +42,15 @@ public final class StandIns {
         Map<String, List<?>> results = new HashMap<>();
         events.forEach((collection, list) -> results.put(collection, Collections.nCopies(list.size(), Map.of("success", true))));
         return new Gson().toJson(results);
+    }
+
+    /** Waits up to 7.5 seconds for the condition, running the main looper's tasks meanwhile. */
+    public static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Waits up to ten seconds for requests to the collector that contain the text. */

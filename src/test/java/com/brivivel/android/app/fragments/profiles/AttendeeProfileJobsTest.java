@@ -1,5 +1,6 @@
 package com.brivivel.android.app.fragments.profiles;
 
+import static com.brivivel.android.app.StandIns.awaitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,26 +66,18 @@ public class AttendeeProfileJobsTest {
         return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private RecordingActivity activity;
 
     /** The profile of the attendee, as the launcher opens it for ATTENDEE, once its header shows them. */
     private AttendeeProfileFragment open(String attendeeId, boolean inMeeting) throws Exception {
         activity = Robolectric.setupActivity(RecordingActivity.class);
-        await(() -> component().userAttendeeProvider.attendee() != null);
+        awaitOnMain(() -> component().userAttendeeProvider.attendee() != null);
         // the menu's first feature is shown at start: the profile comes after it
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        awaitOnMain(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
         activity.switchContent(SwitcherParams.create(ContentTypes.ATTENDEE, new $AutoValue_AttendeeParams(attendeeId, inMeeting) { }));
         shadowOf(Looper.getMainLooper()).idle();
         AttendeeProfileFragment profile = (AttendeeProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        await(() -> !text(profile, R.id.name).isEmpty() || shown(profile.mProgressLayout).contains(
+        awaitOnMain(() -> !text(profile, R.id.name).isEmpty() || shown(profile.mProgressLayout).contains(
                 activity.getString(R.string.can_not_load_attendee_details)));
         return profile;
     }
@@ -110,13 +103,13 @@ public class AttendeeProfileJobsTest {
     @Test
     public void profileShowsInfoVisibleTagsAndLeaderboardPlaceAndAFailedLoadItsError() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
-        await(() -> text(profile, R.id.score).startsWith("Score"));
+        awaitOnMain(() -> text(profile, R.id.score).startsWith("Score"));
         assertEquals("Grace Hopper", text(profile, R.id.name));
         assertEquals("Rear admiral", text(profile, R.id.position));
         assertEquals("US Navy", text(profile, R.id.place));
         assertEquals("Wrote the first compiler", text(profile, R.id.bio));
         assertEquals("Score 75 · #1 on the leaderboard", text(profile, R.id.score));
-        await(() -> shown(profile.getView().findViewById(R.id.my_interests)).equals(List.of("Compilers")));
+        awaitOnMain(() -> shown(profile.getView().findViewById(R.id.my_interests)).equals(List.of("Compilers")));
 
         AttendeeProfileFragment unknown = open("nobody", false);
         assertEquals(List.of("Can not load the attendee's details"), shown(unknown.mProgressLayout));
@@ -134,10 +127,10 @@ public class AttendeeProfileJobsTest {
     @Test
     public void messagesButtonStartsAChatOnlyForOthersOutsideMeetingsAndAsksToLogInFirst() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
-        await(() -> profile.getView().findViewById(R.id.messages).isActivated());
+        awaitOnMain(() -> profile.getView().findViewById(R.id.messages).isActivated());
         assertTrue(visible(profile, R.id.button_panel));
         profile.getView().findViewById(R.id.messages).performClick();
-        await(() -> activity.shown.get(activity.shown.size() - 1).getContentType() == ContentTypes.DIRECT_CONVERSATION);
+        awaitOnMain(() -> activity.shown.get(activity.shown.size() - 1).getContentType() == ContentTypes.DIRECT_CONVERSATION);
 
         assertFalse(visible(open("a1", false), R.id.button_panel));
         assertFalse(visible(open("a2", true), R.id.button_panel));
@@ -148,14 +141,14 @@ public class AttendeeProfileJobsTest {
         UserProfileProvider noProfile = new UserProfileProvider(signedOut);
         noProfile.reload();
         new FlowUtils(noProfile).loginedAction(() -> { throw new AssertionError("ran without login"); }, activity);
-        await(() -> activity.shown.get(activity.shown.size() - 1).equals(
+        awaitOnMain(() -> activity.shown.get(activity.shown.size() - 1).equals(
                 SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create(null, false, null, null))));
     }
 
     @Test
     public void activityIsPagedWithHiddenItemsLeftOut() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
-        await(() -> shown(profile.mRecyclerView).size() == 3);
+        awaitOnMain(() -> shown(profile.mRecyclerView).size() == 3);
         assertEquals(List.of("Grace liked a post", "Grace joined the keynote", "Grace replied to a post"), shown(profile.mRecyclerView));
     }
 
@@ -166,7 +159,7 @@ public class AttendeeProfileJobsTest {
         component().appConfigsProvider.viewState().map(AppConfigs::loading).subscribe(configLoading::add);
         profile.mSwipeLayout.setRefreshing(true);
         profile.onRefresh();
-        await(() -> !profile.mSwipeLayout.isRefreshing());
+        awaitOnMain(() -> !profile.mSwipeLayout.isRefreshing());
         assertTrue(configLoading.contains(true));
     }
 
@@ -174,7 +167,7 @@ public class AttendeeProfileJobsTest {
     public void socialProfilesShowAndOpenAndNotesOnTheAttendeeOpen() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
         ViewGroup social = profile.getView().findViewById(R.id.social_layout);
-        await(() -> shown(social).equals(List.of("Social profiles", "linkedin")));
+        awaitOnMain(() -> shown(social).equals(List.of("Social profiles", "linkedin")));
         social.getChildAt(1).performClick();
         assertEquals("https://social.example/@grace", shadowOf(activity).getNextStartedActivity().getDataString());
 

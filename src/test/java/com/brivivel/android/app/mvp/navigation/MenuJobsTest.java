@@ -1,5 +1,6 @@
 package com.brivivel.android.app.mvp.navigation;
 
+import static com.brivivel.android.app.StandIns.awaitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,14 +70,6 @@ public class MenuJobsTest {
         return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A back end of the test's own, for the jobs that change what the server holds. */
     private static RpcApi ownBackend() throws Exception {
         return new RpcApi(new OkHttpClient(), new Gson(), new RpcServer(Path.of("stubs/standin/backend.json")).url());
@@ -94,9 +87,9 @@ public class MenuJobsTest {
 
     @Test
     public void launcherMenuShowsTheUserTheEventsEntriesAndItsOwn() throws Exception {
-        await(() -> component().eventsProvider.hasHiddenEvents());
+        awaitOnMain(() -> component().eventsProvider.hasHiddenEvents());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        await(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.events_list).size() > 0
+        awaitOnMain(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.events_list).size() > 0
                 && activity.findViewById(R.id.contact_scan).getVisibility() == View.VISIBLE);
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         // hub labels name the entries; hidden events bring the event-code entry, channels theirs
@@ -110,9 +103,9 @@ public class MenuJobsTest {
 
     @Test
     public void selectingFeaturesRemembersSelectableOnesAndOpensWebPagesWithProfileValues() throws Exception {
-        await(() -> component().eventsProvider.hasHiddenEvents());
+        awaitOnMain(() -> component().eventsProvider.hasHiddenEvents());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        await(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.basic_features).size() == 4);
+        awaitOnMain(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.basic_features).size() == 4);
         ((ViewGroup) activity.findViewById(R.id.basic_features)).getChildAt(1).performClick();
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
         MenuNavigationPresenterImpl presenter = new MenuNavigationPresenterImpl(null, component().eventsProvider,
@@ -122,7 +115,7 @@ public class MenuJobsTest {
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
 
         ((ViewGroup) activity.findViewById(R.id.custom_features)).getChildAt(0).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        awaitOnMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https://venue.example.org/pass?email=ada%40example.org&name=Ada",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
@@ -160,7 +153,7 @@ public class MenuJobsTest {
         MenuHeaderPresenterImpl outsidePresenter = new MenuHeaderPresenterImpl(null, profiles, attendees, flowUtils, component().appMetadataHelper);
         inEventPresenter.attachView(inEvent);
         outsidePresenter.attachView(outside);
-        await(() -> inEvent.calls.contains("Ada in event") && outside.calls.contains("Ada") && attendees.attendee() != null);
+        awaitOnMain(() -> inEvent.calls.contains("Ada in event") && outside.calls.contains("Ada") && attendees.attendee() != null);
         shadowOf(Looper.getMainLooper()).idle();
         inEventPresenter.onUserIconClick();
         outsidePresenter.onUserIconClick();
@@ -175,14 +168,14 @@ public class MenuJobsTest {
 
         rpcApi.logout().toBlocking().value();
         profiles.reload();
-        await(() -> inEvent.calls.contains("unregistered"));
+        awaitOnMain(() -> inEvent.calls.contains("unregistered"));
         // a user who had a profile completes it; one who never had one signs up
         inEventPresenter.onUserIconClick();
         assertTrue(inEvent.calls.contains(SwitcherParams.create(ContentTypes.EDIT_PROFILE, EditProfileParams.create(true))));
         HeaderView signedOut = new HeaderView();
         MenuHeaderPresenterImpl signedOutPresenter = new MenuHeaderPresenterImpl("ev1", profiles, attendees, flowUtils, component().appMetadataHelper);
         signedOutPresenter.attachView(signedOut);
-        await(() -> signedOut.calls.contains("unregistered"));
+        awaitOnMain(() -> signedOut.calls.contains("unregistered"));
         signedOutPresenter.onUserIconClick();
         assertTrue(signedOut.calls.contains(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create(null, false, null, null))));
     }
@@ -227,14 +220,14 @@ public class MenuJobsTest {
                 calls.add("checked out");
             }
         });
-        await(() -> calls.contains(List.of("Autumn Forum", "Spring Summit")));
+        awaitOnMain(() -> calls.contains(List.of("Autumn Forum", "Spring Summit")));
         List<Event> events = store.getState().events().events();
         presenter.onEventSelected(events.get(0));
         assertEquals("ev1", preferences.getString(Utils.OPENED_EVENT_ID, null));
         assertTrue(calls.contains("opened ev1"));
 
         presenter.checkout(events.get(1));
-        await(() -> calls.contains("checked out") && calls.contains(List.of("Spring Summit")));
+        awaitOnMain(() -> calls.contains("checked out") && calls.contains(List.of("Spring Summit")));
         assertTrue(stopped.isEmpty());
         presenter.checkout(events.get(0));
         assertEquals(List.of("stopped"), stopped);
