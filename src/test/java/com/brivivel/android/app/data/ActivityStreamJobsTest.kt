@@ -1,5 +1,7 @@
 package com.brivivel.android.app.data
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import com.brivivel.android.app.model.timeline.attachment.MentionAttachment
 import com.brivivel.android.app.model.timeline.attachment.PhotoAttachment
 import com.brivivel.android.app.model.timeline.attachment.firstPhoto
 import com.brivivel.android.app.model.timeline.posts.CreatePostParams
+import com.brivivel.android.app.model.timeline.posts.EditPostParams
 import com.brivivel.android.app.model.timeline.posts.PostDetails
 import com.brivivel.android.app.model.timeline.posts.PostReply
 import com.brivivel.android.app.model.timeline.posts.PostUpdateParams
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
@@ -218,6 +222,7 @@ class ActivityStreamJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun timelineScreenListsThePostsAndActsOnTheOneOpened() {
         serverPost("s12", "Hello")
         val activity = Robolectric.setupActivity(MainActivity::class.java)
@@ -227,13 +232,32 @@ class ActivityStreamJobsTest {
         val posts = { shadowOf(Looper.getMainLooper()).idle(); activity.findViewById<LinearLayout>(R.id.posts) }
         val line = { index: Int -> (posts().getChildAt(index) as TextView).text.toString() }
         await { posts().childCount == 1 }
+        // a photo picked for the next post
+        val image = byteArrayOf(5, 4, 3)
+        activity.findViewById<TextView>(R.id.photo_button).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.action to picker.type)
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(image) }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         activity.findViewById<EditText>(R.id.post_text).setText("Hi all")
         activity.findViewById<TextView>(R.id.post_button).performClick()
         await { posts().childCount == 2 && stream.posts[0].id.isNotEmpty() }
         assertEquals("Hi all (0 likes, 0 replies)", line(0))
-        posts().getChildAt(1).performClick()
+        val id = stream.posts[0].id
+        assertArrayEquals(image, URL(thread(id).attachments.firstPhoto()!!.url).readBytes())
+        // opened, each of its actions has room on the screen
+        posts().getChildAt(0).performClick()
         await { posts().childCount == 3 }
-        (posts().getChildAt(2) as ViewGroup).getChildAt(0).performClick()
-        await { line(1) == "Hello (1 likes, 0 replies)" }
+        val actions = posts().getChildAt(1) as ViewGroup
+        assertEquals(6, actions.childCount)
+        assertTrue((0 until actions.childCount).map { actions.getChildAt(it) }.all { it.width > 0 && it.right <= actions.width })
+        actions.getChildAt(0).performClick()
+        await { line(0) == "Hi all (1 likes, 0 replies)" }
+        // an edit refused, since the post was edited meanwhile
+        component.rpcApi.editPost(EditPostParams(id, 1, "Hi, all", emptyList())).toBlocking().value()
+        (posts().getChildAt(1) as ViewGroup).getChildAt(3).performClick()
+        val failure = { posts(); activity.findViewById<TextView>(R.id.post_failure).text.toString() }
+        await { failure() == "That did not work: -32000: Edited meanwhile: $id" }
+        assertEquals("Hi all (1 likes, 0 replies)", line(0))
     }
 }

@@ -1,5 +1,7 @@
 package com.brivivel.android.app.fragments.timeline
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,8 +16,10 @@ import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.data.tornezo.ActivityPostAction
+import com.brivivel.android.app.data.tornezo.ActivityPostStatus
 import com.brivivel.android.app.data.tornezo.ActivityStreamAction
 import com.brivivel.android.app.data.tornezo.AppStageState
+import com.brivivel.android.app.model.timeline.attachment.PhotoAttachment
 import com.brivivel.android.app.model.timeline.attachment.firstPhoto
 import com.brivivel.android.app.model.timeline.posts.PostDetails
 import com.brivivel.android.app.model.timeline.posts.PostReply
@@ -23,32 +27,44 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
 import com.brivivel.android.app.utils.rx.RxUtils
+import org.apmem.tools.layouts.FlowLayout
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * The activity stream of an event or a session: its posts, newest first, under a box to write in.
+ * The activity stream of an event or a session: its posts, newest first, under a box to write in
+ * and a photo to pick for the next post.
  * Tapping a post opens it in place, with its replies and what can be done with it (its photo opens in
  * full screen); an edit, a reply
- * or a reply's edit (tapping the reply) sends the text in the box.
+ * or a reply's edit (tapping the reply) sends the text in the box. A failed action on the post says so.
  */
 class TimelineFragment : Fragment() {
 
     private val component get() = (requireActivity().application as BaseBrivivelApplication).component
     private val sessionId get() = arguments!!.getString(SESSION_ID)!!
     private var stateUpdates: Subscription? = null
+    private var photo: Uri? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_timeline, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.post_button).setOnClickListener {
-            dispatch(ActivityStreamAction.CreatePost(PostDetails(text = typed(), linkedToId = sessionId), emptyList()))
+            val attachments = listOfNotNull(photo?.let { PhotoAttachment(it.toString(), null) })
+            dispatch(ActivityStreamAction.CreatePost(PostDetails(text = typed(), attachments = attachments, linkedToId = sessionId), emptyList()))
             view.findViewById<EditText>(R.id.post_text).setText("")
+            photo = null
+        }
+        view.findViewById<View>(R.id.photo_button).setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO)
         }
         view.findViewById<View>(R.id.more_button).setOnClickListener { dispatch(ActivityStreamAction.LoadMore(sessionId)) }
         component.keenHelper.reportViewTimeline(sessionId)
         dispatch(ActivityStreamAction.Reload(sessionId, true))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK) photo = data?.data
     }
 
     override fun onStart() {
@@ -70,6 +86,8 @@ class TimelineFragment : Fragment() {
     private fun show(state: AppStageState) {
         val list = view!!.findViewById<LinearLayout>(R.id.posts)
         val inView = state.activityPost().postDetails
+        view!!.findViewById<TextView>(R.id.post_failure).text = (state.activityPost().status as? ActivityPostStatus.Failed)
+            ?.let { getString(R.string.timeline_failed, it.error.message) }
         list.removeAllViews()
         for (post in state.activityStream().posts) {
             list.addView(TextView(context).apply {
@@ -83,7 +101,7 @@ class TimelineFragment : Fragment() {
                     setOnClickListener { dispatch(ActivityPostAction.EditReply(post.id, reply, typed())) }
                 })
             }
-            val actions = LinearLayout(context)
+            val actions = FlowLayout(context)
             fun action(label: Int, action: () -> ActivityPostAction) =
                 actions.addView(Button(context).apply {
                     setText(label)
@@ -113,6 +131,7 @@ class TimelineFragment : Fragment() {
 
     companion object {
         private const val SESSION_ID = "session_id"
+        private const val PICK_PHOTO = 21
 
         /** The stream of the event or session with that id. */
         @JvmStatic
