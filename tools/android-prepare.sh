@@ -33,7 +33,9 @@ for aar in "$OUT"/aar/main/*.aar; do
   explode "$aar" "$OUT/classes"
   d=$X/$(basename "$aar" .aar)
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
+  # the old support library (material-dialogs') has androidx's resources under the same names, which aapt
+  # refuses twice: androidx's stand for both, and its R packages get them too
+  if [[ $pkg != android.support.* ]] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   # AAR classes.jar has no R classes; a library whose bytecode names <pkg>/R$... needs one generated.
   # (grep -c, not -q: -q closes the pipe early and pipefail then reports unzip's SIGPIPE)
   if [ -f "$d/classes.jar" ] && [ "$(unzip -p "$d/classes.jar" | grep -ac "${pkg//.//}/R\\\$")" != 0 ]; then

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.StandIns;
 import com.google.protobuf.CodedOutputStream;
@@ -28,6 +31,7 @@ import org.bouncycastle.math.ec.ECCurve;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -134,6 +138,17 @@ public class StringHelperTest {
         StringHelper.appendPackageBroadcast(app, new StringBuilder(), ".permission.SYNC", app, new Intent("SYNC"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void setsDialogTexts() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(Robolectric.setupActivity(Activity.class));
+        StringHelper.setDialogTexts(builder, R.string.app_name, R.string.timeline_hint, R.string.timeline_post);
+        MaterialDialog dialog = builder.show();
+        assertTrue(dialog.isShowing());
+        assertEquals("Events", dialog.getTitleView().getText().toString());
+        assertEquals("Write a post or a reply", dialog.getContentView().getText().toString());
+        assertEquals("Post", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
     }
 
     @Test
