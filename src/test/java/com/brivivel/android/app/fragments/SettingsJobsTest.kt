@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.RpcServer
 import java.io.File
@@ -58,11 +59,13 @@ abstract class OwnBackendJobs {
     }
 
     val api by lazy { RpcApi(OkHttpClient(), Gson(), backend.url()) }
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
 
     /** The launcher, with the menu's header showing the user (or the sign-up prompt); the user icon opens the user's screen. */
     fun openFromUserIcon(userName: String) {
-        activity = Robolectric.setupActivity(MainActivity::class.java)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         shows(R.id.user_name, userName)
         // the menu's first feature is shown at start: what a test opens comes after it
         await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
@@ -270,6 +273,12 @@ class SignUpJobTest : OwnBackendJobs() {
         click(R.id.sign_up_button)
         await { activity.findViewById<View>(R.id.sign_up_button) == null }
         assertEquals("new@example.org", api.profile().toBlocking().value().email())
+        // the menu starts again for the new profile, whose names are still to be given
+        await { controller.get() !== activity }
+        activity = controller.get()
+        click(R.id.user_icon)
+        await { activity.findViewById<View>(R.id.badge_name) != null }
+        assertEquals(null, activity.findViewById<View>(R.id.sign_up_button))
 
         activity.switchContent(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create("ada@example.org", true, null, null)))
         shows(R.id.sign_up_button, "Sign up")
