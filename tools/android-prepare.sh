@@ -4,19 +4,13 @@
 #   $4 extra app-level R packages, colon separated ("" for none)  $5 framework-res.apk
 # In:  target/aar/main/*.aar, target/aar/test/*.aar (maven-dependency-plugin copy-dependencies)
 # Out: AAR classes unzipped into target/classes (test-only AARs into target/test-classes),
-#      target/included-sources (src/main/java less left-out.list), target/generated-sources/r/**/R.java, target/resources.ap_ (binary resources for Robolectric),
+#      target/generated-sources/r/**/R.java, target/resources.ap_ (binary resources for Robolectric),
 #      target/test-classes/com/android/tools/test_config.properties
 set -euo pipefail
 BASE=$1; OUT=$2; APP_PKG=$3; EXTRA=${4:-}; FW=${5:-/usr/share/android-framework-res/framework-res.apk}
-X=$OUT/aar-exploded; GEN=$OUT/generated-sources/r; SRC=$OUT/included-sources
-rm -rf "$X" "$GEN" "$SRC"; mkdir -p "$X" "$GEN" "$SRC" "$OUT/classes" "$OUT/test-classes"
+X=$OUT/aar-exploded; GEN=$OUT/generated-sources/r
+rm -rf "$X" "$GEN"; mkdir -p "$X" "$GEN" "$OUT/classes" "$OUT/test-classes"
 
-# src/main/java less the parts that left-out.list names
-cp -r "$BASE/src/main/java/." "$SRC/"
-while read -r path; do
-  case "$path" in ''|'#'*) continue ;; esac
-  rm -rf "${SRC:?}/$path"
-done < "$BASE/left-out.list"
 shopt -s nullglob
 
 explode() {  # $1 aar  $2 where its classes go

@@ -1,5 +1,7 @@
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -7,7 +9,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
 
@@ -19,10 +25,6 @@ public final class HttpCollector {
 
     private final HttpServer server;
     private final List<String> received = new CopyOnWriteArrayList<>();
-
-    public HttpCollector(String reply) throws IOException {
-        this(request -> reply);
-    }
 
     /** Answers each request with what the function makes of its body. */
     public HttpCollector(UnaryOperator<String> reply) throws IOException {
@@ -38,6 +40,19 @@ public final class HttpCollector {
             }
         });
         server.start();
+    }
+
+    /** Rollbar's answer to an item that it keeps: the item's own new uuid. */
+    public static String rollbarReply(String item) {
+        return "{\"err\":0,\"result\":{\"uuid\":\"" + UUID.randomUUID() + "\"}}";
+    }
+
+    /** Keen's answer to a batch of events ({"collection":[event, ...]}): a success for each event. */
+    public static String keenReply(String batch) {
+        Map<String, List<?>> events = new Gson().fromJson(batch, new TypeToken<Map<String, List<?>>>() { }.getType());
+        Map<String, List<?>> results = new HashMap<>();
+        events.forEach((collection, list) -> results.put(collection, Collections.nCopies(list.size(), Map.of("success", true))));
+        return new Gson().toJson(results);
     }
 
     /** The address of this collector, ending with a slash. */

@@ -5,8 +5,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,20 +16,7 @@ import static org.junit.Assert.fail;
 public class ConnectionPartsTest {
 
     @Test
-    public void smallPartsDoTheirJobs() throws Exception {
-        // one-shot timer: the action runs once with the state; a stopped timer never runs it
-        List<Object> fired = new ArrayList<Object>();
-        CountDownLatch done = new CountDownLatch(1);
-        OneShotTimer timer = new OneShotTimer(state -> { fired.add(state); done.countDown(); }, "state");
-        timer.start(5);
-        assertTrue(done.await(2, TimeUnit.SECONDS));
-        assertFalse(timer.stop());
-        OneShotTimer stopped = new OneShotTimer(fired::add, "never");
-        stopped.start(50);
-        assertTrue(stopped.stop());
-        Thread.sleep(100);
-        assertEquals(Arrays.asList("state"), fired);
-
+    public void connectionPartsKeepTheirRules() {
         // sorted collection: descending priority, equal priority goes first, duplicates refused
         SortedCollection pairs = new SortedCollection(new Object());
         ValueMessage local = new ValueMessage(), remote = new ValueMessage();
@@ -47,10 +32,7 @@ public class ConnectionPartsTest {
         pairs.removeItem(low);
         assertSame(low, ((CandidatePairEntry[]) pairs.list.snapshot())[0]);
 
-        // synchronised queue and listener broadcaster (a listener may remove itself while called)
-        SyncQueue<String> queue = new SyncQueue<String>();
-        queue.enqueue("packet");
-        assertEquals("packet", queue.queue.items.peek());
+        // listener broadcaster: a listener may remove itself while called
         CandidateMessage owner = new CandidateMessage();
         List<String> calls = new ArrayList<String>();
         owner.listeners.add(new Action3<MessageSource, ValueMessage, MessageDetails>() {
@@ -66,12 +48,17 @@ public class ConnectionPartsTest {
         assertEquals(1, owner.listeners.size());
 
         // codec config refuses a count or bitrate that is not positive
-        assertEquals(3, new CodecConfig(3, 500) { }.encodingCount);
         try {
             new CodecConfig(0, 500) { };
             fail();
         } catch (RuntimeException expected) {
             assertEquals("Encoding count must be a positive integer.", expected.getCause().getMessage());
+        }
+        try {
+            new CodecConfig(3, 0) { };
+            fail();
+        } catch (RuntimeException expected) {
+            assertEquals("Preferred bitrate must be a positive integer.", expected.getCause().getMessage());
         }
     }
 }

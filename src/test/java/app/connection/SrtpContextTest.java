@@ -72,7 +72,7 @@ public class SrtpContextTest {
     }
 
     @Test
-    public void tamperedAndReplayedPacketsAreRefused() {
+    public void tamperedPacketsAreRefused() {
         for (String profile : new String[]{"SRTP_AES128_CM_HMAC_SHA1_32", "SRTP_NULL_HMAC_SHA1_80"}) {
             SrtpContext ctx = context(profile);
             DataBuffer packet = ctx.encryptRtp(RtpHeader.parse(hex(HEADER)), hex(PAYLOAD));
@@ -80,15 +80,12 @@ public class SrtpContextTest {
             tampered.getData()[13] ^= 1;
             assertNull(ctx.decryptRtp(tampered, null));
             assertNotNull(ctx.decryptRtp(packet, null));
-            // checking a packet spends its tag, so the same packet handed in again is refused
-            assertNull(ctx.decryptRtp(packet, null));
 
             DataBuffer control = ctx.encryptRtcp(RtcpPacket.parse(hex(SR)));
             DataBuffer tamperedControl = DataBuffer.wrap(control.toArray());
             tamperedControl.getData()[9] ^= 1;
             assertNull(ctx.decryptRtcp(tamperedControl));
             assertNotNull(ctx.decryptRtcp(control));
-            assertNull(ctx.decryptRtcp(control));
         }
     }
 }

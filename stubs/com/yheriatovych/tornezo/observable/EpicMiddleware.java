@@ -5,7 +5,6 @@ import com.yheriatovych.tornezo.Dispatcher;
 import com.yheriatovych.tornezo.Middleware;
 import com.yheriatovych.tornezo.Store;
 
-import rx.Subscription;
 import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 
@@ -16,7 +15,6 @@ import rx.subjects.Subject;
 public final class EpicMiddleware<State> implements Middleware<State> {
     private final Epic<State> epic;
     private final Subject<Action, Action> actions = PublishSubject.<Action>create().toSerialized();
-    private Subscription subscription;
 
     private EpicMiddleware(Epic<State> epic) {
         this.epic = epic;
@@ -28,14 +26,10 @@ public final class EpicMiddleware<State> implements Middleware<State> {
 
     @Override
     public Dispatcher create(Store<State> store, Dispatcher nextDispatcher) {
-        subscription = epic.run(actions, store).subscribe(store::dispatch);
+        epic.run(actions, store).subscribe(store::dispatch);
         return action -> {
             nextDispatcher.dispatch(action);
             actions.onNext((Action) action);
         };
-    }
-
-    public void dispose() {
-        subscription.unsubscribe();
     }
 }

@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -28,20 +22,12 @@ public final class StandIns {
 
     public static synchronized void start() throws IOException {
         if (rollbar != null) return;
-        rollbar = new HttpCollector("{\"err\":0,\"result\":{\"uuid\":\"0\"}}");
+        rollbar = new HttpCollector(HttpCollector::rollbarReply);
         System.setProperty("rollbar.endpoint", rollbar.url() + "api/1/item/");
-        keen = new HttpCollector(StandIns::keenReply);
+        keen = new HttpCollector(HttpCollector::keenReply);
         System.setProperty("keen.endpoint", keen.url());
         backend = new RpcServer(Path.of("stubs/standin/backend.json"));
         System.setProperty("rpc.endpoint", backend.url());
-    }
-
-    /** Keen's answer to a batch of events ({"collection":[event, ...]}): a success for each event. */
-    private static String keenReply(String batch) {
-        Map<String, List<?>> events = new Gson().fromJson(batch, new TypeToken<Map<String, List<?>>>() { }.getType());
-        Map<String, List<?>> results = new HashMap<>();
-        events.forEach((collection, list) -> results.put(collection, Collections.nCopies(list.size(), Map.of("success", true))));
-        return new Gson().toJson(results);
     }
 
     /** Waits up to 7.5 seconds for the condition, running the main looper's tasks meanwhile. */

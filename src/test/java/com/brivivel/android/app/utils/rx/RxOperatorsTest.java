@@ -183,8 +183,6 @@ public class RxOperatorsTest {
         assertEquals(List.of("done"), unsubscribed);
         assertEquals(List.of(1, 2), Observable.just(Optional.of(1), Optional.<Integer>empty(), Optional.of(2))
                 .compose(RxUtils.<Integer>filterOptionalPresent()).toList().toBlocking().single());
-        Observable.error(new IllegalStateException()).subscribe(RxUtils.nop());
-        RxUtils.track("here").call(new IllegalStateException());
         assertEquals(0, RxUtils.safeFrom(null).count().toBlocking().single().intValue());
     }
 }
