@@ -63,8 +63,10 @@ class MeetingJobsTest {
         assertEquals(listOf("a3", "a2"), representatives().representatives["sp1"]!!.map { it.attendee.id() })
         assertEquals(setOf("x2"), representatives().errors.keys)
 
+        store.dispatch(MeetNowOrganizationsAction.LoadAvailable("sponsors"))
         store.dispatch(MeetNowOrganizationsAction.LoadAvailable("exhibitors"))
         await { store.state.meetNowOrganizations().features["exhibitors"]?.reloading == false }
+        assertEquals(false, store.state.meetNowOrganizations().features["sponsors"]!!.reloading)
         assertEquals(listOf("x1"), store.state.meetNowOrganizations().features["exhibitors"]!!.availableOrganizations)
 
         store.dispatch(MeetNowOrganizationsAction.RestoreBanner)
@@ -76,17 +78,20 @@ class MeetingJobsTest {
     }
 
     @Test
-    fun callARepresentativePollItsStatusWithAnAlarmAtTheMeetingsEndThenEndIt() {
+    fun callARepresentativePollItsStatusWithAnAlarmAtTheMeetingsEndThatEndsTheCallAndThatEndingTheCallCancels() {
         val meeting = { store.state.meetingState() }
         val representative = component.rpcApi.attendeeFetch("a2").toBlocking().value()
         store.dispatch(MeetingStateAction.CallSponsor("x1", representative))
         await { meeting().error != null }
 
-        store.dispatch(MeetingStateAction.CallExhibitor("x1", representative))
-        await { meeting().callInfo != null }
-        val callId = meeting().callInfo!!.callId
-        store.dispatch(MeetingStateAction.UpdateCallStatus(callId))
-        await { alarms.peekNextScheduledAlarm() != null }
+        val call = {
+            store.dispatch(MeetingStateAction.CallExhibitor("x1", representative))
+            await { meeting().callInfo != null }
+            store.dispatch(MeetingStateAction.UpdateCallStatus(meeting().callInfo!!.callId))
+            await { alarms.peekNextScheduledAlarm() != null }
+            meeting().callInfo!!.callId
+        }
+        val callId = call()
         val end = (meeting().callInfo!!.status as CallStatus.InProgress).endTime
         assertEquals(end, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
         assertEquals(CallDurationManager.ACTION_MEETING_END, shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent.action)
@@ -94,16 +99,27 @@ class MeetingJobsTest {
         store.dispatch(MeetingStateAction.EndCall("a2"))
         await { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(callId)).toBlocking().value())
+        store.dispatch(MeetingStateAction.UpdateCallStatus(callId))
+        await { alarms.peekNextScheduledAlarm() == null }
+
+        val ended = call()
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        StandIns.awaitOnMain { meeting().calleeInfo == null }
+        assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(ended)).toBlocking().value())
     }
 
     @Test
-    fun aLiveSessionLimitedInTimeHasAnAlarmAtItsEndThatClearingTheStreamCancels() {
+    fun aLiveSessionLimitedInTimeHasAnAlarmAtItsEndThatClearsTheStreamAndThatClearingTheStreamCancels() {
         await { component.scheduleProvider.getScheduleForSession("s1") != null }
         val session = component.scheduleProvider.getScheduleForSession("s1")!!.allSessions().first { it.id() == "s1" }
         store.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session, "ev1")))
         // the keynote ends at 10:00 in Berlin, and its stream 15 minutes later
         assertEquals(Instant.parse("2030-05-20T08:15:00Z").toEpochMilli(), alarms.peekNextScheduledAlarm()!!.triggerAtTime)
         assertTrue(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        StandIns.awaitOnMain { !component.liveStreamProvider.isLiveStreamInProgress("ev1") }
+
+        store.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session, "ev1")))
         component.liveStreamProvider.stopAndClear()
         assertNull(alarms.peekNextScheduledAlarm())
         assertFalse(component.liveStreamProvider.isLiveStreamInProgress("ev1"))

@@ -33,7 +33,9 @@ data class MeetNowOrganizationsState(
 
 class MeetNowOrganizationsReducer : (MeetNowOrganizationsState, KotlinAction) -> MeetNowOrganizationsState {
     override fun invoke(state: MeetNowOrganizationsState, action: KotlinAction) = when (action) {
-        is MeetNowOrganizationsAction.LoadAvailable -> state.feature(action.featureId) { it.copy(reloading = true) }
+        // a newer load cancels the older ones (the epic's switchMap)
+        is MeetNowOrganizationsAction.LoadAvailable -> state.copy(features = state.features.mapValues { it.value.copy(reloading = false) })
+            .feature(action.featureId) { it.copy(reloading = true) }
         is MeetNowOrganizationsAction.AvailableLoaded -> state.feature(action.featureId) { MeetNowFeatureState(action.organizationIds) }
         is MeetNowOrganizationsAction.AvailableLoadingFailed -> state.feature(action.featureId) { it.copy(reloading = false) }
         is MeetNowOrganizationsAction.HideBanner -> state.copy(showBanner = false)

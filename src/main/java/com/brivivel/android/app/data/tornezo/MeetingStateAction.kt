@@ -36,7 +36,9 @@ data class MeetingState(
         is MeetingStateAction.CallError -> if (calls(action.attendeeId)) MeetingState(error = action.error) else this
         is MeetingStateAction.CallStatusUpdated ->
             if (callInfo?.callId == action.callId) copy(callInfo = callInfo.copy(status = action.status)) else this
-        is MeetingStateAction.CallEnded -> if (calls(action.calleeId)) MeetingState() else this
+        // the ended call stays, so that its later status updates still reach the end alarm
+        is MeetingStateAction.CallEnded ->
+            if (calls(action.calleeId)) MeetingState(callInfo = callInfo?.copy(status = CallStatus.Ended)) else this
         else -> this
     }
 
