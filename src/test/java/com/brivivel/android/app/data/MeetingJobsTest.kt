@@ -99,7 +99,6 @@ class MeetingJobsTest {
         store.dispatch(MeetingStateAction.EndCall("a2"))
         await { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(callId)).toBlocking().value())
-        store.dispatch(MeetingStateAction.UpdateCallStatus(callId))
         await { alarms.peekNextScheduledAlarm() == null }
 
         val ended = call()

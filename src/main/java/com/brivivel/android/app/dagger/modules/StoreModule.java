@@ -26,6 +26,7 @@ import com.brivivel.android.app.data.tornezo.TicketRegistrationEpics;
 import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.MeetNowAttendeesEpics;
 import com.brivivel.android.app.data.tornezo.MeetNowOrganizationsEpics;
+import com.brivivel.android.app.data.tornezo.MeetingState;
 import com.brivivel.android.app.data.tornezo.OnCallExhibitorEpic;
 import com.brivivel.android.app.data.tornezo.OnCallSponsorEpic;
 import com.brivivel.android.app.data.tornezo.OnCheckCallStatusEpic;
@@ -120,6 +121,7 @@ public final class StoreModule {
         epics.add(new OnCallSponsorEpic(rpcApi));
         epics.add(new OnCheckCallStatusEpic(rpcApi));
         epics.add(new OnEndCallEpic(rpcApi));
+        epics.add(MeetingState.endedCallStatus);
         epics.add(new OnSetMeetingEndAlarmEpic(context));
         epics.add(new LiveStreamStateEpics().onSessionClear(context));
         epics.add(new LiveStreamStateEpics().onSessionLive(context));

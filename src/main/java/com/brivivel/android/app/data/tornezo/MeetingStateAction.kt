@@ -4,6 +4,7 @@ import com.brivivel.android.app.data.tornezo.meta.KotlinAction
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.CallStatus
 import com.yheriatovych.tornezo.Reducer
+import rx.Observable
 
 /** A call with a representative of an exhibitor or a sponsor: requested, polled and ended. */
 sealed class MeetingStateAction : KotlinAction() {
@@ -36,7 +37,7 @@ data class MeetingState(
         is MeetingStateAction.CallError -> if (calls(action.attendeeId)) MeetingState(error = action.error) else this
         is MeetingStateAction.CallStatusUpdated ->
             if (callInfo?.callId == action.callId) copy(callInfo = callInfo.copy(status = action.status)) else this
-        // the ended call stays, so that its later status updates still reach the end alarm
+        // the ended call stays, so that its Ended status reaches the end alarm (endedCallStatus)
         is MeetingStateAction.CallEnded ->
             if (calls(action.calleeId)) MeetingState(callInfo = callInfo?.copy(status = CallStatus.Ended)) else this
         else -> this
@@ -46,6 +47,14 @@ data class MeetingState(
         @JvmField
         val reducer: Reducer<MeetingState> = KotlinAction.createReducer(MeetingState()) { state, action ->
             if (action is MeetingStateAction) state.reduce(action) else state
+        }
+
+        /** An ended call's status is Ended, which the end alarm's epic takes to cancel the call's alarm. */
+        @JvmField
+        val endedCallStatus: AppStageEpic = KotlinAction.createAppStageEpic<MeetingStateAction.CallEnded> { ended, cursor ->
+            ended.flatMap { Observable.from(listOfNotNull(cursor.state.meetingState().callInfo)) }
+                .filter { it.status == CallStatus.Ended }
+                .map { MeetingStateAction.CallStatusUpdated(it.callId, CallStatus.Ended) }
         }
     }
 }
