@@ -91,7 +91,9 @@ final class ChatBackend {
                 params.get(1).getAsJsonArray().forEach(invited.getAsJsonArray("invited")::add);
                 return JsonNull.INSTANCE;
             case "chat.conversations.join":
-                setStatus(conversation(string(params, 0)), me(), "joined");
+                JsonObject joined = conversation(string(params, 0));
+                setStatus(joined, me(), "joined");
+                joined.add("options", gson.toJsonTree(List.of("sendMessage")));
                 return JsonNull.INSTANCE;
             case "chat.conversations.leave":
                 setStatus(conversation(string(params, 0)), me(), "left");

@@ -7,14 +7,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivivel.android.app.R;
+import com.brivivel.android.app.fragments.attendees.AttendeesFragment;
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt;
+import com.brivivel.android.app.fragments.chat.ChannelsFragment;
 import com.brivivel.android.app.fragments.chat.ChatScreens;
+import com.brivivel.android.app.fragments.notifications.NotificationsFragment;
 import com.brivivel.android.app.fragments.photo.FullscreenPhotoFragment;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment;
 import com.brivivel.android.app.fragments.search.GlobalSearchFragment;
 import com.brivivel.android.app.fragments.settings.AppSettingsFragment;
+import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.model.features.fake.EventSearchFeature;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
@@ -97,6 +101,12 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             return ScheduleFragment.newInstance(((ScheduleFeature) params.getParams()).id());
         }
         switch (params.getContentType()) {
+            // the menu's notifications, people and channels
+            case NOTIFICATIONS:
+                return new NotificationsFragment();
+            case FEATURE:
+                String type = ((Feature) params.getParams()).type();
+                return "attendees".equals(type) ? new AttendeesFragment() : "channels".equals(type) ? new ChannelsFragment() : null;
             // photos in full screen
             case IMAGE_PREVIEW:
                 String url = ((ImagePreviewParams) params.getParams()).getUri().toString();

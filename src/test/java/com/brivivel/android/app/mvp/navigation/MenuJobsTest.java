@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.StandIns;
@@ -20,6 +22,12 @@ import com.brivivel.android.app.dagger.components.DaggerAppComponent;
 import com.brivivel.android.app.dagger.modules.StoreModule;
 import com.brivivel.android.app.data.tornezo.BuilderEvents;
 import com.brivivel.android.app.data.tornezo.GlobalAppState;
+import com.brivivel.android.app.fragments.attendees.AttendeesFragment;
+import com.brivivel.android.app.fragments.chat.ChannelsFragment;
+import com.brivivel.android.app.fragments.chat.ChatFragment;
+import com.brivivel.android.app.fragments.notifications.NotificationsFragment;
+import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment;
+import com.brivivel.android.app.model.chat.ChatParticipant;
 import com.brivivel.android.app.model.events.Event;
 import com.brivivel.android.app.model.features.fake.EventCodeFeature;
 import com.brivivel.android.app.model.profile.Profile;
@@ -39,6 +47,7 @@ import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 import com.yheriatovych.tornezo.Store;
 
 import org.junit.BeforeClass;
@@ -119,6 +128,66 @@ public class MenuJobsTest {
         assertEquals("https://venue.example.org/pass?email=ada%40example.org&name=Ada",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+    }
+
+    /** The launcher, once the menu shows its entries and the content area its first screen. */
+    private static MainActivity launched() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        awaitOnMain(() -> texts(activity, R.id.basic_features).contains("Channels") && shown(activity) != null);
+        return activity;
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The menu's entry with the label. */
+    private static View entry(MainActivity activity, String label) {
+        return ((ViewGroup) activity.findViewById(R.id.basic_features)).getChildAt(texts(activity, R.id.basic_features).indexOf(label));
+    }
+
+    /** The rows of the list that the content area shows, while it shows the screen of the class. */
+    private static List<String> rows(MainActivity activity, Class<?> screen) {
+        List<String> texts = new ArrayList<>();
+        if (!screen.isInstance(shown(activity)) || shown(activity).getView() == null) return texts;
+        ViewGroup list = shown(activity).getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    @Test
+    public void notificationsButtonShowsTheNotificationsInTheBackEndsOrderAPageAtATime() throws Exception {
+        MainActivity activity = launched();
+        activity.findViewById(R.id.notifications_button).performClick();
+        // a page holds two: the third comes with the next page, asked for at the end of the list
+        awaitOnMain(() -> rows(activity, NotificationsFragment.class).size() == 3);
+        assertEquals(List.of("Welcome to Spring Summit", "The keynote starts soon", "Grace Hopper sent you a message"),
+                rows(activity, NotificationsFragment.class));
+    }
+
+    @Test
+    public void peopleShowsTheAttendeesAPageAtATimeAndATapOpensTheProfile() throws Exception {
+        MainActivity activity = launched();
+        entry(activity, "People").performClick();
+        awaitOnMain(() -> rows(activity, AttendeesFragment.class).size() == 3);
+        assertEquals(List.of("Ada Lovelace", "Alan Turing", "Grace Hopper"), rows(activity, AttendeesFragment.class));
+        ((ViewGroup) shown(activity).getView().findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+        awaitOnMain(() -> shown(activity) instanceof AttendeeProfileFragment && shown(activity).getView() != null
+                && ((TextView) shown(activity).getView().findViewById(R.id.name)).getText().toString().equals("Grace Hopper"));
+    }
+
+    @Test
+    public void channelsShowTheMenusChannelsAndATapJoinsOnesConversationThenOpensIt() throws Exception {
+        // Robolectric doesn't start the manifest's content providers: Picasso's, which the chat uses, is started here
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brivivel.conf3f4xqy.com.squareup.picasso");
+        MainActivity activity = launched();
+        entry(activity, "Channels").performClick();
+        awaitOnMain(() -> rows(activity, ChannelsFragment.class).equals(List.of("General")));
+        ((ViewGroup) shown(activity).getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        awaitOnMain(() -> shown(activity) instanceof ChatFragment
+                && component().appStageStore.getState().chatState().getConversationId().equals("c3"));
+        assertTrue(component().rpcApi.findConversation("c3").toBlocking().value().getParticipants()
+                .contains(new ChatParticipant("a1", "Ada Lovelace", null, "joined")));
     }
 
     /** The header's view, as a list of what it was told. */
