@@ -8,8 +8,11 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +54,25 @@ public final class StandIns {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The Keen event of the app's collection with all the pairs given, once the screen has paused and sent what was queued. */
+    public static Map<String, Object> keenEvent(ActivityController<?> screen, String... pairs) throws InterruptedException {
+        List<Map<String, Object>> found = new ArrayList<>();
+        awaitOnMain(() -> {
+            screen.pause().resume();
+            for (String request : keen.received()) {
+                Map<String, List<Map<String, Object>>> batch = new Gson().fromJson(request.substring(request.indexOf(' ')),
+                        new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+                for (Map<String, Object> event : batch.getOrDefault("conf3f4xqy", List.of())) {
+                    boolean all = true;
+                    for (int p = 0; p < pairs.length; p += 2) all &= pairs[p + 1].equals(event.get(pairs[p]));
+                    if (all) found.add(event);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     /** Waits up to ten seconds for requests to the collector that contain the text. */

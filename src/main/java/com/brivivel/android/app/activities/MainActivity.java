@@ -65,16 +65,17 @@ public class MainActivity extends BaseAppActivity implements MenuHeaderPresenter
 
         DaggerAppComponent component = ((BaseBrivivelApplication) getApplication()).getComponent();
         SharedPreferences globalPreferences = component.appPreferences();
-        String eventId = globalPreferences.getString(Utils.OPENED_EVENT_ID, null);
+        String eventId = component.eventId();
         headerPresenter = new MenuHeaderPresenterImpl(eventId, component.userProfileProvider,
                 component.userAttendeeProvider, component.flowUtils, component.appMetadataHelper);
         eventsPresenter = new MenuNavigationEventsPresenterImpl(component.appConfigsProvider, component.liveStreamProvider);
         eventsPresenter.appId = getString(R.string.builder_app_id);
         eventsPresenter.globalPreferences = globalPreferences;
         eventsPresenter.eventsProvider = component.eventsProvider;
+        eventsPresenter.keenHelper = component.keenHelper;
         navigationPresenter = new MenuNavigationPresenterImpl(eventId, component.eventsProvider,
                 component.appSettingsProvider, component.appMetadataHelper, component.userProfileProvider,
-                component.userAttendeeProvider, component.navigationProvider, component.channelListProvider);
+                component.userAttendeeProvider, component.navigationProvider, component.channelListProvider, component.keenHelper);
 
         findViewById(R.id.user_icon).setOnClickListener(v -> headerPresenter.onUserIconClick());
         findViewById(R.id.messages_button).setOnClickListener(v -> headerPresenter.onMessageButtonClick());

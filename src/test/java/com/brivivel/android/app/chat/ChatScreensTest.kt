@@ -30,7 +30,6 @@ import com.brivivel.android.app.ui.navigation.params.ConversationParams
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
 import com.brivivel.android.app.ui.navigation.params.ParticipantListParams
 import com.brivivel.android.app.ui.navigation.params.SelectParticipantsParams
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -76,8 +75,6 @@ class ChatScreensTest {
     }
 
     private fun launch() {
-        // Robolectric doesn't start the manifest's content providers: Picasso's is started here
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.brivivel.conf3f4xqy.com.squareup.picasso")
         activity = Robolectric.setupActivity(RecordingActivity::class.java)
         // the menu's first feature is shown at start: what a test opens comes after it
         await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.brivivel.android.app.BaseBrivivelApplication
+import com.brivivel.android.app.HostedApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.activities.MainActivity
@@ -17,7 +18,6 @@ import com.brivivel.android.app.fragments.note.NotesFragment
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,7 +45,7 @@ class SearchMenuPhotoNotesJobsTest {
     }
 
     /** The app with its back end out of reach. */
-    class OfflineApplication : BaseBrivivelApplication() {
+    class OfflineApplication : HostedApplication() {
         override fun onCreate() {
             val endpoint = System.getProperty("rpc.endpoint")
             System.setProperty("rpc.endpoint", "http://127.0.0.1:1/rpc")
@@ -137,7 +137,6 @@ class SearchMenuPhotoNotesJobsTest {
 
     @Test
     fun fullScreenPhotoLoadsWithItsProgressAtItsScaleAndRetriesAFailure() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.brivivel.conf3f4xqy.com.squareup.picasso")
         val rpcApi = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component.rpcApi
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", it) }
         fun upload() = rpcApi.uploadImage("image/png", Base64.getEncoder().encodeToString(png.toByteArray())).toBlocking().value().uploadedImageUrl

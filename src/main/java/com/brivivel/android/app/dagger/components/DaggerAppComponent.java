@@ -7,6 +7,7 @@ import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.ServerSettings;
+import com.brivivel.android.app.dagger.annotations.EventId;
 import com.brivivel.android.app.dagger.modules.StoreModule;
 import com.brivivel.android.app.data.tornezo.AppStageEpic;
 import com.brivivel.android.app.data.tornezo.AppStageState;
@@ -72,18 +73,23 @@ public final class DaggerAppComponent {
     public final ScheduleProvider scheduleProvider;
     public final RemindersProvider remindersProvider;
     public final BriefcaseHelper briefcaseHelper;
+    // Keen's event follows the open one (the preferences hold their listeners weakly)
+    private final SharedPreferences.OnSharedPreferenceChangeListener eventOpened;
 
     public DaggerAppComponent(BaseBrivivelApplication application) {
         this.application = application;
         this.persister = new Persister(application.getSharedPreferences("cache", Context.MODE_PRIVATE), gson);
         this.keenHelper = new KeenHelper(application.getString(R.string.builder_app_id));
         keenHelper.persister = persister;
+        keenHelper.eventId = eventId();
+        eventOpened = (preferences, key) -> keenHelper.eventId = eventId();
+        appPreferences().registerOnSharedPreferenceChangeListener(eventOpened);
         this.rpcApi = new RpcApi(new OkHttpClient(), gson, ServerSettings.rpcEndpoint());
         this.imageUploader = new ImageUploader(application.getContentResolver(), rpcApi);
         Set<AppStageEpic> appStageEpics = StoreModule.appStageEpics(persister, rpcApi, imageUploader);
         appStageEpics.addAll(StoreModule.meetingEpics(application, persister, rpcApi));
-        // the event opened when the app started
-        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, appPreferences().getString(Utils.OPENED_EVENT_ID, null)));
+        // the event open when the chat's epics act
+        appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, this::eventId));
         // ticket registration, whose epics dispatch to the store as they go
         appStageEpics.addAll(StoreModule.ticketRegistrationEpics(rpcApi, this::dispatchToAppStage,
                 appPreferences().getString(Utils.OPENED_EVENT_ID, ""), application.getString(R.string.builder_app_id)));
@@ -109,6 +115,12 @@ public final class DaggerAppComponent {
 
     private void dispatchToAppStage(Object action) {
         appStageStore.dispatch(action);
+    }
+
+    /** The event that is open now, or null. */
+    @EventId
+    public String eventId() {
+        return appPreferences().getString(Utils.OPENED_EVENT_ID, null);
     }
 
     public SharedPreferences appPreferences() {

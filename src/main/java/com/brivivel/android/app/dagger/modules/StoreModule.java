@@ -45,6 +45,8 @@ import com.yheriatovych.tornezo.observable.EpicMiddleware;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function0;
+
 import app.lifecycle.EpicSetRunner;
 import app.support.rx.epics.EpicUtils;
 import app.tornezo.epics.ActionEmptyMapper;
@@ -127,7 +129,7 @@ public final class StoreModule {
     }
 
     /** The epics of the chat: messages, conversations, their search, permissions and participants. */
-    public static Set<AppStageEpic> chatEpics(RpcApi rpcApi, ImageUploader imageUploader, String eventId) {
+    public static Set<AppStageEpic> chatEpics(RpcApi rpcApi, ImageUploader imageUploader, Function0<String> eventId) {
         Set<AppStageEpic> epics = new LinkedHashSet<>();
         ChatEpics chat = new ChatEpics();
         epics.add(chat.loadNew(rpcApi));

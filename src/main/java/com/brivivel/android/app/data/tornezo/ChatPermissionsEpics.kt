@@ -10,13 +10,13 @@ import java.util.concurrent.TimeUnit
 
 class ChatPermissionsEpics {
 
-    fun update(rpcApi: RpcApi, @EventId eventId: String?): AppStageEpic = AppStageEpic { actions, _ ->
+    fun update(rpcApi: RpcApi, @EventId eventId: () -> String?): AppStageEpic = AppStageEpic { actions, _ ->
 
         actions.filter(Epics.ofType("CHAT_PERMISSIONS_UPDATE"))
                 .switchMap {
 
                     // Without an event id no request is made, and nothing is emitted.
-                    eventId
+                    eventId()
                             ?.let {
 
                                 // Permissions are fetched only for a non-null eventId.

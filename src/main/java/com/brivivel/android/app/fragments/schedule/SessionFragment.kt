@@ -71,7 +71,7 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
         ticketsPresenter = SessionTicketsPresenterImpl(component.scheduleProvider)
         modificationPresenter = SessionRegistrationModificationPresenterImpl(component.scheduleProvider, component.scheduleConfigsProvider,
                 component.userProfileProvider, component.appConfigsProvider, component.appStageStore)
-        attendanceTracker = SessionAttendanceTracker(component.appPreferences().getString(Utils.OPENED_EVENT_ID, null),
+        attendanceTracker = SessionAttendanceTracker(component.eventId(),
                 component.userAttendeeProvider, component.keenHelper)
     }
 

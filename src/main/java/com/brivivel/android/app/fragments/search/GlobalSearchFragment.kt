@@ -26,10 +26,10 @@ class GlobalSearchFragment : Fragment(), GlobalSearchPresenter.View {
         inflater.inflate(R.layout.fragment_global_search, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val rpcApi = (requireActivity().application as BaseBrivivelApplication).component.rpcApi
+        val component = (requireActivity().application as BaseBrivivelApplication).component
         presenter = GlobalSearchPresenterImpl(Observable.defer {
-            rpcApi.eventsPersonalized().toObservable().map { Observable.from<SearchableItem>(it.items) }
-        })
+            component.rpcApi.eventsPersonalized().toObservable().map { Observable.from<SearchableItem>(it.items) }
+        }, component.keenHelper)
         presenter.attachView(this)
         view.findViewById<EditText>(R.id.search_query).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable) = presenter.search(text.toString())

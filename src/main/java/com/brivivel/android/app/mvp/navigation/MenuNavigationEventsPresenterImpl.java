@@ -10,6 +10,7 @@ import app.lifecycle.menu.view.presenter.navigation.EventsSelector;
 import app.lifecycle.menu.view.presenter.navigation.EventsUpdateHandler;
 
 import com.brivivel.android.app.analytics.Logbook;
+import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.dagger.annotations.AppId;
 import com.brivivel.android.app.dagger.annotations.ForApplication;
 import com.brivivel.android.app.model.config.AppStageConfig;
@@ -38,11 +39,12 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter<MenuNavigat
 
     /**
      * These public fields are assigned after construction. eventsProvider must be set before
-     * checkout, and globalPreferences must be set before onEventSelected.
+     * checkout, and globalPreferences and keenHelper must be set before onEventSelected.
      */
     @AppId public String appId;
     @ForApplication public SharedPreferences globalPreferences;
     public EventsProvider eventsProvider;
+    public KeenHelper keenHelper;
 
     public MenuNavigationEventsPresenterImpl(AppConfigsProvider appConfigsProvider,
                                              LiveStreamProvider liveStreamProvider) {
@@ -109,6 +111,7 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter<MenuNavigat
         // notified.
         Utils.eventOpened(event.id(), globalPreferences);
         Logbook.logEventOpen("navigation_menu");
+        keenHelper.reportOpenEvent(event.id(), false);
         withView(new EventOpenedAction(this, event));
     }
 

@@ -17,6 +17,7 @@ import app.lifecycle.menu.view.presenter.navigation.ProfileSelector;
 import app.lifecycle.menu.view.presenter.navigation.ProfileUriFilter;
 import app.lifecycle.menu.view.presenter.navigation.WebViewEnabledCheck;
 
+import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.dagger.annotations.EventId;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.model.features.fake.ContactScanFeature;
@@ -55,6 +56,7 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
     private final AppMetadataHelper appMetadataHelper;
     private final UserAttendeeProvider userAttendeeProvider;
     private final ChannelListProvider channelListProvider;
+    private final KeenHelper keenHelper;
     private CompositeSubscription innerSubscription;
 
     public MenuNavigationPresenterImpl(@EventId String eventId,
@@ -64,7 +66,8 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
                                        UserProfileProvider userProfileProvider,
                                        UserAttendeeProvider userAttendeeProvider,
                                        NavigationProvider navigationProvider,
-                                       ChannelListProvider channelListProvider) {
+                                       ChannelListProvider channelListProvider,
+                                       KeenHelper keenHelper) {
         this.eventId = eventId;
         this.eventsProvider = eventsProvider;
         this.appSettingsProvider = appSettingsProvider;
@@ -73,6 +76,7 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
         this.navigationProvider = navigationProvider;
         this.userAttendeeProvider = userAttendeeProvider;
         this.channelListProvider = channelListProvider;
+        this.keenHelper = keenHelper;
     }
 
     /**
@@ -221,6 +225,9 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
 
     @Override
     public boolean onFeatureSelected(Feature feature) {
+        // the menu's own choice: no other screen is its source
+        keenHelper.reportFeature(feature, null, null);
+
         // A web view opened in the browser returns false without notifying the view or changing
         // the selection.
         if (feature instanceof WebViewFeature

@@ -166,7 +166,7 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter<Recommend
                     "schedule-session",
                     sessionId,
                     "schedule-session",
-                    sessionId,
+                    session.id(),
                     session.getFeatureId()
             );
         }

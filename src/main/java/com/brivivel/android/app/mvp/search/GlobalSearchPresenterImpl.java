@@ -3,6 +3,7 @@ package com.brivivel.android.app.mvp.search;
 import app.ui.search.callbacks.SearchFailureAction;
 import app.ui.search.callbacks.SearchResultAction;
 
+import com.brivivel.android.app.analytics.keen.KeenHelper;
 import com.brivivel.android.app.model.features.items.SearchableItem;
 import com.brivivel.android.app.mvp.BasePresenter;
 import com.brivivel.android.app.utils.rx.RxUtils;
@@ -21,9 +22,11 @@ import rx.subscriptions.CompositeSubscription;
 public class GlobalSearchPresenterImpl extends BasePresenter<GlobalSearchPresenter.View> implements GlobalSearchPresenter {
     private final Observable<Observable<SearchableItem>> searchableItems;
     private final PublishSubject<String> queries = PublishSubject.create();
+    private final KeenHelper keenHelper;
 
-    public GlobalSearchPresenterImpl(Observable<Observable<SearchableItem>> searchableItems) {
+    public GlobalSearchPresenterImpl(Observable<Observable<SearchableItem>> searchableItems, KeenHelper keenHelper) {
         this.searchableItems = searchableItems;
+        this.keenHelper = keenHelper;
     }
 
     @Override
@@ -38,6 +41,7 @@ public class GlobalSearchPresenterImpl extends BasePresenter<GlobalSearchPresent
 
     @Override
     public void search(String query) {
+        keenHelper.reportAppSearch(query);
         queries.onNext(query);
     }
 

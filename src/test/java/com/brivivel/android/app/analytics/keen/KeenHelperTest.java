@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.StandIns;
@@ -15,7 +14,6 @@ import com.brivivel.android.app.model.timeline.quickpoll.QuickPollEntry;
 import com.brivivel.android.app.persistance.Persister;
 import com.brivivel.android.app.persistance.StorageKeys;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import io.keen.client.java.KeenClient;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +48,9 @@ public class KeenHelperTest {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /**
-     * The event in the app's collection with all the pairs given, once a screen that pauses has
-     * sent what was queued.
-     */
+    /** The event in the app's collection with all the pairs given. */
     private Map<String, Object> received(String... pairs) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            screen.pause().resume();
-            Thread.sleep(200);
-            for (String request : StandIns.keen.received()) {
-                Map<String, List<Map<String, Object>>> batch = GSON.fromJson(request.substring(request.indexOf(' ')),
-                        new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
-                for (Map<String, Object> event : batch.getOrDefault("conf3f4xqy", List.of())) {
-                    boolean all = true;
-                    for (int p = 0; p < pairs.length; p += 2) all &= pairs[p + 1].equals(event.get(pairs[p]));
-                    if (all) return event;
-                }
-            }
-        }
-        fail("not received: " + List.of(pairs));
-        return null;
+        return StandIns.keenEvent(screen, pairs);
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,7 +89,8 @@ public class MenuJobsTest {
     @Test
     public void launcherMenuShowsTheUserTheEventsEntriesAndItsOwn() throws Exception {
         awaitOnMain(() -> component().eventsProvider.hasHiddenEvents());
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         awaitOnMain(() -> texts(activity, R.id.custom_features).size() == 1 && texts(activity, R.id.events_list).size() > 0
                 && activity.findViewById(R.id.contact_scan).getVisibility() == View.VISIBLE);
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
@@ -99,6 +101,11 @@ public class MenuJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.back_to_events).getVisibility());
         // the event opens on its first feature, which is then the selected item
         assertEquals("schedule", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
+
+        // an event opened from the menu is reported, and so is the feature that the menu opens in it, with its id
+        ((ViewGroup) activity.findViewById(R.id.events_list)).getChildAt(1).findViewById(R.id.event_name).performClick();
+        StandIns.keenEvent(screen, "action", "event.open", "event", "ev1");
+        StandIns.keenEvent(screen, "action", "root", "objectId", "schedule", "event", "ev1");
     }
 
     @Test
@@ -110,7 +117,7 @@ public class MenuJobsTest {
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
         MenuNavigationPresenterImpl presenter = new MenuNavigationPresenterImpl(null, component().eventsProvider,
                 component().appSettingsProvider, component().appMetadataHelper, component().userProfileProvider,
-                component().userAttendeeProvider, component().navigationProvider, component().channelListProvider);
+                component().userAttendeeProvider, component().navigationProvider, component().channelListProvider, component().keenHelper);
         assertFalse(presenter.onFeatureSelected(new EventCodeFeature()));
         assertEquals("attendees", component().navigationProvider.getNavigationSelectionUpdates().toBlocking().first());
 
@@ -202,6 +209,7 @@ public class MenuJobsTest {
         MenuNavigationEventsPresenterImpl presenter = new MenuNavigationEventsPresenterImpl(component().appConfigsProvider, streams);
         presenter.globalPreferences = preferences;
         presenter.eventsProvider = new EventsProvider(store, rpcApi);
+        presenter.keenHelper = component().keenHelper;
         presenter.attachView(new MenuNavigationEventsPresenter.View() {
             @Override
             public void onEventsUpdated(List<Event> events) {

@@ -223,6 +223,8 @@ class ScheduleJobsTest {
         // recommended: not the bookmarked session, as many as are to be seen
         val recommended = root.findViewById<ViewGroup>(R.id.recommended)
         assertEquals(listOf("Hands-on lab", "Closing panel"), (0 until 2).map { ((recommended.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text.toString() })
+        // each one shown is its own view's target
+        for (shown in listOf("s2", "s4")) StandIns.keenEvent(controller, "action", "recommendations.view", "sourceId", "s1", "targetId", shown)
         keenSaw("session.enter")
 
         component.scheduleConfigsProvider.reloadSessionsStats()

@@ -18,7 +18,6 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brivivel.android.app.StandIns;
-import com.squareup.picasso.PicassoProvider;
 import com.yheriatovych.tornezo.Cursor;
 import com.yheriatovych.tornezo.StateChangeListener;
 
@@ -123,7 +122,6 @@ public class RxBridgesTest {
 
     @Test
     public void imagesLoadThroughPicassoScaledDown() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.brivivel.conf3f4xqy.com.squareup.picasso");
         Context context = RuntimeEnvironment.getApplication();
         File file = File.createTempFile("wide", ".png");
         ImageIO.write(new BufferedImage(4096, 16, BufferedImage.TYPE_INT_RGB), "png", file);
