@@ -113,6 +113,7 @@ class ScheduleFragment : Fragment(), SchedulePresenter.View {
             days.addView(Button(context).apply {
                 text = date.toString()
                 tag = date
+                backgroundTintList = resources.getColorStateList(R.color.day_tab, null)
                 setOnClickListener {
                     presenter.onDaySelected(date)
                     selectDay(date, null, null)

@@ -27,6 +27,7 @@ import com.brivivel.android.app.mvp.schedule.RecommendedSessionListPresenterImpl
 import com.brivivel.android.app.mvp.schedule.RegistrationSession
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenter
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenterImpl
+import com.brivivel.android.app.mvp.schedule.RegistrationStatus
 import com.brivivel.android.app.mvp.schedule.SessionAttendanceTracker
 import com.brivivel.android.app.mvp.schedule.SessionRegistrationModificationPresenter
 import com.brivivel.android.app.mvp.schedule.SessionRegistrationModificationPresenterImpl
@@ -128,7 +129,10 @@ class SessionFragment : Fragment(), RecommendedSessionListPresenter.View, Regist
         val sits = session.sitsInfo
         find<TextView>(R.id.registration_state).text = if (sits == null) getString(R.string.session_state, session.status, ticket.ticketName)
         else getString(R.string.session_seats, session.status, ticket.ticketName, sits.remaining, sits.capacity)
-        find<View>(R.id.registration_button).setOnClickListener { modificationPresenter.modifyCurrentTicketSession(session) }
+        // only a session that the ticket can join or leave offers a change
+        val button = find<View>(R.id.registration_button)
+        button.visibility = if (session.status.isAvailable || session.status == RegistrationStatus.REGISTERED_OPTIONAL) View.VISIBLE else View.GONE
+        button.setOnClickListener { modificationPresenter.modifyCurrentTicketSession(session) }
     }
 
     override fun onModificationError(type: SchedulesState.Status.Error.Type) = Toast.makeText(context,

@@ -7,6 +7,7 @@ import com.brivivel.android.app.utils.rx.RxUtils;
 import com.yheriatovych.tornezo.Store;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /** The hub settings of the store, and their reload. */
 public class AppSettingsProvider {
@@ -20,9 +21,10 @@ public class AppSettingsProvider {
         return store.getState().settings();
     }
 
+    /** Delivered on the main thread, whichever thread dispatched to the store. */
     public Observable<HubSettings> hubSettingsUpdates() {
         return RxUtils.asObservable(store).map(AppStageState::settings).filter(settings -> settings != null)
-                .distinctUntilChanged();
+                .distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
     }
 
     public void reload() {

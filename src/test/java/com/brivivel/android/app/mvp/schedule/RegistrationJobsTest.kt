@@ -1,6 +1,7 @@
 package com.brivivel.android.app.mvp.schedule
 
 import android.app.AlertDialog
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -125,10 +126,11 @@ class TicketRegistrationJobsTest : RegistrationJobs() {
 class SessionRegistrationJobsTest : RegistrationJobs() {
 
     @Test
-    fun aSessionJoinsTheTicketWithItsReminderAndSeatsAndLeavesItAfterAsking() {
-        openSchedule()
+    fun aSessionJoinsTheTicketWithItsReminderAndSeatsAndLeavesItAfterAskingAndAFullOrIncludedOneOffersNoChange() {
+        openSchedule { it["days"].asJsonArray[1].asJsonObject["sessions"].asJsonArray[0].asJsonObject.addProperty("capacity", 1) }
         activity.switchContent(SessionFragment.newInstance("s2"))
         shows(R.id.registration_state, "AVAILABLE on Full pass, 30 of 30 seats left")
+        assertTrue(activity.findViewById<View>(R.id.registration_button).isShown)
         click(R.id.registration_button)
         shows(R.id.registration_state, "REGISTERED_OPTIONAL on Full pass, 29 of 30 seats left")
         assertEquals(Reminder.NONE, component.appStageStore.state.schedules().reminders["s2"])
@@ -136,6 +138,11 @@ class SessionRegistrationJobsTest : RegistrationJobs() {
         confirm("Change your registration for Hands-on lab?")
         shows(R.id.registration_state, "AVAILABLE on Full pass, 30 of 30 seats left")
         assertEquals(Reminder.HIDDEN, component.appStageStore.state.schedules().reminders["s2"])
+        for ((id, state) in listOf("s3" to "FULL on Full pass, 0 of 1 seats left", "s1" to "REGISTERED_INCLUDED on Full pass, 98 of 100 seats left")) {
+            activity.switchContent(SessionFragment.newInstance(id))
+            shows(R.id.registration_state, state)
+            assertTrue(!activity.findViewById<View>(R.id.registration_button).isShown)
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.data.tornezo.AppConfigs
+import com.brivivel.android.app.data.tornezo.AppSettings
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.SessionFragment
 import com.brivivel.android.app.fragments.timeline.TimelineFragment
@@ -18,6 +19,7 @@ import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.profile.Profile
 import com.brivivel.android.app.model.registration.RegistrationTicket
+import com.brivivel.android.app.model.settings.HubSettings
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.brivivel.android.app.utils.Reminder
 import com.brivivel.android.app.utils.Utils
@@ -41,6 +43,7 @@ import org.threeten.bp.ZoneId
 import standin.RpcServer
 import java.io.File
 import java.nio.file.Path
+import kotlin.concurrent.thread
 
 /** The schedule's jobs through its screens, or its presenters as the app joins them, against the stand-in's schedule. */
 @RunWith(RobolectricTestRunner::class)
@@ -231,6 +234,11 @@ class ScheduleJobsTest {
         root.findViewById<View>(R.id.reminder_button).performClick()
         await { root.text(R.id.reminder_button) == "Reminder: MINUTES_5" }
         assertEquals(Reminder.MINUTES_5, component.appStageStore.state.schedules().findConfig("schedule").defaultReminder)
+        // hub settings that change off the main thread reach the screen on it
+        val talk = HubSettings().apply { sessionChatEnabled = true; showSessionRecommendations = true; featuresLabels = mapOf("session_activity" to "Talk") }
+        thread { component.appStageStore.dispatch(AppSettings.actions.updated(talk)) }.join()
+        assertEquals("Session chat", root.text(R.id.session_chat))
+        await { root.text(R.id.session_chat) == "Talk" }
 
         (recommended.getChildAt(1) as ViewGroup).getChildAt(1).performClick()
         ((recommended.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
