@@ -17,10 +17,14 @@ import com.brivivel.android.app.StandIns
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.adapters.chat.ChatAdapter
 import com.brivivel.android.app.adapters.chat.ChatItem
+import com.brivivel.android.app.data.tornezo.ConversationStatus
 import com.brivivel.android.app.fragments.chat.ChatFragment
+import com.brivivel.android.app.fragments.chat.ChatParticipantsFragment
+import com.brivivel.android.app.fragments.chat.GroupChatDetailsFragment
 import com.brivivel.android.app.fragments.chat.SelectParticipantsFragment
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragment
 import com.brivivel.android.app.model.chat.ConversationDescription
+import com.brivivel.android.app.model.chat.ConversationParty
 import com.brivivel.android.app.model.chat.messages.MessageContent
 import com.brivivel.android.app.model.chat.messages.TextMessage
 import com.brivivel.android.app.ui.navigation.ContentTypes
@@ -125,6 +129,8 @@ class ChatScreensTest {
         assertEquals(listOf("m3", "m2", "m1"), messages().map { it.id }.takeLast(3))
         assertEquals(2, rows().filterIsInstance<ChatItem.DateItem>().size)
         assertEquals("You connected at Spring Summit", text(row(rows().last()), R.id.name))
+        // the conversation's avatar and title stand alone, without the app's title
+        assertEquals(null, screen!!.view!!.findViewById<Toolbar>(R.id.toolbar).title)
         await { component.rpcApi.findConversation("c1").toBlocking().value().unreadCount == 0 }
         val newer = component.rpcApi.chatSend("c1", MessageContent("Sent from my phone")).toBlocking().value()
         list.scrollToPosition(0)
@@ -135,7 +141,9 @@ class ChatScreensTest {
     fun aMessageIsSentEditedCopiedResentAfterAFailureAndDeleted() {
         openChat("c2")
         send("Hello lounge")
-        await { messages().first().content.text == "Hello lounge" && messages().first().id.isNotEmpty() }
+        // the server's copy replaces the one being sent: shown once
+        await { messages().first().id.isNotEmpty() && messages().count { it.content.text == "Hello lounge" } == 1 }
+        assertTrue(rows().none { it is ChatItem.MessageStatusItem })
         onMessage(R.id.message_copy, messages().first())
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("Hello lounge", clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -203,6 +211,17 @@ class ChatScreensTest {
         val joined = rows().first { it is ChatItem.ParticipantsItem } as ChatItem.ParticipantsItem
         row(joined).performClick()
         assertEquals(SwitcherParams(ContentTypes.SHOW_CHAT_PARTICIPANTS, ParticipantListParams(joined.participants, "Joined")), activity.shown.last())
+        await { screen is ChatParticipantsFragment }
+        val people = screen!!.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        await { people.childCount == joined.participants.size }
+        assertEquals("Joined", text(screen!!.view!!, R.id.title_text_view))
+        assertEquals(joined.participants.map { it.name }, (0 until people.childCount).map { text(people.getChildAt(it), R.id.name) })
+        people.getChildAt(1).findViewById<View>(R.id.name).performClick()
+        assertEquals(ChatParticipantParams(joined.participants[1], true), activity.shown.last().params)
+        await { screen is AttendeeProfileFragment }
+        activity.supportFragmentManager.popBackStack()
+        activity.supportFragmentManager.popBackStack()
+        await { screen is ChatFragment }
         val alan = messages().first { it.id == "m4" }
         row(rows().first { it is ChatItem.MessageItem && it.message == alan }).findViewById<View>(R.id.name).performClick()
         assertEquals(ContentTypes.BADGE, activity.shown.last().contentType)
@@ -219,5 +238,54 @@ class ChatScreensTest {
         row(rows().first { it is ChatItem.PictureItem }).findViewById<View>(com.karumi.dexter.R.id.icon).performClick()
         assertEquals(ContentTypes.IMAGE_PREVIEW, activity.shown.last().contentType)
         assertEquals(ImagePreviewParams(Uri.parse(picture)), activity.shown.last().params)
+    }
+
+    @Test
+    fun aGroupsDetailsEditAddMuteClearBlockUnblockAndLeaveClosingExactlyTheChat() {
+        val group = component.rpcApi.createGroupConversation("private", ConversationParty(listOf("a2")), null).toBlocking().value()
+        component.rpcApi.chatSend(group.id, MessageContent("Welcome")).toBlocking().value()
+        openChat(group.id)
+        val underChat = activity.supportFragmentManager.backStackEntryCount - 1
+        val server = { component.rpcApi.findConversation(group.id).toBlocking().value() }
+        // each job done in the app before the next
+        val settled = { component.appStageStore.state.conversationState().currentStatus == ConversationStatus.IDLE }
+        activity.findViewById<View>(R.id.toolbar_title).performClick()
+        await { screen is GroupChatDetailsFragment }
+        val details = { id: Int -> screen!!.view!!.findViewById<TextView>(id) }
+        val people = { screen!!.view!!.findViewById<RecyclerView>(R.id.recycler_view) }
+        details(R.id.add_participants).performClick()
+        await { screen is SelectParticipantsFragment && activity.findViewById<RecyclerView>(R.id.recycler_view).childCount == 3 }
+        activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "Alan Turing" }.performClick()
+        }
+        screen!!.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.create_conversation, 0)
+        // the participants, a page of two at a time: the next one at the end of the list
+        await { screen is GroupChatDetailsFragment && component.appStageStore.state.participants().totalCount == 3 && people().adapter!!.itemCount == 2 }
+        val person = { at: Int ->
+            people().scrollToPosition(at)
+            shadowOf(Looper.getMainLooper()).idle()
+            people().findViewHolderForAdapterPosition(at)!!.itemView
+        }
+        person(1)
+        await { people().adapter!!.itemCount == 3 }
+        assertEquals("Grace Hopper", text(person(1), R.id.name))
+        person(1).findViewById<View>(R.id.block_button).performClick()
+        await { server().participants[1].status == "blocked" && text(person(1), R.id.block_button) == "Unblock" }
+        person(1).findViewById<View>(R.id.block_button).performClick()
+        await { server().participants[1].status == "joined" && text(person(1), R.id.block_button) == "Block" }
+        details(R.id.mute).performClick()
+        await { server().muted && details(R.id.mute).text == "Unmute" && settled() }
+        details(R.id.mute).performClick()
+        await { !server().muted && details(R.id.mute).text == "Mute" && settled() }
+        (details(R.id.title_edit_text) as EditText).setText("Team")
+        details(R.id.save_title).performClick()
+        await { server().title == "Team" && settled() }
+        details(R.id.clear_history).performClick()
+        await { serverTexts(group.id).isEmpty() && settled() }
+        details(R.id.leave).performClick()
+        await { server().participants[0].status == "left" && activity.supportFragmentManager.backStackEntryCount == underChat }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(underChat, activity.supportFragmentManager.backStackEntryCount)
+        assertTrue(screen != null && screen !is ChatFragment)
     }
 }

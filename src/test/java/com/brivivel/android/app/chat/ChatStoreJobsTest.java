@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.StandIns;
-import com.brivivel.android.app.dagger.components.DaggerAppComponent;
 import com.brivivel.android.app.data.tornezo.AppStageState;
 import com.brivivel.android.app.data.tornezo.ChatActions;
-import com.brivivel.android.app.data.tornezo.ChatPermissionsActions;
 import com.brivivel.android.app.data.tornezo.ConversationActions;
 import com.brivivel.android.app.data.tornezo.ConversationSearchActions;
 import com.brivivel.android.app.data.tornezo.ConversationStatus;
@@ -23,7 +21,6 @@ import com.brivivel.android.app.model.chat.ConversationOutline;
 import com.brivivel.android.app.model.chat.ConversationParty;
 import com.brivivel.android.app.model.chat.messages.MessageContent;
 import com.brivivel.android.app.model.chat.messages.TextMessage;
-import com.brivivel.android.app.utils.Utils;
 import com.yheriatovych.tornezo.Actions;
 import com.yheriatovych.tornezo.Store;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -106,16 +102,6 @@ public class ChatStoreJobsTest {
                 .collect(Collectors.toList()).contains("c2"));
         store.dispatch(search.clear());
         await(store, s -> s.conversationSearch().getConversations().isEmpty());
-    }
-
-    @Test
-    public void chatPermissionsAreLoadedForTheEventOpened() throws Exception {
-        BaseBrivivelApplication application = (BaseBrivivelApplication) RuntimeEnvironment.getApplication();
-        Utils.eventOpened("ev1", application.getComponent().appPreferences());
-        Store<AppStageState> store = new DaggerAppComponent(application).appStageStore;
-        store.dispatch(Actions.from(ChatPermissionsActions.class).update());
-        await(store, s -> !s.chatPermissions().getPermissions().isEmpty());
-        assertEquals(Set.of("createDirect", "createPrivate"), store.getState().chatPermissions().getPermissions());
     }
 
     @Test

@@ -100,7 +100,7 @@ public final class DaggerAppComponent {
         this.flowUtils = new FlowUtils(userProfileProvider);
         this.appMetadataHelper = new AppMetadataHelper(application);
         this.badgeTagsReactiveDataset = new BadgeTagsReactiveDataset(rpcApi);
-        this.conversationListProvider = new ConversationListProvider(rpcApi);
+        this.conversationListProvider = new ConversationListProvider(appStageStore);
         this.scheduleConfigsProvider = new ScheduleConfigsProvider(appStageStore);
         this.scheduleProvider = new ScheduleProvider(appStageStore, appConfigsProvider, scheduleConfigsProvider);
         this.remindersProvider = new RemindersProvider(appStageStore, scheduleProvider);

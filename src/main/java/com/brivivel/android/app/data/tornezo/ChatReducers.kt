@@ -32,13 +32,16 @@ object ChatReducers {
         }
     }
 
+    /** The same message: by its id, or one not sent yet (no id) by its tag, which the server's copy keeps. */
     private fun Message.sameAs(message: TextMessage) =
-            if (message.id.isEmpty()) this is TextMessage && tag == message.tag else id == message.id
+            if (id.isEmpty()) this is TextMessage && tag == message.tag else id == message.id
 
-    /** The message replaces its earlier copy, or comes in as the newest. */
-    private fun ChatState.withMessage(message: TextMessage) = withMessages(
-            if (messages.any { it.sameAs(message) }) messages.map { if (it.sameAs(message)) message else it }
-            else listOf(message) + messages)
+    /** The message replaces its earlier copies in the place of the first, or comes in as the newest. */
+    private fun ChatState.withMessage(message: TextMessage): ChatState {
+        val at = messages.indexOfFirst { it.sameAs(message) }
+        return withMessages(if (at < 0) listOf(message) + messages
+                            else messages.filterIndexed { i, it -> i == at || !it.sameAs(message) }.map { if (it.sameAs(message)) message else it })
+    }
 
     private fun ChatState.withMessages(messages: List<Message>) =
             copy(messages = messages, newCursor = "$conversationId/new/" + (messages.firstOrNull { it.id.isNotEmpty() }?.id ?: ""))

@@ -352,6 +352,8 @@ abstract class BaseChatFragment :
     private fun setupToolbar() {
         val colors = colorsCursor.state
         baseActivity.setSupportActionBar(toolbar)
+        // the conversation's avatar and title stand for the app's title
+        baseActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
         appBar.setBackgroundColor(colors.background())
         toolbar.navigationIcon = Utils.tintedDrawable(baseActivity, R.drawable.ic_arrow_back, colors.foreground())
         // Assumes the toolbar already has an overflow icon.
@@ -359,6 +361,7 @@ abstract class BaseChatFragment :
         toolbar.setBackgroundColor(colors.background())
         toolbar.setTitleTextColor(colors.text())
         toolbar.setNavigationOnClickListener { closeFragment() }
+        toolbarTitle.setOnClickListener { if (!conversationHelper.isDirectConversation()) openGroupChatDetails() }
         titleView.setTextColor(colors.text())
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                                                                   Utils.tintedDrawable(baseActivity,

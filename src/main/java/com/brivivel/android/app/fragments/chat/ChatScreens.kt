@@ -11,25 +11,32 @@ import com.brivivel.android.app.ui.navigation.ContentParams
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
+import com.brivivel.android.app.ui.navigation.params.ParticipantListParams
 import com.brivivel.android.app.ui.navigation.params.SelectParticipantsParams
 
 /** The chat's screens for the content types that show them. */
 object ChatScreens {
-    /** How many people a new conversation from the menu may take. */
-    private const val CONVERSATION_LIMIT = 10
+    /** How many people a new conversation from the menu, or those added to one, may take. */
+    const val CONVERSATION_LIMIT = 10
 
     @JvmStatic
     fun screenFor(context: Context, switcherParams: SwitcherParams<*>): Fragment? {
         val params = when (switcherParams.contentType) {
             ContentTypes.CONVERSATIONS -> SelectParticipantsParams(context.getString(R.string.new_conversation), CONVERSATION_LIMIT)
-            ContentTypes.CONVERSATION, ContentTypes.SELECT_PARTICIPANTS -> switcherParams.params as ContentParams
+            ContentTypes.CONVERSATION, ContentTypes.SELECT_PARTICIPANTS, ContentTypes.SHOW_CHAT_PARTICIPANTS, ContentTypes.GROUP_CHAT_DETAILS ->
+                switcherParams.params as ContentParams
             // the direct conversation with an attendee, made when it opens
             ContentTypes.DIRECT_CONVERSATION -> (switcherParams.params as Attendee).let {
                 ConversationParams(Conversation(participants = listOf(ChatParticipant(it.id(), it.name()))))
             }
             else -> return null
         }
-        val screen = if (params is ConversationParams) ChatFragment() else SelectParticipantsFragment()
+        val screen = when {
+            switcherParams.contentType == ContentTypes.GROUP_CHAT_DETAILS -> GroupChatDetailsFragment()
+            params is ParticipantListParams -> ChatParticipantsFragment()
+            params is ConversationParams -> ChatFragment()
+            else -> SelectParticipantsFragment()
+        }
         return screen.apply { arguments = Bundle().apply { putParcelable("content_params", params) } }
     }
 }

@@ -110,6 +110,8 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Attendee
         appSettingsProvider = component.appSettingsProvider;
         configProvider = component.appConfigsProvider;
         conversationsProvider = component.conversationListProvider;
+        // the messages button follows the chat permissions of the open event
+        conversationsProvider.reloadPermissions();
         mBadgeTagsReactiveDataset = component.badgeTagsReactiveDataset;
         mSwipeLayout = view.findViewById(R.id.swipe_layout);
         mRecyclerView = view.findViewById(R.id.recycler_view);

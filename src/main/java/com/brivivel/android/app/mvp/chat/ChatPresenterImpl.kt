@@ -40,6 +40,8 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
     override fun attachView(view: ChatPresenter.View, conversation: Conversation) {
         this.view = view
         this.conversation = conversation
+        // left from its details meanwhile
+        if (isLeft(store.state)) return left()
         // a conversation without an id is the direct one with its participant, made first
         if (conversation.id.isEmpty()) {
             store.post<ConversationActions> { it.create(ConversationConfig("direct", ConversationParty(conversation.participants.map { p -> p.id }))) }
@@ -79,13 +81,21 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
             conversation = conversations.conversation
             view.onConversationUpdated(ConversationHelper(conversation))
         }
-        if (conversations.previousStatus == ConversationStatus.LEAVING && conversations.currentStatus == ConversationStatus.IDLE
-                && conversations.conversation.id == conversation.id && !ConversationHelper(conversation).isConversationActive()) {
-            view.onConversationLeft()
-            return
-        }
+        if (isLeft(state)) return left()
         view.onShowProgress(state.chatState().loading)
         if (!state.chatState().loading) showItems(state)
+    }
+
+    private fun isLeft(state: AppStageState) = state.conversationState().let {
+        it.previousStatus == ConversationStatus.LEAVING && it.currentStatus == ConversationStatus.IDLE
+                && it.conversation.id == conversation.id && !ConversationHelper(it.conversation).isConversationActive()
+    }
+
+    /** The chat closes once: later updates find no view. */
+    private fun left() {
+        val view = view ?: return
+        this.view = null
+        view.onConversationLeft()
     }
 
     private fun showItems(state: AppStageState) {

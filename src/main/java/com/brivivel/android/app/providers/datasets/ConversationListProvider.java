@@ -1,27 +1,27 @@
 package com.brivivel.android.app.providers.datasets;
 
+import com.brivivel.android.app.data.tornezo.AppStageState;
+import com.brivivel.android.app.data.tornezo.ChatPermissionsActions;
 import com.brivivel.android.app.data.tornezo.ChatPermissionsState;
-import com.brivivel.android.app.providers.retroapi.RpcApi;
+import com.brivivel.android.app.utils.rx.RxUtils;
+import com.yheriatovych.tornezo.Actions;
+import com.yheriatovych.tornezo.Store;
 
 import rx.Observable;
-import rx.subjects.BehaviorSubject;
-import timber.log.Timber;
 
-/** What the user may do in the chat: no permissions until loaded; loaded when created and on each reload. */
+/** What the user may do in the chat, as the store holds it: none until loaded for the open event. */
 public class ConversationListProvider {
-    private final RpcApi rpcApi;
-    private final BehaviorSubject<ChatPermissionsState> permissions = BehaviorSubject.create(new ChatPermissionsState());
+    private final Store<AppStageState> store;
 
-    public ConversationListProvider(RpcApi rpcApi) {
-        this.rpcApi = rpcApi;
-        reloadPermissions();
+    public ConversationListProvider(Store<AppStageState> store) {
+        this.store = store;
     }
 
     public Observable<ChatPermissionsState> permissionsUpdates() {
-        return permissions.asObservable();
+        return RxUtils.asObservable(store).map(AppStageState::chatPermissions).distinctUntilChanged();
     }
 
     public void reloadPermissions() {
-        rpcApi.chatPermissions().subscribe(permissions::onNext, error -> Timber.e(error, "The chat permissions were not loaded"));
+        store.dispatch(Actions.from(ChatPermissionsActions.class).update());
     }
 }

@@ -1,6 +1,5 @@
 package com.brivivel.android.app.providers.retroapi;
 
-import com.brivivel.android.app.data.tornezo.ChatPermissionsState;
 import com.brivivel.android.app.model.PaginatedListResponse;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.attendee.AttendeeFetchConfig;
@@ -238,10 +237,6 @@ public class RpcApi implements AttendeeApi {
 
     public Single<List<BadgeTagListItem>> badgeTags() {
         return single(new TypeToken<List<BadgeTagListItem>>() { }.getType(), "badgeTags.list");
-    }
-
-    public Single<ChatPermissionsState> chatPermissions() {
-        return single(ChatPermissionsState.class, "chat.permissions");
     }
 
     /** The user's notes on the item with that id. */

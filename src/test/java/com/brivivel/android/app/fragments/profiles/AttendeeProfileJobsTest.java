@@ -25,6 +25,7 @@ import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.$AutoValue_AttendeeParams;
 import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
@@ -33,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -124,10 +127,22 @@ public class AttendeeProfileJobsTest {
         assertEquals("geo:0,0?q=Arlington%2C%20Virginia", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** The app started again, with the event open that the user opened before. */
+    public static class EventOpenApplication extends BaseBrivivelApplication {
+        @Override
+        public void onCreate() {
+            Utils.eventOpened("ev1", getSharedPreferences("app", MODE_PRIVATE));
+            super.onCreate();
+        }
+    }
+
     @Test
+    @Config(application = EventOpenApplication.class)
     public void messagesButtonStartsAChatOnlyForOthersOutsideMeetingsAndAsksToLogInFirst() throws Exception {
         AttendeeProfileFragment profile = open("a2", false);
+        // the chat permissions of the open event, through the store
         awaitOnMain(() -> profile.getView().findViewById(R.id.messages).isActivated());
+        assertEquals(Set.of("createDirect", "createPrivate"), component().appStageStore.getState().chatPermissions().getPermissions());
         assertTrue(visible(profile, R.id.button_panel));
         profile.getView().findViewById(R.id.messages).performClick();
         awaitOnMain(() -> activity.shown.get(activity.shown.size() - 1).getContentType() == ContentTypes.DIRECT_CONVERSATION);
