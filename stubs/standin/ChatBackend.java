@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import static standin.RpcServer.find;
+import static standin.RpcServer.page;
+
 /**
  * The chat methods of the back-end stand-in (the server can't be had): conversations, their
  * messages and participants, kept in the in-memory data of RpcServer. "me" is the profile's id; a page
@@ -150,13 +153,6 @@ final class ChatBackend {
         return data.getAsJsonObject("profile").get("id").getAsString();
     }
 
-    private static JsonObject find(JsonArray items, String id) {
-        for (JsonElement item : items) {
-            if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject();
-        }
-        throw new RpcServer.RpcFault(-32004, "Not found: " + id);
-    }
-
     private JsonObject conversation(String id) {
         return find(data.getAsJsonArray("conversations"), id);
     }
@@ -197,16 +193,6 @@ final class ChatBackend {
         List<JsonElement> shown = conversation(conversationId).getAsJsonArray("participants").asList().stream()
                 .filter(p -> statuses.contains(p.getAsJsonObject().get("status").getAsString())).collect(Collectors.toList());
         return page(shown, from, limit, conversationId + "/" + String.join(",", statuses) + "/%d/" + limit);
-    }
-
-    private JsonObject page(List<JsonElement> items, int from, int size, String cursorFormat) {
-        int to = (int) Math.min(items.size(), (long) from + size);
-        JsonObject page = new JsonObject();
-        page.add("items", gson.toJsonTree(items.subList(from, to)));
-        page.addProperty("hasNext", to < items.size());
-        page.add("nextPageCursor", to < items.size() && cursorFormat != null ? gson.toJsonTree(String.format(cursorFormat, to)) : JsonNull.INSTANCE);
-        page.addProperty("totalCount", items.size());
-        return page;
     }
 
     private JsonObject participant(String id) {

@@ -33,7 +33,7 @@ public final class RpcServer {
     static final int PAGE_SIZE = 2;
     private final HttpServer server;
     private final JsonObject data;
-    private final Gson gson = new Gson();
+    private static final Gson GSON = new Gson();
     private final ChatBackend chat;
     private final List<Map.Entry<String, byte[]>> images = new ArrayList<>();
     private final List<String> mails = new ArrayList<>();
@@ -125,7 +125,7 @@ public final class RpcServer {
                 String[] cursor = params.get(0).getAsString().split(":");
                 return attendees(cursor[0], Integer.parseInt(cursor[1]));
             case "leaderboard.fetch":
-                return page(sorted(data.getAsJsonArray("attendees"), "points", true), 0, Integer.MAX_VALUE, "");
+                return page(sorted(data.getAsJsonArray("attendees"), "points", true), 0, Integer.MAX_VALUE, "%d");
             case "events.personalized":
                 return data.get("events");
             case "events.checkout":
@@ -140,7 +140,7 @@ public final class RpcServer {
                 return count;
             case "notifications.fetchPage":
                 JsonElement from = params.get(0);
-                return page(data.getAsJsonArray("notifications").asList(), from.isJsonNull() ? 0 : Integer.parseInt(from.getAsString()), PAGE_SIZE, "");
+                return page(data.getAsJsonArray("notifications").asList(), from.isJsonNull() ? 0 : Integer.parseInt(from.getAsString()), PAGE_SIZE, "%d");
             // the activity stream and its posts
             case "timeline.fetch":
                 return timeline(params.get(0).getAsJsonObject().get("linkedToId").getAsString(), null);
@@ -229,7 +229,7 @@ public final class RpcServer {
                     representative.add("attendee", find(data.getAsJsonArray("attendees"), id.getAsString()));
                     representatives.add(representative);
                 });
-                return page(representatives, 0, Integer.MAX_VALUE, "");
+                return page(representatives, 0, Integer.MAX_VALUE, "%d");
             case "meetings.requestRepCall":
                 return requestCall(params.get(0).getAsJsonObject());
             case "meetings.checkCallStatus":
@@ -250,7 +250,7 @@ public final class RpcServer {
             case "attendees.activity":
                 JsonElement activityCursor = params.get(1);
                 return page(data.getAsJsonObject("activity").getAsJsonArray(params.get(0).getAsString()).asList(),
-                        activityCursor.isJsonNull() ? 0 : Integer.parseInt(activityCursor.getAsString()), PAGE_SIZE, "");
+                        activityCursor.isJsonNull() ? 0 : Integer.parseInt(activityCursor.getAsString()), PAGE_SIZE, "%d");
             case "badgeTags.list":
                 return data.get("badgeTags");
             case "chat.permissions":
@@ -324,7 +324,7 @@ public final class RpcServer {
                 return recommended != null ? recommended : JsonParser.parseString("{\"items\":[],\"visibleCount\":0}");
             case "polls.forSession":
                 JsonElement polls = data.getAsJsonObject("polls").get(params.get(0).getAsString());
-                return page(polls == null ? List.of() : polls.getAsJsonArray().asList(), 0, Integer.MAX_VALUE, "");
+                return page(polls == null ? List.of() : polls.getAsJsonArray().asList(), 0, Integer.MAX_VALUE, "%d");
             case "sessions.usedStats":
                 return usedStats(params.get(0).getAsString());
             case "briefcases.list":
@@ -410,7 +410,7 @@ public final class RpcServer {
         profile.add("email", params.get(0));
         profile.addProperty("verified", "unverified");
         String name = ((params.get(2).isJsonNull() ? "" : params.get(2).getAsString()) + " " + (params.get(3).isJsonNull() ? "" : params.get(3).getAsString())).trim();
-        profile.add("badge", JsonParser.parseString("{\"attrs\":{\"name\":" + gson.toJson(name) + "},\"tags\":[]}"));
+        profile.add("badge", JsonParser.parseString("{\"attrs\":{\"name\":" + GSON.toJson(name) + "},\"tags\":[]}"));
         JsonObject account = new JsonObject();
         account.add("email", params.get(0));
         account.add("password", params.get(1));
@@ -494,15 +494,16 @@ public final class RpcServer {
 
     /** A page of the attendees in the given order; its cursor keeps the order. */
     private JsonObject attendees(String sorting, int from) {
-        return page(sorted(data.getAsJsonArray("attendees"), sorting, false), from, PAGE_SIZE, sorting + ":");
+        return page(sorted(data.getAsJsonArray("attendees"), sorting, false), from, PAGE_SIZE, sorting + ":%d");
     }
 
-    private JsonObject page(List<JsonElement> items, int from, int size, String cursorPrefix) {
+    /** A page of the items from the given one; a next page's cursor is cursorFormat with its start, or none where that is null. */
+    static JsonObject page(List<JsonElement> items, int from, int size, String cursorFormat) {
         int to = (int) Math.min(items.size(), (long) from + size);
         JsonObject page = new JsonObject();
-        page.add("items", gson.toJsonTree(items.subList(from, to)));
+        page.add("items", GSON.toJsonTree(items.subList(from, to)));
         page.addProperty("hasNext", to < items.size());
-        page.add("nextPageCursor", to < items.size() ? gson.toJsonTree(cursorPrefix + to) : JsonNull.INSTANCE);
+        page.add("nextPageCursor", to < items.size() && cursorFormat != null ? GSON.toJsonTree(String.format(cursorFormat, to)) : JsonNull.INSTANCE);
         page.addProperty("totalCount", items.size());
         return page;
     }
@@ -516,7 +517,7 @@ public final class RpcServer {
                 .collect(Collectors.toList());
     }
 
-    private static JsonObject find(Iterable<JsonElement> items, String id) {
+    static JsonObject find(Iterable<JsonElement> items, String id) {
         for (JsonElement item : items) {
             if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject();
         }
@@ -531,7 +532,7 @@ public final class RpcServer {
                 .filter(post -> !post.getAsJsonObject().getAsJsonObject("hidden").get("status").getAsBoolean()
                         && (stream.equals(post.getAsJsonObject().get("linkedToId")) || post.getAsJsonObject().getAsJsonArray("crossposts").contains(stream)))
                 .collect(Collectors.toList());
-        JsonObject page = page(shown, 0, PAGE_SIZE, "");
+        JsonObject page = page(shown, 0, PAGE_SIZE, "%d");
         // the cursor names the last post of the page, so that new posts don't shift the next page
         if (page.get("hasNext").getAsBoolean()) {
             page.addProperty("nextPageCursor", linkedToId + ":" + shown.get(PAGE_SIZE - 1).getAsJsonObject().get("id").getAsString());

@@ -25,14 +25,11 @@ import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
 import com.brivivel.android.app.ui.navigation.params.ChatParamsKt;
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams;
-import com.brivivel.android.app.ui.navigation.params.FullscreenPhotoGalleryParams;
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams;
 import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 import com.brivivel.android.app.ui.navigation.transition.FragmentTransitionParams;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import io.keen.client.java.KeenClient;
@@ -60,8 +57,8 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the content that the params name. The screens of the content types come with their own
-     * parts of the app; until its screen is in the app, a content type leaves the content as it is.
+     * Shows the screen of the content that the params name: one of the app's screens, else one of the
+     * chat's. A content type that has no screen leaves the content as it is.
      */
     public void switchContent(SwitcherParams<?> params) {
         Fragment screen = screenFor(params);
@@ -69,7 +66,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             screen = ChatScreens.screenFor(this, params);
         }
         if (screen == null) {
-            Timber.i("No screen for %s yet", params.getContentType().id());
+            Timber.i("No screen for %s", params.getContentType().id());
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -92,7 +89,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    /** The screen of each content type, or null while its screen is not in the app. */
+    /** The app's screen of the content type, or null for the chat's content types and those with no screen. */
     private static Fragment screenFor(SwitcherParams<?> params) {
         if (params.getParams() instanceof EventSearchFeature) {
             return new GlobalSearchFragment();
@@ -111,11 +108,6 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             case IMAGE_PREVIEW:
                 String url = ((ImagePreviewParams) params.getParams()).getUri().toString();
                 return FullscreenPhotoFragment.newInstance(Collections.singletonList(url), 0);
-            case FULLSCREEN_PHOTO_GALLERY:
-                FullscreenPhotoGalleryParams gallery = (FullscreenPhotoGalleryParams) params.getParams();
-                List<String> urls = new ArrayList<>();
-                gallery.photoGalleryFeature().photos().forEach(photo -> urls.add(photo.getImageUrl()));
-                return FullscreenPhotoFragment.newInstance(urls, gallery.openPosition());
             // an attendee's profile, from the menu and from the chat
             case ATTENDEE:
             case BADGE:

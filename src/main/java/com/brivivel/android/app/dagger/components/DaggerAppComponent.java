@@ -32,8 +32,6 @@ import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.images.ImageUploader;
-import com.brivivel.android.app.data.tornezo.AppStageEpic;
-import java.util.Set;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 

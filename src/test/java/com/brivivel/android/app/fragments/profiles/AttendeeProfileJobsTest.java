@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -127,20 +126,11 @@ public class AttendeeProfileJobsTest {
         assertEquals("geo:0,0?q=Arlington%2C%20Virginia", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** The app started again, with the event open that the user opened before. */
-    public static class EventOpenApplication extends BaseBrivivelApplication {
-        @Override
-        public void onCreate() {
-            Utils.eventOpened("ev1", getSharedPreferences("app", MODE_PRIVATE));
-            super.onCreate();
-        }
-    }
-
     @Test
-    @Config(application = EventOpenApplication.class)
     public void messagesButtonStartsAChatOnlyForOthersOutsideMeetingsAndAsksToLogInFirst() throws Exception {
+        Utils.eventOpened("ev1", component().appPreferences());
         AttendeeProfileFragment profile = open("a2", false);
-        // the chat permissions of the open event, through the store
+        // the chat permissions of the event opened, through the store
         awaitOnMain(() -> profile.getView().findViewById(R.id.messages).isActivated());
         assertEquals(Set.of("createDirect", "createPrivate"), component().appStageStore.getState().chatPermissions().getPermissions());
         assertTrue(visible(profile, R.id.button_panel));
