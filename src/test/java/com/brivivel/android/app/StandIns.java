@@ -37,10 +37,11 @@ public final class StandIns {
         System.setProperty("rpc.endpoint", backend.url());
     }
 
-    /** Waits up to 7.5 seconds for the condition, running the main looper's tasks meanwhile. */
+    /** Waits up to 7.5 seconds for the condition, running the main looper's tasks before each check. */
     public static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

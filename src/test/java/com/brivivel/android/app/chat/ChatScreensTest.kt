@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.adapters.chat.ChatAdapter
 import com.brivivel.android.app.adapters.chat.ChatItem
 import com.brivivel.android.app.data.tornezo.ConversationStatus
+import com.brivivel.android.app.data.tornezo.ParticipantListStatus
 import com.brivivel.android.app.fragments.chat.ChatFragment
 import com.brivivel.android.app.fragments.chat.ChatParticipantsFragment
 import com.brivivel.android.app.fragments.chat.GroupChatDetailsFragment
@@ -69,26 +71,18 @@ class ChatScreensTest {
     private val component = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component
     private lateinit var activity: RecordingActivity
 
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun launch() {
         activity = Robolectric.setupActivity(RecordingActivity::class.java)
         // the menu's first feature is shown at start: what a test opens comes after it
-        await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        awaitOnMain { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
     }
 
     private fun openChat(conversationId: String) {
         launch()
         val conversation = component.rpcApi.findConversation(conversationId).toBlocking().value()
         activity.switchContent(SwitcherParams.create(ContentTypes.CONVERSATION, ConversationParams(conversation)))
-        await { messages().isNotEmpty() }
+        awaitOnMain { messages().isNotEmpty() }
     }
 
     private val list get() = activity.findViewById<RecyclerView>(R.id.recycler_view)
@@ -122,16 +116,16 @@ class ChatScreensTest {
     fun aConversationShowsItsMessagesWithDateAndEventRowsLoadsOlderAndNewerAndIsMarkedRead() {
         openChat("c1")
         // the first page holds two messages: the oldest comes with the next one
-        await { rows().lastOrNull() is ChatItem.EventItem }
+        awaitOnMain { rows().lastOrNull() is ChatItem.EventItem }
         assertEquals(listOf("m3", "m2", "m1"), messages().map { it.id }.takeLast(3))
         assertEquals(2, rows().filterIsInstance<ChatItem.DateItem>().size)
         assertEquals("You connected at Spring Summit", text(row(rows().last()), R.id.name))
         // the conversation's avatar and title stand alone, without the app's title
         assertEquals(null, screen!!.view!!.findViewById<Toolbar>(R.id.toolbar).title)
-        await { component.rpcApi.findConversation("c1").toBlocking().value().unreadCount == 0 }
+        awaitOnMain { component.rpcApi.findConversation("c1").toBlocking().value().unreadCount == 0 }
         val newer = component.rpcApi.chatSend("c1", MessageContent("Sent from my phone")).toBlocking().value()
         list.scrollToPosition(0)
-        await { messages().first().id == newer.id }
+        awaitOnMain { messages().first().id == newer.id }
     }
 
     @Test
@@ -139,7 +133,7 @@ class ChatScreensTest {
         openChat("c2")
         send("Hello lounge")
         // the server's copy replaces the one being sent: shown once
-        await { messages().first().id.isNotEmpty() && messages().count { it.content.text == "Hello lounge" } == 1 }
+        awaitOnMain { messages().first().id.isNotEmpty() && messages().count { it.content.text == "Hello lounge" } == 1 }
         assertTrue(rows().none { it is ChatItem.MessageStatusItem })
         onMessage(R.id.message_copy, messages().first())
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -147,59 +141,59 @@ class ChatScreensTest {
         onMessage(R.id.message_edit, messages().first())
         assertEquals("Hello lounge", activity.findViewById<EditText>(R.id.message_edit_text).text.toString())
         send("Hello again")
-        await { "Hello again" in serverTexts("c2") && messages().first().rev == "2" }
+        awaitOnMain { "Hello again" in serverTexts("c2") && messages().first().rev == "2" }
         // edited meanwhile elsewhere: this edit fails
         val sent = messages().first()
         component.rpcApi.editMessage(sent.id, sent.rev, MessageContent("Changed elsewhere")).toBlocking().value()
         onMessage(R.id.message_edit, sent)
         send("Too late")
-        await { rows().any { it is ChatItem.MessageStatusItem && it.error } }
+        awaitOnMain { rows().any { it is ChatItem.MessageStatusItem && it.error } }
         val failed = row(rows().first { it is ChatItem.MessageStatusItem }) as TextView
         assertEquals("Not sent", failed.text.toString())
         assertEquals(ContextCompat.getColor(activity, R.color.salmon), failed.currentTextColor)
         val statuses = mutableListOf<String>()
         component.appStageStore.subscribe { state -> statuses.add((state.chatState().messages[0] as TextMessage).status) }
         onMessage(R.id.message_resend, messages().first())
-        await { "sending" in statuses && statuses.last() == "internal-failed" }
+        awaitOnMain { "sending" in statuses && statuses.last() == "internal-failed" }
         onMessage(R.id.message_delete, messages().first())
-        await { messages().none { it.id == sent.id } && "Changed elsewhere" !in serverTexts("c2") }
+        awaitOnMain { messages().none { it.id == sent.id } && "Changed elsewhere" !in serverTexts("c2") }
     }
 
     @Test
     fun peopleAreSearchedSelectedWithChipsUpToTheLimitAndMadeAConversation() {
         launch()
         activity.findViewById<View>(R.id.messages_button).performClick()
-        await { screen is SelectParticipantsFragment }
+        awaitOnMain { screen is SelectParticipantsFragment }
         activity.switchContent(SwitcherParams.create(ContentTypes.SELECT_PARTICIPANTS, SelectParticipantsParams("New", 2)))
         val people = { activity.findViewById<RecyclerView>(R.id.recycler_view) }
         val person = { name: String -> (0 until people().childCount).map { people().getChildAt(it) as TextView }.first { it.text == name } }
         val chips = { activity.findViewById<ViewGroup>(R.id.chips_layout) }
         val search = { activity.findViewById<EditText>(R.id.attendee_search) }
-        await { people().childCount == 3 }
+        awaitOnMain { people().childCount == 3 }
         search().setText("gr")
-        await { people().childCount == 1 }
+        awaitOnMain { people().childCount == 1 }
         person("Grace Hopper").performClick()
-        await { chips().childCount == 1 && search().text.isEmpty() && people().childCount == 3 }
+        awaitOnMain { chips().childCount == 1 && search().text.isEmpty() && people().childCount == 3 }
         person("Alan Turing").performClick()
         person("Ada Lovelace").performClick()
         assertEquals("You can select up to 2 people", ShadowToast.getTextOfLatestToast())
         // a tap selects a chip, a second one removes it
         chips().getChildAt(1).performClick()
         chips().getChildAt(1).performClick()
-        await { chips().childCount == 1 }
+        awaitOnMain { chips().childCount == 1 }
         person("Alan Turing").performClick()
-        await { chips().childCount == 2 }
+        awaitOnMain { chips().childCount == 2 }
         screen!!.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.create_conversation, 0)
-        await { screen is ChatFragment && text(activity.window.decorView, R.id.title_text_view) == "Grace Hopper, Alan Turing" }
+        awaitOnMain { screen is ChatFragment && text(activity.window.decorView, R.id.title_text_view) == "Grace Hopper, Alan Turing" }
         // one person makes the direct conversation
         activity.switchContent(SwitcherParams.create(ContentTypes.SELECT_PARTICIPANTS, SelectParticipantsParams("Chat", 1)))
-        await { screen is SelectParticipantsFragment && people().childCount == 3 }
+        awaitOnMain { screen is SelectParticipantsFragment && people().childCount == 3 }
         person("Grace Hopper").performClick()
-        await { screen is ChatFragment && messages().any { it.id == "m1" } }
+        awaitOnMain { screen is ChatFragment && messages().any { it.id == "m1" } }
         // an attendee's direct chat is made when it opens
         activity.switchContent(SwitcherParams.create(ContentTypes.DIRECT_CONVERSATION, component.rpcApi.attendeeFetch("a3").toBlocking().value()))
-        await { component.appStageStore.state.chatState().conversationId.let { it.isNotEmpty() && it != "c1" } }
-        await { text(activity.window.decorView, R.id.title_text_view) == "Alan Turing" }
+        awaitOnMain { component.appStageStore.state.chatState().conversationId.let { it.isNotEmpty() && it != "c1" } }
+        awaitOnMain { text(activity.window.decorView, R.id.title_text_view) == "Alan Turing" }
     }
 
     @Test
@@ -208,30 +202,30 @@ class ChatScreensTest {
         val joined = rows().first { it is ChatItem.ParticipantsItem } as ChatItem.ParticipantsItem
         row(joined).performClick()
         assertEquals(SwitcherParams(ContentTypes.SHOW_CHAT_PARTICIPANTS, ParticipantListParams(joined.participants, "Joined")), activity.shown.last())
-        await { screen is ChatParticipantsFragment }
+        awaitOnMain { screen is ChatParticipantsFragment }
         val people = screen!!.view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        await { people.childCount == joined.participants.size }
+        awaitOnMain { people.childCount == joined.participants.size }
         assertEquals("Joined", text(screen!!.view!!, R.id.title_text_view))
         assertEquals(joined.participants.map { it.name }, (0 until people.childCount).map { text(people.getChildAt(it), R.id.name) })
         people.getChildAt(1).findViewById<View>(R.id.name).performClick()
         assertEquals(ChatParticipantParams(joined.participants[1], true), activity.shown.last().params)
-        await { screen is AttendeeProfileFragment }
+        awaitOnMain { screen is AttendeeProfileFragment }
         activity.supportFragmentManager.popBackStack()
         activity.supportFragmentManager.popBackStack()
-        await { screen is ChatFragment }
+        awaitOnMain { screen is ChatFragment }
         val alan = messages().first { it.id == "m4" }
         row(rows().first { it is ChatItem.MessageItem && it.message == alan }).findViewById<View>(R.id.name).performClick()
         assertEquals(ContentTypes.BADGE, activity.shown.last().contentType)
         assertEquals(ChatParticipantParams(alan.author!!, true), activity.shown.last().params)
-        await { screen is AttendeeProfileFragment }
+        awaitOnMain { screen is AttendeeProfileFragment }
         activity.supportFragmentManager.popBackStack()
-        await { screen is ChatFragment }
+        awaitOnMain { screen is ChatFragment }
         val picture = StandIns.backend.url().replace("/rpc", "/images/lounge.png")
         val rev = component.rpcApi.findConversation("c2").toBlocking().value().rev
         component.rpcApi.editConversation("c2", rev, ConversationDescription(null, picture)).toBlocking().value()
         // all the rows are in sight, so that no scroll asks for newer messages: the screen's presenter is asked
         (screen as ChatFragment).chatPresenter.loadNewMessages()
-        await { rows().any { it is ChatItem.PictureItem } }
+        awaitOnMain { rows().any { it is ChatItem.PictureItem } }
         row(rows().first { it is ChatItem.PictureItem }).findViewById<View>(com.karumi.dexter.R.id.icon).performClick()
         assertEquals(ContentTypes.IMAGE_PREVIEW, activity.shown.last().contentType)
         assertEquals(ImagePreviewParams(Uri.parse(picture)), activity.shown.last().params)
@@ -247,40 +241,41 @@ class ChatScreensTest {
         // each job done in the app before the next
         val settled = { component.appStageStore.state.conversationState().currentStatus == ConversationStatus.IDLE }
         activity.findViewById<View>(R.id.toolbar_title).performClick()
-        await { screen is GroupChatDetailsFragment }
+        awaitOnMain { screen is GroupChatDetailsFragment }
         val details = { id: Int -> screen!!.view!!.findViewById<TextView>(id) }
         val people = { screen!!.view!!.findViewById<RecyclerView>(R.id.recycler_view) }
         details(R.id.add_participants).performClick()
-        await { screen is SelectParticipantsFragment && activity.findViewById<RecyclerView>(R.id.recycler_view).childCount == 3 }
+        awaitOnMain { screen is SelectParticipantsFragment && activity.findViewById<RecyclerView>(R.id.recycler_view).childCount == 3 }
         activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
             (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "Alan Turing" }.performClick()
         }
         screen!!.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.create_conversation, 0)
         // the participants, a page of two at a time: the next one at the end of the list
-        await { screen is GroupChatDetailsFragment && component.appStageStore.state.participants().totalCount == 3 && people().adapter!!.itemCount == 2 }
+        awaitOnMain { screen is GroupChatDetailsFragment && component.appStageStore.state.participants().let { it.totalCount == 3 && it.status == ParticipantListStatus.Idle }
+                && people().adapter!!.itemCount == 2 }
         val person = { at: Int ->
             people().scrollToPosition(at)
             shadowOf(Looper.getMainLooper()).idle()
             people().findViewHolderForAdapterPosition(at)!!.itemView
         }
         person(1)
-        await { people().adapter!!.itemCount == 3 }
+        awaitOnMain { people().adapter!!.itemCount == 3 }
         assertEquals("Grace Hopper", text(person(1), R.id.name))
         person(1).findViewById<View>(R.id.block_button).performClick()
-        await { server().participants[1].status == "blocked" && text(person(1), R.id.block_button) == "Unblock" }
+        awaitOnMain { server().participants[1].status == "blocked" && text(person(1), R.id.block_button) == "Unblock" }
         person(1).findViewById<View>(R.id.block_button).performClick()
-        await { server().participants[1].status == "joined" && text(person(1), R.id.block_button) == "Block" }
+        awaitOnMain { server().participants[1].status == "joined" && text(person(1), R.id.block_button) == "Block" }
         details(R.id.mute).performClick()
-        await { server().muted && details(R.id.mute).text == "Unmute" && settled() }
+        awaitOnMain { server().muted && details(R.id.mute).text == "Unmute" && settled() }
         details(R.id.mute).performClick()
-        await { !server().muted && details(R.id.mute).text == "Mute" && settled() }
+        awaitOnMain { !server().muted && details(R.id.mute).text == "Mute" && settled() }
         (details(R.id.title_edit_text) as EditText).setText("Team")
         details(R.id.save_title).performClick()
-        await { server().title == "Team" && settled() }
+        awaitOnMain { server().title == "Team" && settled() }
         details(R.id.clear_history).performClick()
-        await { serverTexts(group.id).isEmpty() && settled() }
+        awaitOnMain { serverTexts(group.id).isEmpty() && settled() }
         details(R.id.leave).performClick()
-        await { server().participants[0].status == "left" && activity.supportFragmentManager.backStackEntryCount == underChat }
+        awaitOnMain { server().participants[0].status == "left" && activity.supportFragmentManager.backStackEntryCount == underChat }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(underChat, activity.supportFragmentManager.backStackEntryCount)
         assertTrue(screen != null && screen !is ChatFragment)

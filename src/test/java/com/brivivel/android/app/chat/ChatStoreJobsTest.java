@@ -1,5 +1,6 @@
 package com.brivivel.android.app.chat;
 
+import static com.brivivel.android.app.StandIns.awaitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,8 +51,7 @@ public class ChatStoreJobsTest {
     }
 
     static void await(Store<AppStageState> store, Predicate<AppStageState> condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.test(store.getState()); i++) Thread.sleep(50);
-        assertTrue(condition.test(store.getState()));
+        awaitOnMain(() -> condition.test(store.getState()));
     }
 
     private static Conversation conversation(Store<AppStageState> store) {

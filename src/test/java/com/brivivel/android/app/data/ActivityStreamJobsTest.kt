@@ -9,11 +9,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brivivel.android.app.R
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.fragments.timeline.TimelineFragment
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.StandIns
-import com.brivivel.android.app.data.StoreJobsTest.await
 import com.brivivel.android.app.data.tornezo.ActivityPostAction
 import com.brivivel.android.app.data.tornezo.ActivityPostStatus
 import com.brivivel.android.app.data.tornezo.ActivityStreamAction
@@ -69,12 +69,12 @@ class ActivityStreamJobsTest {
 
     private fun showStream(streamId: String, forceClear: Boolean = true) {
         store.dispatch(ActivityStreamAction.Reload(streamId, forceClear))
-        await { stream.sessionId == streamId }
+        awaitOnMain { stream.sessionId == streamId }
     }
 
     private fun open(postId: String, hasImage: Boolean = false) {
         store.dispatch(ActivityPostAction.Reload(postId, hasImage))
-        await { post.postDetails?.id == postId }
+        awaitOnMain { post.postDetails?.id == postId }
     }
 
     @Test
@@ -87,7 +87,7 @@ class ActivityStreamJobsTest {
             PhotoAttachment("file:///second.png", null)))
         store.dispatch(ActivityStreamAction.CreatePost(draft, listOf("s3")))
         assertEquals(listOf(draft), stream.posts)
-        await { stream.posts[0].id.isNotEmpty() }
+        awaitOnMain { stream.posts[0].id.isNotEmpty() }
         val created = thread(stream.posts[0].id)
         assertEquals(draft.copy(id = created.id, rev = 1), stream.posts[0])
         assertEquals(MentionAttachment("a2"), created.attachments[0])
@@ -106,20 +106,20 @@ class ActivityStreamJobsTest {
         showStream("s5")
         assertEquals(listOf(c, b), stream.posts.map { it.id })
         store.dispatch(ActivityStreamAction.LoadMore("s5"))
-        await { stream.posts.size == 3 }
+        awaitOnMain { stream.posts.size == 3 }
         assertEquals(listOf(c, b, a), stream.posts.map { it.id })
         assertNull(stream.nextCursor)
         val d = serverPost("s5", "D")
         showStream("s5", forceClear = false)
-        await { stream.posts.size == 4 }
+        awaitOnMain { stream.posts.size == 4 }
         assertEquals(listOf(d, c, b, a), stream.posts.map { it.id })
         store.dispatch(ActivityStreamAction.Reload("s5", true))
-        await { stream.posts.size == 2 }
+        awaitOnMain { stream.posts.size == 2 }
         assertEquals(listOf(d, c), stream.posts.map { it.id })
         // the next page starts after the last post shown, though a post was added before it
         serverPost("s5", "E")
         store.dispatch(ActivityStreamAction.LoadMore("s5"))
-        await { stream.posts.size == 4 }
+        awaitOnMain { stream.posts.size == 4 }
         assertEquals(listOf(d, c, b, a), stream.posts.map { it.id })
     }
 
@@ -128,11 +128,11 @@ class ActivityStreamJobsTest {
         val id = serverPost("s6", "Like me")
         open(id)
         store.dispatch(ActivityPostAction.AddLike(id))
-        await { post.postDetails!!.liked }
+        awaitOnMain { post.postDetails!!.liked }
         assertEquals(1, post.postDetails!!.likesCount)
         assertEquals(1, thread(id).likesCount)
         store.dispatch(ActivityPostAction.RemoveLike(id))
-        await { !post.postDetails!!.liked }
+        awaitOnMain { !post.postDetails!!.liked }
         assertEquals(0, post.postDetails!!.likesCount)
         assertEquals(0, thread(id).likesCount)
     }
@@ -143,12 +143,12 @@ class ActivityStreamJobsTest {
         showStream("s7")
         open(id)
         store.dispatch(ActivityPostAction.Complain(id))
-        await { post.postDetails!!.complained }
+        awaitOnMain { post.postDetails!!.complained }
         assertTrue(thread(id).complained)
         store.dispatch(ActivityPostAction.Hide(id))
         assertTrue(post.viewState.hiding)
         assertEquals(setOf(id), stream.hiding)
-        await { post.status == ActivityPostStatus.Hidden }
+        awaitOnMain { post.status == ActivityPostStatus.Hidden }
         assertEquals(emptyList<PostDetails>(), stream.posts)
         assertEquals(emptySet<String>(), stream.hiding)
         assertEquals(emptyList<PostDetails>(), component.rpcApi.timelineInitialFetch(TimelineConfig("s7")).toBlocking().value().items)
@@ -159,13 +159,13 @@ class ActivityStreamJobsTest {
         val id = serverPost("s8", "Frist")
         open(id)
         store.dispatch(ActivityPostAction.Edit(post.postDetails!!, "First", emptyList()))
-        await { post.postDetails!!.rev == 2 }
+        awaitOnMain { post.postDetails!!.rev == 2 }
         assertEquals("First", post.postDetails!!.text)
         store.dispatch(ActivityPostAction.AddReply(id, PostReply(text = "Me too")))
-        await { post.postDetails!!.replies.isNotEmpty() }
+        awaitOnMain { post.postDetails!!.replies.isNotEmpty() }
         val reply = post.postDetails!!.replies[0]
         store.dispatch(ActivityPostAction.EditReply(id, reply, "Me too!"))
-        await { post.postDetails!!.replies[0].rev == 2 }
+        awaitOnMain { post.postDetails!!.replies[0].rev == 2 }
         assertEquals(listOf(reply.copy(rev = 2, text = "Me too!")), post.postDetails!!.replies)
         assertEquals(thread(id).let { it.text to it.replies }, "First" to post.postDetails!!.replies)
     }
@@ -182,8 +182,8 @@ class ActivityStreamJobsTest {
         open(id)
         component.rpcApi.removePost(PostUpdateParams(id)).await()
         store.dispatch(ActivityPostAction.Reload(id, false))
-        await { post.status == ActivityPostStatus.Hidden }
-        await { stream.posts.isEmpty() }
+        awaitOnMain { post.status == ActivityPostStatus.Hidden }
+        awaitOnMain { stream.posts.isEmpty() }
     }
 
     @Test
@@ -192,14 +192,14 @@ class ActivityStreamJobsTest {
         val before = stream.posts
         open("p4")
         store.dispatch(ActivityPostAction.AddReply("p4", PostReply(text = "When?")))
-        await { post.postDetails!!.replies.isNotEmpty() }
+        awaitOnMain { post.postDetails!!.replies.isNotEmpty() }
         assertEquals(before, stream.posts)
         open("p2")
         store.dispatch(ActivityPostAction.AddLike("p2"))
-        await { stream.posts[1].liked }
+        awaitOnMain { stream.posts[1].liked }
         assertEquals(post.postDetails, stream.posts[1])
         store.dispatch(ActivityPostAction.RemoveLike("p2"))
-        await { !stream.posts[1].liked }
+        awaitOnMain { !stream.posts[1].liked }
     }
 
     @Test
@@ -207,17 +207,17 @@ class ActivityStreamJobsTest {
         open("p1")
         val stale = ActivityPostAction.Edit(post.postDetails!!.copy(rev = 0), "Welcome!", emptyList())
         store.dispatch(stale)
-        await { post.status is ActivityPostStatus.Failed }
+        awaitOnMain { post.status is ActivityPostStatus.Failed }
         assertEquals(stale, (post.status as ActivityPostStatus.Failed).action)
         assertTrue((post.status as ActivityPostStatus.Failed).error is JsonRpcException)
         val notAPhoto = ActivityPostAction.Reload("p1", true)
         store.dispatch(notAPhoto)
-        await { (post.status as? ActivityPostStatus.Failed)?.action == notAPhoto }
+        awaitOnMain { (post.status as? ActivityPostStatus.Failed)?.action == notAPhoto }
         // a post whose photo can't be read is taken back out of the stream
         showStream("s10")
         val draft = PostDetails(text = "Lost", linkedToId = "s10", attachments = listOf(PhotoAttachment("file:///missing.png", null)))
         store.dispatch(ActivityStreamAction.CreatePost(draft, emptyList()))
-        await { stream.error != null }
+        awaitOnMain { stream.error != null }
         assertEquals(emptyList<PostDetails>(), stream.posts)
     }
 
@@ -227,11 +227,11 @@ class ActivityStreamJobsTest {
         serverPost("s12", "Hello")
         val activity = Robolectric.setupActivity(MainActivity::class.java)
         // the menu's first feature is shown at start: what a test opens comes after it
-        await { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        awaitOnMain { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         activity.switchContent(TimelineFragment.newInstance("s12"))
         val posts = { shadowOf(Looper.getMainLooper()).idle(); activity.findViewById<LinearLayout>(R.id.posts) }
         val line = { index: Int -> (posts().getChildAt(index) as TextView).text.toString() }
-        await { posts().childCount == 1 }
+        awaitOnMain { posts().childCount == 1 }
         // a photo picked for the next post
         val image = byteArrayOf(5, 4, 3)
         activity.findViewById<TextView>(R.id.photo_button).performClick()
@@ -241,23 +241,23 @@ class ActivityStreamJobsTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         activity.findViewById<EditText>(R.id.post_text).setText("Hi all")
         activity.findViewById<TextView>(R.id.post_button).performClick()
-        await { posts().childCount == 2 && stream.posts[0].id.isNotEmpty() }
+        awaitOnMain { posts().childCount == 2 && stream.posts[0].id.isNotEmpty() }
         assertEquals("Hi all (0 likes, 0 replies)", line(0))
         val id = stream.posts[0].id
         assertArrayEquals(image, URL(thread(id).attachments.firstPhoto()!!.url).readBytes())
         // opened, each of its actions has room on the screen
         posts().getChildAt(0).performClick()
-        await { posts().childCount == 3 }
+        awaitOnMain { posts().childCount == 3 }
         val actions = posts().getChildAt(1) as ViewGroup
         assertEquals(6, actions.childCount)
         assertTrue((0 until actions.childCount).map { actions.getChildAt(it) }.all { it.width > 0 && it.right <= actions.width })
         actions.getChildAt(0).performClick()
-        await { line(0) == "Hi all (1 likes, 0 replies)" }
+        awaitOnMain { line(0) == "Hi all (1 likes, 0 replies)" }
         // an edit refused, since the post was edited meanwhile
         component.rpcApi.editPost(EditPostParams(id, 1, "Hi, all", emptyList())).toBlocking().value()
         (posts().getChildAt(1) as ViewGroup).getChildAt(3).performClick()
         val failure = { posts(); activity.findViewById<TextView>(R.id.post_failure).text.toString() }
-        await { failure() == "That did not work: -32000: Edited meanwhile: $id" }
+        awaitOnMain { failure() == "That did not work: -32000: Edited meanwhile: $id" }
         assertEquals("Hi all (1 likes, 0 replies)", line(0))
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.brivivel.android.app.R
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.fragments.schedule.SessionFragment
 import com.brivivel.android.app.fragments.schedule.WebPlayerFragment
@@ -16,7 +17,6 @@ import com.brivivel.android.app.utils.Utils
 import java.time.Instant
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.StandIns
-import com.brivivel.android.app.data.StoreJobsTest.await
 import com.brivivel.android.app.data.tornezo.MeetNowAttendeesAction
 import com.brivivel.android.app.data.tornezo.MeetNowOrganizationsAction
 import com.brivivel.android.app.data.tornezo.MeetingStateAction
@@ -56,21 +56,21 @@ class MeetingJobsTest {
         val representatives = { store.state.meetNowRepresentatives() }
         store.dispatch(MeetNowAttendeesAction.ReloadExhibitors("exhibitors", "x1"))
         store.dispatch(MeetNowAttendeesAction.ReloadSponsors("sponsors", "sp1"))
-        await { representatives().reloading.isEmpty() }
+        awaitOnMain { representatives().reloading.isEmpty() }
         store.dispatch(MeetNowAttendeesAction.ReloadExhibitors("sponsors", "x2"))
-        await { representatives().reloading.isEmpty() }
+        awaitOnMain { representatives().reloading.isEmpty() }
         assertEquals(listOf("a2"), representatives().representatives["x1"]!!.map { it.attendee.id() })
         assertEquals(listOf("a3", "a2"), representatives().representatives["sp1"]!!.map { it.attendee.id() })
         assertEquals(setOf("x2"), representatives().errors.keys)
 
         store.dispatch(MeetNowOrganizationsAction.LoadAvailable("sponsors"))
         store.dispatch(MeetNowOrganizationsAction.LoadAvailable("exhibitors"))
-        await { store.state.meetNowOrganizations().features["exhibitors"]?.reloading == false }
+        awaitOnMain { store.state.meetNowOrganizations().features["exhibitors"]?.reloading == false }
         assertEquals(false, store.state.meetNowOrganizations().features["sponsors"]!!.reloading)
         assertEquals(listOf("x1"), store.state.meetNowOrganizations().features["exhibitors"]!!.availableOrganizations)
 
         store.dispatch(MeetNowOrganizationsAction.RestoreBanner)
-        await { store.state.meetNowOrganizations().showBanner }
+        awaitOnMain { store.state.meetNowOrganizations().showBanner }
         store.dispatch(MeetNowOrganizationsAction.HideBanner)
         store.dispatch(MeetNowOrganizationsAction.RestoreBanner)
         assertEquals(false, component.persister.load(StorageKeys.NEED_MEET_NOW_LABEL))
@@ -82,13 +82,13 @@ class MeetingJobsTest {
         val meeting = { store.state.meetingState() }
         val representative = component.rpcApi.attendeeFetch("a2").toBlocking().value()
         store.dispatch(MeetingStateAction.CallSponsor("x1", representative))
-        await { meeting().error != null }
+        awaitOnMain { meeting().error != null }
 
         val call = {
             store.dispatch(MeetingStateAction.CallExhibitor("x1", representative))
-            await { meeting().callInfo != null }
+            awaitOnMain { meeting().callInfo != null }
             store.dispatch(MeetingStateAction.UpdateCallStatus(meeting().callInfo!!.callId))
-            await { alarms.peekNextScheduledAlarm() != null }
+            awaitOnMain { alarms.peekNextScheduledAlarm() != null }
             meeting().callInfo!!.callId
         }
         val callId = call()
@@ -97,26 +97,26 @@ class MeetingJobsTest {
         assertEquals(CallDurationManager.ACTION_MEETING_END, shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent.action)
 
         store.dispatch(MeetingStateAction.EndCall("a2"))
-        await { meeting().calleeInfo == null }
+        awaitOnMain { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(callId)).toBlocking().value())
-        await { alarms.peekNextScheduledAlarm() == null }
+        awaitOnMain { alarms.peekNextScheduledAlarm() == null }
 
         val ended = call()
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
-        StandIns.awaitOnMain { meeting().calleeInfo == null }
+        awaitOnMain { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(ended)).toBlocking().value())
     }
 
     @Test
     fun aLiveSessionLimitedInTimeHasAnAlarmAtItsEndThatClearsTheStreamAndThatClearingTheStreamCancels() {
-        await { component.scheduleProvider.getScheduleForSession("s1") != null }
+        awaitOnMain { component.scheduleProvider.getScheduleForSession("s1") != null }
         val session = component.scheduleProvider.getScheduleForSession("s1")!!.allSessions().first { it.id() == "s1" }
         store.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session, "ev1")))
         // the keynote ends at 10:00 in Berlin, and its stream 15 minutes later
         assertEquals(Instant.parse("2030-05-20T08:15:00Z").toEpochMilli(), alarms.peekNextScheduledAlarm()!!.triggerAtTime)
         assertTrue(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
-        StandIns.awaitOnMain { !component.liveStreamProvider.isLiveStreamInProgress("ev1") }
+        awaitOnMain { !component.liveStreamProvider.isLiveStreamInProgress("ev1") }
 
         store.dispatch(LiveStreamAction.UpdateInfo(LiveStreamInfo.VirtualSession(session, "ev1")))
         component.liveStreamProvider.stopAndClear()
@@ -130,7 +130,7 @@ class MeetingJobsTest {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         screen.get().switchContent(SessionFragment.newInstance("s1"))
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
-        await { idle(); screen.get().findViewById<View>(R.id.session_stream)?.visibility == View.VISIBLE }
+        awaitOnMain { idle(); screen.get().findViewById<View>(R.id.session_stream)?.visibility == View.VISIBLE }
         screen.get().findViewById<View>(R.id.session_stream).performClick()
         idle()
         assertTrue(component.liveStreamProvider.isLiveStreamInProgress("ev1"))

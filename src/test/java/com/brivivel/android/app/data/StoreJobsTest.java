@@ -1,5 +1,6 @@
 package com.brivivel.android.app.data;
 
+import static com.brivivel.android.app.StandIns.awaitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 
@@ -60,35 +60,30 @@ public class StoreJobsTest {
         return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void hubSnapshotReloadsIsNotModifiedAtItsRevisionAndAnErrorEndsTheReload() throws Exception {
         Store<AppStageState> store = component().appStageStore;
-        await(() -> store.getState().configs().appConfig() != null && !store.getState().configs().loading());
+        awaitOnMain(() -> store.getState().configs().appConfig() != null && !store.getState().configs().loading());
         assertEquals("3", store.getState().configs().appConfig().revision());
         Object config = store.getState().configs().appConfig();
         store.dispatch(AppConfigs.actions.reload("3"));
-        await(() -> !store.getState().configs().loading());
+        awaitOnMain(() -> !store.getState().configs().loading());
         assertTrue(config == store.getState().configs().appConfig());
         store.dispatch(AppConfigs.actions.reload("99"));
         assertFalse(StandIns.await(StandIns.rollbar, "failed to fetch snapshot").isEmpty());
-        await(() -> !store.getState().configs().loading());
+        awaitOnMain(() -> !store.getState().configs().loading());
         assertTrue(config == store.getState().configs().appConfig());
     }
 
     @Test
     public void appConfigIsCachedWhenTheStateChangesAndRestoredByANewStore() throws Exception {
         DaggerAppComponent component = component();
-        await(() -> component.appStageStore.getState().configs().appConfig() != null);
+        awaitOnMain(() -> component.appStageStore.getState().configs().appConfig() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        await(() -> component.persister.load(StorageKeys.APP_STAGE_CONFIG) != null);
+        awaitOnMain(() -> component.persister.load(StorageKeys.APP_STAGE_CONFIG) != null);
         assertEquals("3", ((AppStageConfig) component.persister.load(StorageKeys.APP_STAGE_CONFIG)).revision());
         Store<AppStageState> restarted = StoreModule.appStageStore(StoreModule.appStageEpics(component.persister, component.rpcApi, component.imageUploader));
-        await(() -> restarted.getState().configs().appConfig() != null);
+        awaitOnMain(() -> restarted.getState().configs().appConfig() != null);
         assertEquals("3", restarted.getState().configs().appConfig().revision());
     }
 
@@ -96,8 +91,8 @@ public class StoreJobsTest {
     public void hubSettingsReloadAndAreCached() throws Exception {
         DaggerAppComponent component = component();
         component.appStageStore.dispatch(AppSettings.actions.reload());
-        await(() -> component.appStageStore.getState().settings() != null);
-        await(() -> component.persister.load(StorageKeys.HUB_SETTINGS) != null);
+        awaitOnMain(() -> component.appStageStore.getState().settings() != null);
+        awaitOnMain(() -> component.persister.load(StorageKeys.HUB_SETTINGS) != null);
         assertEquals("Session chat", ((HubSettings) component.persister.load(StorageKeys.HUB_SETTINGS)).featuresLabels.get("session_activity"));
     }
 
@@ -106,13 +101,13 @@ public class StoreJobsTest {
         DaggerAppComponent component = component();
         Store<AppStageState> store = component.appStageStore;
         store.dispatch(Attendees.actions.reload());
-        await(() -> store.getState().attendees().list().items.size() == 2);
+        awaitOnMain(() -> store.getState().attendees().list().items.size() == 2);
         store.dispatch(Attendees.actions.loadMore());
-        await(() -> store.getState().attendees().list().items.size() == 3);
+        awaitOnMain(() -> store.getState().attendees().list().items.size() == 3);
         assertEquals(List.of("Ada Lovelace", "Alan Turing", "Grace Hopper"),
                 store.getState().attendees().list().items.stream().map(Attendee::name).collect(Collectors.toList()));
         assertFalse(store.getState().attendees().list().hasNext);
-        await(() -> component.persister.load(StorageKeys.ATTENDEES) != null);
+        awaitOnMain(() -> component.persister.load(StorageKeys.ATTENDEES) != null);
         assertEquals(3, ((List<?>) component.persister.load(StorageKeys.ATTENDEES)).size());
     }
 
@@ -120,7 +115,7 @@ public class StoreJobsTest {
     public void leaderboardReloadsByPoints() throws Exception {
         Store<AppStageState> store = component().appStageStore;
         store.dispatch(new Leaderboard.LeaderboardEpics().reload());
-        await(() -> !store.getState().leaderboard().attendees().isEmpty());
+        awaitOnMain(() -> !store.getState().leaderboard().attendees().isEmpty());
         assertEquals(List.of(75, 60, 40), store.getState().leaderboard().attendees().stream()
                 .map(LeaderboardAttendee::points).collect(Collectors.toList()));
     }
@@ -129,11 +124,11 @@ public class StoreJobsTest {
     public void notificationsUnreadCountAndNextPages() throws Exception {
         Store<GlobalAppState> store = component().globalStore;
         store.dispatch(Notifications.actions.reloadUnread());
-        await(() -> store.getState().notifications().unreadCount() == 2);
+        awaitOnMain(() -> store.getState().notifications().unreadCount() == 2);
         store.dispatch(Notifications.actions.loadMore());
-        await(() -> store.getState().notifications().list().items.size() == 2);
+        awaitOnMain(() -> store.getState().notifications().list().items.size() == 2);
         store.dispatch(Notifications.actions.loadMore());
-        await(() -> store.getState().notifications().list().items.size() == 3);
+        awaitOnMain(() -> store.getState().notifications().list().items.size() == 3);
         assertFalse(store.getState().notifications().list().hasNext);
     }
 
@@ -141,7 +136,7 @@ public class StoreJobsTest {
     public void selectedNavigationItemIsCached() throws Exception {
         DaggerAppComponent component = component();
         component.navigationProvider.selectItem("schedule");
-        await(() -> "schedule".equals(component.persister.load(StorageKeys.SELECTED_NAVIGATION_ITEM)));
+        awaitOnMain(() -> "schedule".equals(component.persister.load(StorageKeys.SELECTED_NAVIGATION_ITEM)));
         assertEquals("schedule", new NavigationProvider(component.appStageStore, component.persister)
                 .getNavigationSelectionUpdates().toBlocking().first());
     }
@@ -150,11 +145,11 @@ public class StoreJobsTest {
     public void localEventsLoadOnceAreCachedAndCleared() throws Exception {
         DaggerAppComponent component = component();
         Store<GlobalAppState> store = component.globalStore;
-        await(() -> store.getState().events().events().size() == 2);
+        awaitOnMain(() -> store.getState().events().events().size() == 2);
         AtomicInteger changes = new AtomicInteger();
         store.subscribe(state -> changes.incrementAndGet());
         store.dispatch(BuilderEvents.localEventsActions.load());
-        await(() -> component.persister.load(BuilderStorageKeys.EVENTS) != null);
+        awaitOnMain(() -> component.persister.load(BuilderStorageKeys.EVENTS) != null);
         assertEquals(1, changes.get());
         BuilderEvents.Cache cache = (BuilderEvents.Cache) component.persister.load(BuilderStorageKeys.EVENTS);
         assertEquals(List.of("ev2", "ev1"), cache.featuredOrder);
@@ -164,7 +159,7 @@ public class StoreJobsTest {
         assertNull(component.persister.load(BuilderStorageKeys.EVENTS));
         assertTrue(store.getState().events().events().isEmpty());
         component.eventsProvider.checkout(cache.events.get(1)).await();
-        await(() -> store.getState().events().events().size() == 1);
+        awaitOnMain(() -> store.getState().events().events().size() == 1);
         assertEquals("ev1", store.getState().events().events().get(0).id());
     }
 
@@ -181,6 +176,6 @@ public class StoreJobsTest {
         Store<AppStageState> store = StoreModule.appStageStore(epics);
         store.dispatch(new Ping());
         store.dispatch(Attendees.actions.reload());
-        await(() -> store.getState().settings() != null && !store.getState().attendees().list().items.isEmpty());
+        awaitOnMain(() -> store.getState().settings() != null && !store.getState().attendees().list().items.isEmpty());
     }
 }

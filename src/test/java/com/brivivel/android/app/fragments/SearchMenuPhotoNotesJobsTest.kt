@@ -1,7 +1,6 @@
 package com.brivivel.android.app.fragments
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +11,7 @@ import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.HostedApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.adapters.FullscreenPhotoPagerAdapter
 import com.brivivel.android.app.fragments.note.NotesFragment
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -61,26 +60,18 @@ class SearchMenuPhotoNotesJobsTest {
         Robolectric.setupActivity(MainActivity::class.java).also {
             // the menu's first feature is shown at start (when the server answers): what a test opens comes after it
             if (RuntimeEnvironment.getApplication() !is OfflineApplication) {
-                await { it.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+                awaitOnMain { it.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
             }
         }
     }
     private val content: Fragment get() = activity.supportFragmentManager.findFragmentById(R.id.content_frame)!!
 
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun texts(list: ViewGroup) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
     private fun openEventSearch(): View {
         activity.findViewById<View>(R.id.event_search).performClick()
-        await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        awaitOnMain { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         return content.view!!
     }
 
@@ -88,9 +79,9 @@ class SearchMenuPhotoNotesJobsTest {
     fun searchListsTheMatchingEventsOrSaysNothingWasFound() {
         val search = openEventSearch()
         search.findViewById<EditText>(R.id.search_query).setText("SPRING")
-        await { texts(search.findViewById(R.id.search_results)) == listOf("Spring Summit") }
+        awaitOnMain { texts(search.findViewById(R.id.search_results)) == listOf("Spring Summit") }
         search.findViewById<EditText>(R.id.search_query).setText("opera")
-        await { search.findViewById<TextView>(R.id.search_message).text == "Nothing found for \"opera\"" }
+        awaitOnMain { search.findViewById<TextView>(R.id.search_message).text == "Nothing found for \"opera\"" }
         assertEquals(0, search.findViewById<ViewGroup>(R.id.search_results).childCount)
     }
 
@@ -99,14 +90,14 @@ class SearchMenuPhotoNotesJobsTest {
     fun searchThatCannotReachTheServerShowsItsError() {
         val search = openEventSearch()
         search.findViewById<EditText>(R.id.search_query).setText("spring")
-        await { search.findViewById<TextView>(R.id.search_message).text.startsWith("The search failed: ") }
+        awaitOnMain { search.findViewById<TextView>(R.id.search_message).text.startsWith("The search failed: ") }
     }
 
     private fun openNotes(attendeeId: String): RecyclerView {
         val attendee = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component.rpcApi
             .attendeeFetch(attendeeId).toBlocking().value()
         activity.switchContent(NotesFragment.newInstance(activity, attendee))
-        await { (content.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0) > 0 }
+        awaitOnMain { (content.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0) > 0 }
         return content.view!!.findViewById(R.id.recycler_view)
     }
 
@@ -115,14 +106,14 @@ class SearchMenuPhotoNotesJobsTest {
     @Test
     fun bottomSheetMenuShowsItsTitleAndItemsAndRunsThePickedOne() {
         openNotes("a3").getChildAt(0).performLongClick()
-        await { noteActions()?.view != null }
+        awaitOnMain { noteActions()?.view != null }
         val sheet = noteActions()!!.view!!
         assertEquals("Wants the lab's notebook", sheet.findViewById<TextView>(R.id.multiline_title).text.toString())
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.title).visibility)
         val items = sheet.findViewById<RecyclerView>(R.id.recycler_view)
-        await { texts(items) == listOf("Copy", "Delete") }
+        awaitOnMain { texts(items) == listOf("Copy", "Delete") }
         items.getChildAt(1).performClick()
-        await { noteActions() == null && content.view!!.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE }
+        awaitOnMain { noteActions() == null && content.view!!.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE }
         assertEquals(0, content.view!!.findViewById<RecyclerView>(R.id.recycler_view).childCount)
     }
 
@@ -131,7 +122,7 @@ class SearchMenuPhotoNotesJobsTest {
         val notes = openNotes("a2")
         assertEquals(listOf("Met at the keynote: ask about compilers", "Send her the workshop slides"), texts(notes))
         notes.getChildAt(1).performLongClick()
-        await { noteActions()?.view != null }
+        awaitOnMain { noteActions()?.view != null }
         assertEquals("Send her the workshop slides", noteActions()!!.view!!.findViewById<TextView>(R.id.multiline_title).text.toString())
     }
 
@@ -145,7 +136,7 @@ class SearchMenuPhotoNotesJobsTest {
         val next = first.substringBeforeLast('/') + "/" + (first.substringAfterLast('/').toInt() + 1)
         activity.switchContent(SwitcherParams.create(ContentTypes.IMAGE_PREVIEW, ImagePreviewParams(Uri.parse(next))))
         lateinit var page: FullscreenPhotoPagerAdapter.ViewHolder
-        await {
+        awaitOnMain {
             val pages = content.view?.findViewById<RecyclerView>(R.id.recycler_view)
             pages != null && pages.childCount > 0 && run { page = pages.getChildViewHolder(pages.getChildAt(0)) as FullscreenPhotoPagerAdapter.ViewHolder; true }
                 && page.retryHolder.visibility == View.VISIBLE
@@ -154,7 +145,7 @@ class SearchMenuPhotoNotesJobsTest {
         assertEquals(next, upload())
         page.retryContainer.performClick()
         assertEquals(View.GONE, page.retryHolder.visibility)
-        await { page.imageView.isReady }
+        awaitOnMain { page.imageView.isReady }
         assertEquals(View.GONE, page.progressWheel.visibility)
         assertEquals(90, page.progressWheel.progress)
         assertEquals(400, page.imageView.sWidth)

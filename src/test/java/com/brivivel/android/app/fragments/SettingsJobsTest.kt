@@ -3,14 +3,15 @@ package com.brivivel.android.app.fragments
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.ui.navigation.ContentTypes
@@ -22,12 +23,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -68,23 +69,14 @@ abstract class OwnBackendJobs {
         activity = controller.get()
         shows(R.id.user_name, userName)
         // the menu's first feature is shown at start: what a test opens comes after it
-        await { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        awaitOnMain { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         click(R.id.user_icon)
-    }
-
-    fun await(condition: () -> Boolean): Boolean {
-        for (i in 0 until 150) {
-            if (condition()) return true
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return condition()
     }
 
     fun text(id: Int, root: View = activity.window.decorView) = root.findViewById<TextView>(id)?.text?.toString()
 
     fun shows(id: Int, expected: String, root: View = activity.window.decorView) {
-        await { text(id, root) == expected }
+        awaitOnMain { text(id, root) == expected }
         assertEquals(expected, text(id, root))
     }
 
@@ -107,7 +99,7 @@ class ProfileEditingJobTest : OwnBackendJobs() {
     fun loadsTheBadgeAndTagsSavesThemRefusesAnEmptyNameAndUploadsOnlyLocalAvatars() {
         openFromUserIcon("Ada Lovelace")
         shows(R.id.badge_name, "Ada Lovelace")
-        await { tags().size == 2 }
+        awaitOnMain { tags().size == 2 }
         assertEquals(listOf("Poetry", "Mathematics"), tags().map { it.text.toString() })
         type(R.id.badge_name, "")
         click(R.id.save_profile)
@@ -120,9 +112,12 @@ class ProfileEditingJobTest : OwnBackendJobs() {
         val badge = api.profile().toBlocking().value().badge()
         assertEquals("Ada King", badge.attrs().name())
         assertEquals(listOf("tg1"), badge.tags().map { it.id() })
+        // the saved profile is loaded again before a photo is picked
+        val profiles = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component.userProfileProvider
+        awaitOnMain { profiles.profile()?.badge()?.attrs()?.name() == "Ada King" }
 
         pickAvatar(Uri.fromFile(File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }))
-        await { text(R.id.avatar_url)!!.contains("/images/") }
+        awaitOnMain { text(R.id.avatar_url)!!.contains("/images/") }
         val uploaded = text(R.id.avatar_url)!!
         assertEquals(listOf(1, 2, 3), URL(uploaded).readBytes().map { it.toInt() })
         pickAvatar(Uri.parse("https://cdn.example/ada.png"))
@@ -178,7 +173,7 @@ class EmailVerificationJobTest : OwnBackendJobs() {
         type(R.id.verification_status, "")
         click(R.id.check_verification)
         shows(R.id.verification_status, expected)
-        assertTrue(await { activity.findViewById<View>(R.id.verification_progress).visibility == View.GONE })
+        awaitOnMain { activity.findViewById<View>(R.id.verification_progress).visibility == View.GONE }
     }
 
     private fun open(link: String) = OkHttpClient().newCall(Request.Builder().url(link.substringAfter(' ')).build()).execute().close()
@@ -196,7 +191,7 @@ class EmailVerificationJobTest : OwnBackendJobs() {
         click(R.id.send_verification)
         shows(R.id.verification_status, "A link was sent to ada@new.example: open it to verify your email")
         click(R.id.send_verification)
-        await { backend.mails().size == 2 }
+        awaitOnMain { backend.mails().size == 2 }
         assertEquals("ada@new.example", backend.mails()[0].substringBefore(' '))
         check("A link was sent to ada@new.example: open it to verify your email")
         open(backend.mails()[0])
@@ -219,29 +214,29 @@ class SocialNetworksJobTest : OwnBackendJobs() {
     @Test
     fun connectsUsesTheAvatarDisconnectsAndShowsCommunicationErrors() {
         openFromUserIcon("Ada Lovelace")
-        await { activity.findViewById<LinearLayout?>(R.id.social_networks)?.childCount == 3 && rowText(SocialNetwork.linkedin) == "linkedin: Ada Lovelace" }
+        awaitOnMain { activity.findViewById<LinearLayout?>(R.id.social_networks)?.childCount == 3 && rowText(SocialNetwork.linkedin) == "linkedin: Ada Lovelace" }
         assertEquals("facebook: not connected", rowText(SocialNetwork.facebook))
         row(SocialNetwork.facebook).getChildAt(1).performClick()
         shows(R.id.social_status, "Connected to facebook")
-        await { rowText(SocialNetwork.facebook) == "facebook: Ada Lovelace" }
+        awaitOnMain { rowText(SocialNetwork.facebook) == "facebook: Ada Lovelace" }
         assertEquals(setOf("facebook", "linkedin"), api.socialNetworks().toBlocking().value().map { it.network().name }.toSet())
 
         row(SocialNetwork.linkedin).getChildAt(2).performClick()
         shows(R.id.avatar_url, "https://linkedin.example/avatars/a1.png")
         row(SocialNetwork.facebook).getChildAt(1).performClick()
         shows(R.id.social_status, "Disconnected from facebook")
-        await { rowText(SocialNetwork.facebook) == "facebook: not connected" }
+        awaitOnMain { rowText(SocialNetwork.facebook) == "facebook: not connected" }
 
         backend.stop()
         row(SocialNetwork.twitter).getChildAt(1).performClick()
-        await { text(R.id.social_status)!!.startsWith("The social network could not be reached") }
+        awaitOnMain { text(R.id.social_status)!!.startsWith("The social network could not be reached") }
     }
 }
 
 class SignUpJobTest : OwnBackendJobs() {
     private fun submit(expectedToast: String) {
         click(R.id.sign_up_button)
-        await { ShadowToast.getTextOfLatestToast() == expectedToast }
+        awaitOnMain { ShadowToast.getTextOfLatestToast() == expectedToast }
         assertEquals(expectedToast, ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
     }
@@ -271,13 +266,13 @@ class SignUpJobTest : OwnBackendJobs() {
         submit("Email already used")
         type(R.id.email_edit_text, "new@example.org")
         click(R.id.sign_up_button)
-        await { activity.findViewById<View>(R.id.sign_up_button) == null }
+        awaitOnMain { activity.findViewById<View>(R.id.sign_up_button) == null }
         assertEquals("new@example.org", api.profile().toBlocking().value().email())
         // the menu starts again for the new profile, whose names are still to be given
-        await { controller.get() !== activity }
+        awaitOnMain { controller.get() !== activity }
         activity = controller.get()
         click(R.id.user_icon)
-        await { activity.findViewById<View>(R.id.badge_name) != null }
+        awaitOnMain { activity.findViewById<View>(R.id.badge_name) != null }
         assertEquals(null, activity.findViewById<View>(R.id.sign_up_button))
 
         activity.switchContent(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create("ada@example.org", true, null, null)))

@@ -40,6 +40,7 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
     private val store get() = component.appStageStore
     private lateinit var conversation: Conversation
     private var stateUpdates: Subscription? = null
+    private lateinit var endOfList: LoadMoreScrollListener
     private val adapter = ChatParticipantAdapter(null) { participant ->
         store.post<ParticipantListActions> { if (participant.status == "blocked") it.unblock(participant) else it.block(participant) }
     }
@@ -65,11 +66,12 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        list.addOnScrollListener(object : LoadMoreScrollListener(2, list.layoutManager as LinearLayoutManager) {
+        endOfList = object : LoadMoreScrollListener(2, list.layoutManager as LinearLayoutManager) {
             override fun loadMore() {
                 if (store.state.participants().status == ParticipantListStatus.Idle) store.post<ParticipantListActions> { it.loadMore() }
             }
-        })
+        }
+        list.addOnScrollListener(endOfList)
         reloadParticipants()
     }
 
@@ -103,6 +105,10 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
             return
         }
         view?.findViewById<Button>(R.id.mute)?.setText(if (conversation.muted) R.string.unmute else R.string.mute)
-        if (state.participants().conversationId == conversation.id) adapter.participants = state.participants().participants
+        if (state.participants().conversationId == conversation.id) {
+            adapter.participants = state.participants().participants
+            // a page whose end is in sight asks for the next one, as a scroll to its end does
+            view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { list -> list.post { endOfList.onScrolled(list, 0, 0) } }
+        }
     }
 }

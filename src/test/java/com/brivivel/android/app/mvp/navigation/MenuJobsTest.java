@@ -49,6 +49,7 @@ import com.brivivel.android.app.utils.Utils;
 import com.google.gson.Gson;
 import com.yheriatovych.tornezo.Store;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +80,17 @@ public class MenuJobsTest {
         return ((BaseBrivivelApplication) RuntimeEnvironment.getApplication()).getComponent();
     }
 
-    /** A back end of the test's own, for the jobs that change what the server holds. */
-    private static RpcApi ownBackend() throws Exception {
-        return new RpcApi(new OkHttpClient(), new Gson(), new RpcServer(Path.of("stubs/standin/backend.json")).url());
+    private RpcServer backend;
+
+    /** A back end of the test's own, for the jobs that change what the server holds; it stops when the test ends. */
+    private RpcApi ownBackend() throws Exception {
+        backend = new RpcServer(Path.of("stubs/standin/backend.json"));
+        return new RpcApi(new OkHttpClient(), new Gson(), backend.url());
+    }
+
+    @After
+    public void stopOwnBackend() {
+        if (backend != null) backend.stop();
     }
 
     private static List<String> texts(MainActivity activity, int listId) {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.data.tornezo.AppConfigs
 import com.brivivel.android.app.fragments.OwnBackendJobs
@@ -33,8 +34,6 @@ abstract class RegistrationJobs : OwnBackendJobs() {
     val component get() = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component
     val content get() = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 
-    fun check(condition: () -> Boolean) = assertTrue(await(condition))
-
     /** The seed's schedule, changed as the test needs, as if the server had sent it. */
     fun useSchedule(edit: (JsonObject) -> Unit) {
         val app = JsonParser.parseString(File("stubs/standin/backend.json").readText()).asJsonObject["app"].asJsonObject
@@ -44,7 +43,7 @@ abstract class RegistrationJobs : OwnBackendJobs() {
 
     fun openSchedule(edit: (JsonObject) -> Unit = {}) {
         activity = Robolectric.setupActivity(MainActivity::class.java)
-        check { content is ScheduleFragment && !component.appStageStore.state.configs().loading() && component.appStageStore.state.settings() != null }
+        awaitOnMain { content is ScheduleFragment && !component.appStageStore.state.configs().loading() && component.appStageStore.state.settings() != null }
         useSchedule(edit)
     }
 
@@ -57,11 +56,11 @@ abstract class RegistrationJobs : OwnBackendJobs() {
     }
 
     fun confirm(message: String) {
-        check { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == message } == true }
+        awaitOnMain { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == message } == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    fun toasted(text: String) = check { ShadowToast.getTextOfLatestToast() == text }
+    fun toasted(text: String) = awaitOnMain { ShadowToast.getTextOfLatestToast() == text }
 }
 
 class TicketRegistrationJobsTest : RegistrationJobs() {
@@ -71,11 +70,11 @@ class TicketRegistrationJobsTest : RegistrationJobs() {
         openSchedule()
         shows(R.id.personal_info, "Times in Europe/Berlin, ticket Full pass")
         click(R.id.personal_info)
-        check { texts(R.id.user_tickets) == listOf("Full pass, selected", "Workshop pass", "Day pass") }
+        awaitOnMain { texts(R.id.user_tickets) == listOf("Full pass, selected", "Workshop pass", "Day pass") }
         tap(R.id.user_tickets, "Day pass")
         shows(R.id.state_message, "Register for sessions with your ticket Day pass")
         click(R.id.state_message)
-        check { texts(R.id.registration_sessions).size == 8 }
+        awaitOnMain { texts(R.id.registration_sessions).size == 8 }
         assertEquals(listOf("2030-05-20", "10:30 AM", "Hands-on lab: AVAILABLE, 30 of 30 seats left", "2030-05-21", "9:00 AM",
                 "Design clinic: AVAILABLE, 2 of 2 seats left", "4:00 PM", "Closing panel: AVAILABLE"), texts(R.id.registration_sessions))
         assertEquals("Times in Europe/Berlin", text(R.id.registration_timezone))
@@ -86,19 +85,19 @@ class TicketRegistrationJobsTest : RegistrationJobs() {
         component.userProfileProvider.reload()
         openSchedule { it["days"].asJsonArray[1].asJsonObject["sessions"].asJsonArray[0].asJsonObject.addProperty("endTime", "2030-05-21T16:30") }
         activity.switchContent(TicketRegistrationFragment.newInstance("tk3"))
-        check { texts(R.id.registration_sessions).size == 8 }
+        awaitOnMain { texts(R.id.registration_sessions).size == 8 }
         tap(R.id.registration_sessions, "Design clinic")
-        check { "Closing panel: AVAILABLE_OVERLAPPED" in texts(R.id.registration_sessions) }
+        awaitOnMain { "Closing panel: AVAILABLE_OVERLAPPED" in texts(R.id.registration_sessions) }
         tap(R.id.registration_sessions, "Closing panel")
         confirm("Closing panel overlaps Design clinic 09:00, which you will leave. Go on?")
-        check { texts(R.id.registration_sessions).containsAll(listOf("Closing panel: REGISTERED_OPTIONAL", "Design clinic: AVAILABLE_OVERLAPPED, 2 of 2 seats left")) }
+        awaitOnMain { texts(R.id.registration_sessions).containsAll(listOf("Closing panel: REGISTERED_OPTIONAL", "Design clinic: AVAILABLE_OVERLAPPED, 2 of 2 seats left")) }
         tap(R.id.registration_sessions, "Closing panel")
-        check { "Closing panel: AVAILABLE" in texts(R.id.registration_sessions) }
+        awaitOnMain { "Closing panel: AVAILABLE" in texts(R.id.registration_sessions) }
         tap(R.id.registration_sessions, "Hands-on lab")
-        check { "Hands-on lab: REGISTERED_OPTIONAL, 30 of 30 seats left" in texts(R.id.registration_sessions) }
+        awaitOnMain { "Hands-on lab: REGISTERED_OPTIONAL, 30 of 30 seats left" in texts(R.id.registration_sessions) }
 
         click(R.id.complete_registration)
-        check { content is RegistrationCompletedFragment && text(R.id.registration_email) == "Your confirmation goes to ada@example.org" }
+        awaitOnMain { content is RegistrationCompletedFragment && text(R.id.registration_email) == "Your confirmation goes to ada@example.org" }
         assertEquals(emptyList<String>(), texts(R.id.tickets_to_register))
         assertEquals(listOf("s2"), component.scheduleProvider.getTickets("tk3")[0].optionalSessions)
     }
@@ -107,7 +106,7 @@ class TicketRegistrationJobsTest : RegistrationJobs() {
     fun completingAsksFirstWhenSessionsCanNoLongerChangeAndAFailureIsShown() {
         openSchedule { it["registration"].asJsonObject.addProperty("modificationEnabled", false); it.ticket(2).addProperty("accessToken", "stale") }
         activity.switchContent(TicketRegistrationFragment.newInstance("tk3"))
-        check { texts(R.id.registration_sessions).size == 8 }
+        awaitOnMain { texts(R.id.registration_sessions).size == 8 }
         click(R.id.complete_registration)
         confirm("Your sessions can no longer be changed once the registration is complete. Complete it?")
         toasted("The registration was not completed")
@@ -117,9 +116,9 @@ class TicketRegistrationJobsTest : RegistrationJobs() {
     fun theCompletedRegistrationShowsTheTicketsLeftWhichOpenTheirRegistration() {
         openSchedule()
         activity.switchContent(RegistrationCompletedFragment())
-        check { texts(R.id.tickets_to_register) == listOf("Day pass") }
+        awaitOnMain { texts(R.id.tickets_to_register) == listOf("Day pass") }
         tap(R.id.tickets_to_register, "Day pass")
-        check { content is TicketRegistrationFragment }
+        awaitOnMain { content is TicketRegistrationFragment }
     }
 }
 
@@ -160,6 +159,6 @@ class SessionRegistrationJobsTest : RegistrationJobs() {
         useSchedule { it.ticket(0).addProperty("isRegisteredForSessions", false) }
         click(R.id.registration_button)
         confirm("Register your ticket Full pass for sessions first?")
-        check { content is TicketRegistrationFragment }
+        awaitOnMain { content is TicketRegistrationFragment }
     }
 }

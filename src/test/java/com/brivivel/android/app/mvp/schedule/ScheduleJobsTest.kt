@@ -1,6 +1,5 @@
 package com.brivivel.android.app.mvp.schedule
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -9,6 +8,7 @@ import android.widget.TextView
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns
+import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.data.tornezo.AppConfigs
 import com.brivivel.android.app.data.tornezo.AppSettings
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import standin.RpcServer
@@ -60,14 +59,6 @@ class ScheduleJobsTest {
     private val activity = controller.get()
     private val content get() = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 150) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -75,7 +66,7 @@ class ScheduleJobsTest {
 
     /** The app's config with the schedule as the test needs it, as if the server had sent it. */
     private fun useSchedule(edit: (JsonObject) -> Unit) {
-        await { component.appConfigsProvider.appStageConfig != null && !component.appStageStore.state.configs().loading() }
+        awaitOnMain { component.appConfigsProvider.appStageConfig != null && !component.appStageStore.state.configs().loading() }
         val app = JsonParser.parseString(File("stubs/standin/backend.json").readText()).asJsonObject["app"].asJsonObject
         app.addProperty("revision", "2")
         edit(app["events"].asJsonArray[0].asJsonObject["features"].asJsonArray[0].asJsonObject)
@@ -86,10 +77,10 @@ class ScheduleJobsTest {
 
     /** The schedule with that id, once the menu has opened the event's first feature, the schedule. */
     private fun openSchedule(featureId: String = "schedule"): ScheduleFragment {
-        await { content is ScheduleFragment }
+        awaitOnMain { content is ScheduleFragment }
         val schedule = ScheduleFragment.newInstance(featureId)
         activity.switchContent(schedule)
-        await { content === schedule && schedule.view != null }
+        awaitOnMain { content === schedule && schedule.view != null }
         return schedule
     }
 
@@ -100,10 +91,10 @@ class ScheduleJobsTest {
 
     @Test
     fun menuOpensTheScheduleWithItsDaysSessionsInTheDisplayZoneAndTheTicketsOwnSessions() {
-        await { content is ScheduleFragment }
+        awaitOnMain { content is ScheduleFragment }
         val opened = content
         activity.findViewById<ViewGroup>(R.id.basic_features).getChildAt(0).performClick()
-        await { content !== opened && (content as? ScheduleFragment)?.let { sessionRows(it).size == 2 } == true }
+        awaitOnMain { content !== opened && (content as? ScheduleFragment)?.let { sessionRows(it).size == 2 } == true }
         val schedule = content as ScheduleFragment
         val root = schedule.view!!
         assertEquals(listOf("2030-05-20", "2030-05-21"), root.texts(R.id.days))
@@ -113,9 +104,9 @@ class ScheduleJobsTest {
         assertTrue(root.shown(R.id.mode_switcher) && !root.findViewById<View>(R.id.mode_full).isEnabled)
 
         root.findViewById<View>(R.id.mode_personal).performClick()
-        await { sessionRows(schedule) == listOf("09:00 Opening keynote") }
+        awaitOnMain { sessionRows(schedule) == listOf("09:00 Opening keynote") }
         root.findViewById<ViewGroup>(R.id.days).getChildAt(1).performClick()
-        await { schedule.view!!.shown(R.id.empty_message) }
+        awaitOnMain { schedule.view!!.shown(R.id.empty_message) }
         assertEquals("No sessions of ticket Full pass on this day", schedule.view!!.text(R.id.empty_message))
         assertTrue(!root.shown(R.id.notification))
     }
@@ -135,15 +126,15 @@ class ScheduleJobsTest {
             }
         }
         // the schedule that the menu opened shows the tooltip, the next one doesn't
-        await { (content as? ScheduleFragment)?.view?.shown(R.id.now_tooltip) == true }
+        awaitOnMain { (content as? ScheduleFragment)?.view?.shown(R.id.now_tooltip) == true }
         var schedule = openSchedule()
-        await { schedule.selectedDate() == today }
+        awaitOnMain { schedule.selectedDate() == today }
         assertTrue(schedule.view!!.shown(R.id.now_button) && !schedule.view!!.shown(R.id.now_tooltip))
 
         schedule.view!!.findViewById<ViewGroup>(R.id.days).getChildAt(1).performClick()
         assertEquals(today.plusDays(1), schedule.selectedDate())
         schedule = openSchedule()
-        await { schedule.selectedDate() == today.plusDays(1) }
+        awaitOnMain { schedule.selectedDate() == today.plusDays(1) }
         schedule.view!!.findViewById<View>(R.id.now_button).performClick()
         assertEquals(today, schedule.selectedDate())
     }
@@ -153,30 +144,30 @@ class ScheduleJobsTest {
         useSchedule { it["registration"].asJsonObject.add("tickets", JsonArray()) }
         val schedule = openSchedule()
         val root = schedule.view!!
-        await { root.shown(R.id.notification) }
+        awaitOnMain { root.shown(R.id.notification) }
         assertEquals("You have no ticket for this schedule", root.text(R.id.notification_text))
         root.findViewById<View>(R.id.notification_dismiss).performClick()
-        await { !root.shown(R.id.notification) }
+        awaitOnMain { !root.shown(R.id.notification) }
 
         useSchedule { it["registration"].asJsonObject.addProperty("modificationEnabled", false) }
-        await { root.shown(R.id.notification) && root.text(R.id.notification_text) == "Your sessions can no longer be changed" }
+        awaitOnMain { root.shown(R.id.notification) && root.text(R.id.notification_text) == "Your sessions can no longer be changed" }
         useSchedule { it.ticket(0).addProperty("isRegisteredForSessions", false); it.ticket(0).addProperty("sessionRegistrationLaunched", false) }
-        await { root.shown(R.id.state_message) && !root.shown(R.id.days) }
+        awaitOnMain { root.shown(R.id.state_message) && !root.shown(R.id.days) }
         assertEquals("Session registration has not opened yet", root.text(R.id.state_message))
         useSchedule { it.ticket(0).addProperty("isRegisteredForSessions", false) }
-        await { root.text(R.id.state_message) == "Register for sessions with your ticket Full pass" }
+        awaitOnMain { root.text(R.id.state_message) == "Register for sessions with your ticket Full pass" }
 
         // pulled: the server's config and the seats taken come back
         schedule.presenter.reload()
-        await { !root.shown(R.id.state_message) && root.shown(R.id.days) && !root.shown(R.id.loading) }
-        await { component.appStageStore.state.schedules().sessionsStats == mapOf("s1" to 2, "s3" to 1) }
+        awaitOnMain { !root.shown(R.id.state_message) && root.shown(R.id.days) && !root.shown(R.id.loading) }
+        awaitOnMain { component.appStageStore.state.schedules().sessionsStats == mapOf("s1" to 2, "s3" to 1) }
     }
 
     @Test
     fun anEmptyDayWithoutATicketAsksForTheProfileWhoseUserLogsOut() {
         useSchedule { it["registration"].asJsonObject.add("tickets", JsonArray()) }
         component.userProfileProvider.reload()
-        await { component.userProfileProvider.profile() != null }
+        awaitOnMain { component.userProfileProvider.profile() != null }
         val ownBackend = RpcApi(OkHttpClient(), Gson(), RpcServer(Path.of("stubs/standin/backend.json")).url())
         val shown = mutableListOf<String>()
         val view = object : ScheduleDayPresenter.View {
@@ -191,21 +182,21 @@ class ScheduleJobsTest {
         val presenter = ScheduleDayPresenterImpl(component.appConfigsProvider, component.scheduleProvider,
                 component.userProfileProvider, component.scheduleConfigsProvider, ownBackend)
         presenter.attachView(view, LocalDate.of(2030, 5, 22), "schedule")
-        await { shown == listOf("profile ada@example.org") }
+        awaitOnMain { shown == listOf("profile ada@example.org") }
         presenter.logout()
-        await { "logged out" in shown }
+        awaitOnMain { "logged out" in shown }
         assertNull(ownBackend.profile().toBlocking().value())
     }
 
     @Test
     fun withoutAScheduleTheTimelineOpens() {
-        await { content is ScheduleFragment }
+        awaitOnMain { content is ScheduleFragment }
         activity.switchContent(ScheduleFragment.newInstance("attendees"))
-        await { content is TimelineFragment }
+        awaitOnMain { content is TimelineFragment }
     }
 
     /** Keen's collector has the text, once the screen has paused and sent what was queued. */
-    private fun keenSaw(text: String) = await {
+    private fun keenSaw(text: String) = awaitOnMain {
         controller.pause().resume()
         StandIns.keen.received().any { it.contains(text) }
     }
@@ -214,15 +205,15 @@ class ScheduleJobsTest {
     fun sessionScreenShowsRegistrationReminderTicketsPollsChatAndRecommendationsAndReportsAttendance() {
         Utils.eventOpened("ev1", component.appPreferences())
         component.userProfileProvider.reload()
-        await { component.userAttendeeProvider.attendee() != null }
+        awaitOnMain { component.userAttendeeProvider.attendee() != null }
         val schedule = openSchedule()
-        await { sessionRows(schedule).isNotEmpty() }
+        awaitOnMain { sessionRows(schedule).isNotEmpty() }
         schedule.view!!.findViewById<ListView>(R.id.sessions).performItemClick(null, 0, 0)
-        await { (content as? SessionFragment)?.view?.findViewById<LinearLayout>(R.id.recommended)?.childCount == 2 }
+        awaitOnMain { (content as? SessionFragment)?.view?.findViewById<LinearLayout>(R.id.recommended)?.childCount == 2 }
         val root = content!!.view!!
         assertEquals("Opening keynote", root.text(R.id.session_title))
         assertEquals("Held by: Full pass, Workshop pass", root.text(R.id.session_tickets))
-        await { root.texts(R.id.polls) == listOf("Was the keynote useful?") && root.text(R.id.session_chat) == "Session chat" }
+        awaitOnMain { root.texts(R.id.polls) == listOf("Was the keynote useful?") && root.text(R.id.session_chat) == "Session chat" }
         // recommended: not the bookmarked session, as many as are to be seen
         val recommended = root.findViewById<ViewGroup>(R.id.recommended)
         assertEquals(listOf("Hands-on lab", "Closing panel"), (0 until 2).map { ((recommended.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text.toString() })
@@ -231,24 +222,24 @@ class ScheduleJobsTest {
         keenSaw("session.enter")
 
         component.scheduleConfigsProvider.reloadSessionsStats()
-        await { root.text(R.id.registration_state) == "REGISTERED_INCLUDED on Full pass, 98 of 100 seats left" }
-        await { root.text(R.id.reminder_button) == "Reminder: NONE" }
+        awaitOnMain { root.text(R.id.registration_state) == "REGISTERED_INCLUDED on Full pass, 98 of 100 seats left" }
+        awaitOnMain { root.text(R.id.reminder_button) == "Reminder: NONE" }
         root.findViewById<View>(R.id.reminder_button).performClick()
-        await { root.text(R.id.reminder_button) == "Reminder: MINUTES_5" }
+        awaitOnMain { root.text(R.id.reminder_button) == "Reminder: MINUTES_5" }
         assertEquals(Reminder.MINUTES_5, component.appStageStore.state.schedules().findConfig("schedule").defaultReminder)
         // hub settings that change off the main thread reach the screen on it
         val talk = HubSettings().apply { sessionChatEnabled = true; showSessionRecommendations = true; featuresLabels = mapOf("session_activity" to "Talk") }
         thread { component.appStageStore.dispatch(AppSettings.actions.updated(talk)) }.join()
         assertEquals("Session chat", root.text(R.id.session_chat))
-        await { root.text(R.id.session_chat) == "Talk" }
+        awaitOnMain { root.text(R.id.session_chat) == "Talk" }
 
         (recommended.getChildAt(1) as ViewGroup).getChildAt(1).performClick()
         ((recommended.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
-        await { (content as? SessionFragment)?.view?.text(R.id.session_title) == "Hands-on lab" }
+        awaitOnMain { (content as? SessionFragment)?.view?.text(R.id.session_title) == "Hands-on lab" }
         keenSaw("session.leave")
         keenSaw("recommendations.click")
         // back on the first session, what was discarded stays away
         activity.supportFragmentManager.popBackStackImmediate()
-        await { (content as? SessionFragment)?.view?.findViewById<ViewGroup>(R.id.recommended)?.childCount == 1 }
+        awaitOnMain { (content as? SessionFragment)?.view?.findViewById<ViewGroup>(R.id.recommended)?.childCount == 1 }
     }
 }
