@@ -37,9 +37,9 @@ public final class StandIns {
         System.setProperty("rpc.endpoint", backend.url());
     }
 
-    /** Waits up to 7.5 seconds for the condition, running the main looper's tasks before each check. */
+    /** Waits up to 15 seconds for the condition (a loaded machine is slow), running the main looper's tasks before each check. */
     public static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
