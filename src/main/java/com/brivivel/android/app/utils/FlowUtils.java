@@ -9,7 +9,7 @@ import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 
 import com.brivivel.android.app.utils.actions.Action0;
 
-import rx.Single;
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
@@ -27,11 +27,10 @@ public class FlowUtils {
         this.userProfileProvider = userProfileProvider;
     }
 
-    /** Once the profile is loaded: a user with a profile completes it, one without signs up. */
-    public Single<LoginAction> loginActionRequired() {
-        return userProfileProvider.profileUpdates().first()
-                .map(profile -> profile.isPresent() ? LoginAction.CompleteProfile : LoginAction.Signup)
-                .toSingle();
+    /** Each time the profile is loaded: a user with a profile completes it, one without signs up. */
+    public Observable<LoginAction> loginActionRequired() {
+        return userProfileProvider.profileUpdates()
+                .map(profile -> profile.isPresent() ? LoginAction.CompleteProfile : LoginAction.Signup);
     }
 
     /** Runs the action for a signed-in user; a user who is not is sent to sign up or log in first. */

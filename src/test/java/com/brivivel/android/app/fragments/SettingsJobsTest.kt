@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.RpcServer
 import java.io.File
@@ -60,13 +59,12 @@ abstract class OwnBackendJobs {
     }
 
     val api by lazy { RpcApi(OkHttpClient(), Gson(), backend.url()) }
-    lateinit var controller: ActivityController<MainActivity>
+    val profiles get() = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component.userProfileProvider
     lateinit var activity: MainActivity
 
     /** The launcher, with the menu's header showing the user (or the sign-up prompt); the user icon opens the user's screen. */
     fun openFromUserIcon(userName: String) {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
+        activity = Robolectric.setupActivity(MainActivity::class.java)
         shows(R.id.user_name, userName)
         // the menu's first feature is shown at start: what a test opens comes after it
         awaitOnMain { activity.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
@@ -113,7 +111,6 @@ class ProfileEditingJobTest : OwnBackendJobs() {
         assertEquals("Ada King", badge.attrs().name())
         assertEquals(listOf("tg1"), badge.tags().map { it.id() })
         // the saved profile is loaded again before a photo is picked
-        val profiles = (RuntimeEnvironment.getApplication() as BaseBrivivelApplication).component.userProfileProvider
         awaitOnMain { profiles.profile()?.badge()?.attrs()?.name() == "Ada King" }
 
         pickAvatar(Uri.fromFile(File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }))
@@ -268,12 +265,18 @@ class SignUpJobTest : OwnBackendJobs() {
         click(R.id.sign_up_button)
         awaitOnMain { activity.findViewById<View>(R.id.sign_up_button) == null }
         assertEquals("new@example.org", api.profile().toBlocking().value().email())
-        // the menu starts again for the new profile, whose names are still to be given
-        awaitOnMain { controller.get() !== activity }
-        activity = controller.get()
+        // the user icon follows the new profile, whose names are still to be given
         click(R.id.user_icon)
         awaitOnMain { activity.findViewById<View>(R.id.badge_name) != null }
         assertEquals(null, activity.findViewById<View>(R.id.sign_up_button))
+        // signed out through the schedule day's Log out (the button of a day without a ticket), the user icon opens sign-up
+        activity.supportFragmentManager.popBackStackImmediate()
+        awaitOnMain { activity.findViewById<View>(R.id.logout_button) != null }
+        click(R.id.logout_button)
+        awaitOnMain { profiles.profile() == null }
+        click(R.id.user_icon)
+        shows(R.id.sign_up_button, "Sign up")
+        activity.supportFragmentManager.popBackStackImmediate()
 
         activity.switchContent(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create("ada@example.org", true, null, null)))
         shows(R.id.sign_up_button, "Sign up")
