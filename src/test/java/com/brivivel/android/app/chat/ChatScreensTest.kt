@@ -236,6 +236,9 @@ class ChatScreensTest {
         val group = component.rpcApi.createGroupConversation("private", ConversationParty(listOf("a2")), null).toBlocking().value()
         component.rpcApi.chatSend(group.id, MessageContent("Welcome")).toBlocking().value()
         openChat(group.id)
+        // sent after the chat was opened, cleared with the rest
+        send("Bye")
+        awaitOnMain { messages().first().let { it.content.text == "Bye" && it.id.isNotEmpty() } }
         val underChat = activity.supportFragmentManager.backStackEntryCount - 1
         val server = { component.rpcApi.findConversation(group.id).toBlocking().value() }
         // each job done in the app before the next

@@ -245,6 +245,13 @@ class ActivityStreamJobsTest {
         assertEquals("Hi all (0 likes, 0 replies)", line(0))
         val id = stream.posts[0].id
         assertArrayEquals(image, URL(thread(id).attachments.firstPhoto()!!.url).readBytes())
+        // a new post refused, since its photo can't be read
+        activity.findViewById<TextView>(R.id.photo_button).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("file:///missing.png")))
+        activity.findViewById<TextView>(R.id.post_button).performClick()
+        val failure = { posts(); activity.findViewById<TextView>(R.id.post_failure).text.toString() }
+        awaitOnMain { failure().startsWith("That did not work: ") && posts().childCount == 2 }
         // opened, each of its actions has room on the screen
         posts().getChildAt(0).performClick()
         awaitOnMain { posts().childCount == 3 }
@@ -256,7 +263,6 @@ class ActivityStreamJobsTest {
         // an edit refused, since the post was edited meanwhile
         component.rpcApi.editPost(EditPostParams(id, 1, "Hi, all", emptyList())).toBlocking().value()
         (posts().getChildAt(1) as ViewGroup).getChildAt(3).performClick()
-        val failure = { posts(); activity.findViewById<TextView>(R.id.post_failure).text.toString() }
         awaitOnMain { failure() == "That did not work: -32000: Edited meanwhile: $id" }
         assertEquals("Hi all (1 likes, 0 replies)", line(0))
     }

@@ -19,6 +19,7 @@ import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
 import com.brivivel.android.app.model.chat.ChatParticipantStatuses
 import com.brivivel.android.app.model.chat.Conversation
 import com.brivivel.android.app.model.chat.ConversationDescription
+import com.brivivel.android.app.model.chat.messages.TextMessage
 import com.brivivel.android.app.ui.navigation.ContentParams
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
@@ -59,7 +60,10 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
                     SelectParticipantsParams(getString(R.string.add_participants), ChatScreens.CONVERSATION_LIMIT, conversation)))
         }
         view.findViewById<View>(R.id.mute).setOnClickListener { store.post<ConversationActions> { it.switchMute(conversation) } }
-        view.findViewById<View>(R.id.clear_history).setOnClickListener { store.post<ConversationActions> { it.clear(conversation) } }
+        view.findViewById<View>(R.id.clear_history).setOnClickListener {
+            // up to the newest message that the chat shows
+            store.post<ConversationActions> { it.clear(conversation.copy(messages = store.state.chatState().messages.filterIsInstance<TextMessage>())) }
+        }
         view.findViewById<View>(R.id.leave).setOnClickListener {
             store.post<ConversationActions> { it.leave(conversation, component.userProfileProvider.profile().id()) }
         }

@@ -36,7 +36,8 @@ import rx.android.schedulers.AndroidSchedulers
  * and a photo to pick for the next post.
  * Tapping a post opens it in place, with its replies and what can be done with it (its photo opens in
  * full screen); an edit, a reply
- * or a reply's edit (tapping the reply) sends the text in the box. A failed action on the post says so.
+ * or a reply's edit (tapping the reply) sends the text in the box. A failed action on the post, or on the
+ * stream (a new post refused), says so.
  */
 class TimelineFragment : Fragment() {
 
@@ -86,8 +87,8 @@ class TimelineFragment : Fragment() {
     private fun show(state: AppStageState) {
         val list = view!!.findViewById<LinearLayout>(R.id.posts)
         val inView = state.activityPost().postDetails
-        view!!.findViewById<TextView>(R.id.post_failure).text = (state.activityPost().status as? ActivityPostStatus.Failed)
-            ?.let { getString(R.string.timeline_failed, it.error.message) }
+        view!!.findViewById<TextView>(R.id.post_failure).text = ((state.activityPost().status as? ActivityPostStatus.Failed)?.error
+            ?: state.activityStream().error)?.let { getString(R.string.timeline_failed, it.message) }
         list.removeAllViews()
         for (post in state.activityStream().posts) {
             list.addView(TextView(context).apply {
