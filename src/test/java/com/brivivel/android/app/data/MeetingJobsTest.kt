@@ -125,7 +125,7 @@ class MeetingJobsTest {
     }
 
     @Test
-    fun webPlayerOpenedFromTheSessionLoadsTheStreamShowsOnceReadyAndReportsPlaybackSeekAndEnd() {
+    fun webPlayerOpenedFromTheSessionLoadsTheStreamShowsOnceReadyReportsPlaybackSeekAndEndAndClosesAtTheStreamsEnd() {
         Utils.eventOpened("ev1", component.appPreferences())
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         screen.get().switchContent(SessionFragment.newInstance("s1"))
@@ -154,8 +154,9 @@ class MeetingJobsTest {
         for (pair in listOf("video.seek", "\"fromSeconds\":\"3\"", "\"toSeconds\":\"42\"", "video.play", "\"seconds\":\"42\"")) {
             assertTrue(pair, reported.contains(pair))
         }
-        screen.get().onBackPressed()
-        idle()
+        // the keynote's stream is limited in time: at its end the player closes
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        awaitOnMain { screen.get().supportFragmentManager.findFragmentById(R.id.content_frame) !is WebPlayerFragment }
         assertFalse(component.liveStreamProvider.isLiveStreamInProgress("ev1"))
     }
 }

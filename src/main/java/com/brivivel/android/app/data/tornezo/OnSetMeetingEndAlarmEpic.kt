@@ -31,7 +31,7 @@ class OnSetMeetingEndAlarmEpic(private val context: Context) : AppStageEpic {
               // The same request code and end intent are used each time, so this matches the
               // PendingIntent of any earlier alarm.
               val pendingIntent = PendingIntent.getBroadcast(context, 0,
-                CallDurationManager.createEndIntent(true), PendingIntent.FLAG_UPDATE_CURRENT)
+                CallDurationManager.createEndIntent(true).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
               // Cancelling first means any status other than InProgress leaves no alarm.
               // RTC_WAKEUP needs endTime in epoch millis.
               alarms.cancel(pendingIntent)

@@ -17,18 +17,24 @@ import app.ui.schedule.webplayer.callbacks.VideoSeekAction
 import app.ui.schedule.webplayer.callbacks.WebPlayerInitializedAction
 import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
+import com.brivivel.android.app.data.tornezo.meta.LiveStreamInfo
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl
+import com.brivivel.android.app.utils.rx.RxUtils
 import org.json.JSONObject
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The web player of a session's stream: a page with the player, which calls the presenter back
- * through the page's WebPlayer object. It shows once the player is ready.
+ * through the page's WebPlayer object. It shows once the player is ready, and closes once its stream is
+ * cleared (at the end of a stream limited in time).
  */
 class WebPlayerFragment : Fragment(), WebPlayerPresenterImpl.View {
 
     private val component get() = (requireActivity().application as BaseBrivivelApplication).component
     private lateinit var presenter: WebPlayerPresenterImpl
     private lateinit var webView: WebView
+    private var streamUpdates: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,6 +56,19 @@ class WebPlayerFragment : Fragment(), WebPlayerPresenterImpl.View {
         presenter.attachView(this, args.getString(SESSION_ID)!!, args.getString(STREAM_URL)!!)
         val page = resources.openRawResource(R.raw.web_player).use { String(it.readBytes()) }
         webView.loadDataWithBaseURL(args.getString(STREAM_URL), page, "text/html", "utf-8", null)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        streamUpdates = RxUtils.asObservable(component.appStageStore)
+            .first { it.liveStream().streamInfo == LiveStreamInfo.None }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { fragmentManager?.popBackStack() }
+    }
+
+    override fun onStop() {
+        streamUpdates?.unsubscribe()
+        super.onStop()
     }
 
     override fun onDestroyView() {

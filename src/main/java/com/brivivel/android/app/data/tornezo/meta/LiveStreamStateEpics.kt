@@ -28,8 +28,8 @@ class LiveStreamStateEpics(){
      */
     private fun getSessionEndIntent(context: Context): PendingIntent {
         return PendingIntent.getBroadcast(context, 0,
-                Intent(context.getString(R.string.stream_end_action)),
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                Intent(context.getString(R.string.stream_end_action)).setPackage(context.packageName),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
