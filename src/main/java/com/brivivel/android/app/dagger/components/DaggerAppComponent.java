@@ -88,9 +88,9 @@ public final class DaggerAppComponent {
         appStageEpics.addAll(StoreModule.meetingEpics(application, persister, rpcApi));
         // the event open when the chat's epics act
         appStageEpics.addAll(StoreModule.chatEpics(rpcApi, imageUploader, this::eventId));
-        // ticket registration, whose epics dispatch to the store as they go
+        // ticket registration, whose epics dispatch to the store as they go, for the event open when they act ("" when none)
         appStageEpics.addAll(StoreModule.ticketRegistrationEpics(rpcApi, this::dispatchToAppStage,
-                appPreferences().getString(Utils.OPENED_EVENT_ID, ""), application.getString(R.string.builder_app_id)));
+                () -> appPreferences().getString(Utils.OPENED_EVENT_ID, ""), application.getString(R.string.builder_app_id)));
         this.appStageStore = StoreModule.appStageStore(appStageEpics);
         this.globalStore = StoreModule.globalStore(StoreModule.globalAppEpics(persister, rpcApi));
         this.appConfigsProvider = new AppConfigsProvider(appStageStore);

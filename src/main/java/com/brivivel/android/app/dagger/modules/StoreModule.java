@@ -166,7 +166,7 @@ public final class StoreModule {
     }
 
     /** Ticket and session registration; the dispatcher takes a registered session's reminder to the store. */
-    public static Set<AppStageEpic> ticketRegistrationEpics(RpcApi rpcApi, Dispatcher dispatcher, String eventId, String appId) {
+    public static Set<AppStageEpic> ticketRegistrationEpics(RpcApi rpcApi, Dispatcher dispatcher, Function0<String> eventId, String appId) {
         Set<AppStageEpic> epics = new LinkedHashSet<>();
         SchedulesModificationEpics modificationEpics = new SchedulesModificationEpics();
         epics.add(new AddSessionToTicketEpic(rpcApi, dispatcher, eventId, modificationEpics, appId));

@@ -10,7 +10,7 @@ import rx.Observable
 
 class AddSessionToTicketEpic(private val rpcApi: RpcApi,
                              private val dispatcher: Dispatcher,
-                             private val eventId: String,
+                             private val eventId: () -> String,
                              private val epics: SchedulesModificationEpics,
                              private val appId: String) : AppStageEpic {
     override fun run(actions: Observable<Action>, store: Cursor<AppStageState>): Observable<Any> {
@@ -38,10 +38,10 @@ class AddSessionToTicketEpic(private val rpcApi: RpcApi,
 
                 rpcApi.modifySessionsForTicket(registrationEventID, ticket.id, token, nextOptional)
                         .doOnCompleted {
-                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId, reminder)))
+                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId(), reminder)))
                         }
                         .andThen(Observable.defer {
-                            val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId, reminder)))
+                            val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId(), reminder)))
                             val successAction = SchedulesModificationAction.OnRegisterSessionSuccess(scheduleID, session, registrationEventID, ticket, overlappedSessions)
                             return@defer Observable.just(successAction, SchedulesModificationAction.UpdateSessionsStats(registrationEventID), alarms)
                         })

@@ -11,7 +11,7 @@ import rx.Observable
 
 class RemoveSessionFromTicketEpic(private val rpcApi: RpcApi,
                                   private val dispatcher: Dispatcher,
-                                  private val eventId: String,
+                                  private val eventId: () -> String,
                                   private val epics: SchedulesModificationEpics,
                                   private val appId: String) : AppStageEpic {
     override fun run(actions: Observable<Action>, store: Cursor<AppStageState>): Observable<Any> {
@@ -36,10 +36,10 @@ class RemoveSessionFromTicketEpic(private val rpcApi: RpcApi,
                         .doOnCompleted {
                             // Only after the RPC completes, the session's briefcase is set to
                             // Reminder.HIDDEN, turning its reminder off.
-                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId, Reminder.HIDDEN)))
+                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId(), Reminder.HIDDEN)))
                         }
                         .andThen(Observable.defer {
-                            val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId, Reminder.HIDDEN)))
+                            val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId(), Reminder.HIDDEN)))
                             val successAction = SchedulesModificationAction.OnUnregisterSessionSuccess(scheduleID, session, registrationEventID, ticket)
                             return@defer Observable.just(successAction, SchedulesModificationAction.UpdateSessionsStats(registrationEventID), alarms)
                         })

@@ -93,9 +93,9 @@ public class RegistrationSessionPresenterImpl extends BasePresenter<Registration
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ReminderStateUpdate(this)));
 
-        // Every emission of this 10-second source reloads session stats, on the main-thread
-        // scheduler used elsewhere here.
-        subscriptions.add(Observable.interval(10L, TimeUnit.SECONDS)
+        // Every emission of this source, at once and then every 10 seconds, reloads session stats,
+        // on the main-thread scheduler used elsewhere here.
+        subscriptions.add(Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> scheduleConfigsProvider.reloadSessionsStats()));
     }

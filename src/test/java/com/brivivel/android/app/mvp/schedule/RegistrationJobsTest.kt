@@ -10,6 +10,7 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.StandIns.awaitOnMain
 import com.brivivel.android.app.activities.MainActivity
 import com.brivivel.android.app.data.tornezo.AppConfigs
+import com.brivivel.android.app.data.tornezo.ReminderInfo
 import com.brivivel.android.app.fragments.OwnBackendJobs
 import com.brivivel.android.app.fragments.schedule.RegistrationCompletedFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
@@ -17,8 +18,12 @@ import com.brivivel.android.app.fragments.schedule.SessionFragment
 import com.brivivel.android.app.fragments.schedule.TicketRegistrationFragment
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.utils.Reminder
+import com.brivivel.android.app.utils.Utils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.yheriatovych.tornezo.Action
+import com.yheriatovych.tornezo.Dispatcher
+import com.yheriatovych.tornezo.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Ticket and session registration through the screens, on a back end of each class's own, from the schedule that the menu opens. */
 abstract class RegistrationJobs : OwnBackendJobs() {
@@ -58,6 +64,15 @@ abstract class RegistrationJobs : OwnBackendJobs() {
     fun confirm(message: String) {
         awaitOnMain { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == message } == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The store library's actions (not the plain Kotlin ones) that reach the app's store from now on. */
+    fun dispatched(): List<Action> {
+        val seen = CopyOnWriteArrayList<Action>()
+        val chain = Store::class.java.getDeclaredField("dispatcher").apply { isAccessible = true }
+        val next = chain.get(component.appStageStore) as Dispatcher
+        chain.set(component.appStageStore, Dispatcher { if (it is Action) seen += it; next.dispatch(it) })
+        return seen
     }
 
     fun toasted(text: String) = awaitOnMain { ShadowToast.getTextOfLatestToast() == text }
@@ -127,12 +142,16 @@ class SessionRegistrationJobsTest : RegistrationJobs() {
     @Test
     fun aSessionJoinsTheTicketWithItsReminderAndSeatsAndLeavesItAfterAskingAndAFullOrIncludedOneOffersNoChange() {
         openSchedule { it["days"].asJsonArray[1].asJsonObject["sessions"].asJsonArray[0].asJsonObject.addProperty("capacity", 1) }
+        // another event opened from the menu meanwhile: the session's reminder is for that one
+        Utils.eventOpened("ev2", component.appPreferences())
+        val dispatched = dispatched()
         activity.switchContent(SessionFragment.newInstance("s2"))
         shows(R.id.registration_state, "AVAILABLE on Full pass, 30 of 30 seats left")
         assertTrue(activity.findViewById<View>(R.id.registration_button).isShown)
         click(R.id.registration_button)
         shows(R.id.registration_state, "REGISTERED_OPTIONAL on Full pass, 29 of 30 seats left")
         assertEquals(Reminder.NONE, component.appStageStore.state.schedules().reminders["s2"])
+        assertEquals("ev2", dispatched.first { it.type == "REMINDERS_UPDATE_ALARMS" }.getValue<List<ReminderInfo>>(0)[0].eventId)
         click(R.id.registration_button)
         confirm("Change your registration for Hands-on lab?")
         shows(R.id.registration_state, "AVAILABLE on Full pass, 30 of 30 seats left")

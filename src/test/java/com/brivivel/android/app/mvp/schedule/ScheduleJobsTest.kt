@@ -42,6 +42,7 @@ import org.threeten.bp.ZoneId
 import standin.RpcServer
 import java.io.File
 import java.nio.file.Path
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** The schedule's jobs through its screens, or its presenters as the app joins them, against the stand-in's schedule. */
@@ -202,6 +203,16 @@ class ScheduleJobsTest {
     }
 
     @Test
+    fun aFullSessionReadsFullWithoutWaitingForTheSeatsPoll() {
+        // the design clinic's one seat is taken on the back end
+        useSchedule { it["days"].asJsonArray[1].asJsonObject["sessions"].asJsonArray[0].asJsonObject.addProperty("capacity", 1) }
+        val opened = System.nanoTime()
+        activity.switchContent(SessionFragment.newInstance("s3"))
+        awaitOnMain { (content as? SessionFragment)?.view?.text(R.id.registration_state) == "FULL on Full pass, 0 of 1 seats left" }
+        assertTrue(System.nanoTime() - opened < TimeUnit.SECONDS.toNanos(9))
+    }
+
+    @Test
     fun sessionScreenShowsRegistrationReminderTicketsPollsChatAndRecommendationsAndReportsAttendance() {
         Utils.eventOpened("ev1", component.appPreferences())
         component.userProfileProvider.reload()
@@ -221,7 +232,6 @@ class ScheduleJobsTest {
         for (shown in listOf("s2", "s4")) StandIns.keenEvent(controller, "action", "recommendations.view", "sourceId", "s1", "targetId", shown)
         keenSaw("session.enter")
 
-        component.scheduleConfigsProvider.reloadSessionsStats()
         awaitOnMain { root.text(R.id.registration_state) == "REGISTERED_INCLUDED on Full pass, 98 of 100 seats left" }
         awaitOnMain { root.text(R.id.reminder_button) == "Reminder: NONE" }
         root.findViewById<View>(R.id.reminder_button).performClick()
