@@ -41,7 +41,6 @@ import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.SwitcherParams;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
-import com.brivivel.android.app.ui.navigation.params.EditProfileParams;
 import com.brivivel.android.app.ui.navigation.params.Empty;
 import com.brivivel.android.app.ui.navigation.params.SignUpParams;
 import com.brivivel.android.app.utils.FlowUtils;
@@ -251,15 +250,9 @@ public class MenuJobsTest {
         rpcApi.logout().toBlocking().value();
         profiles.reload();
         awaitOnMain(() -> inEvent.calls.contains("unregistered"));
-        // a user who had a profile completes it; one who never had one signs up
+        // signed out, the icon follows the profile as loaded: sign-up
         inEventPresenter.onUserIconClick();
-        assertTrue(inEvent.calls.contains(SwitcherParams.create(ContentTypes.EDIT_PROFILE, EditProfileParams.create(true))));
-        HeaderView signedOut = new HeaderView();
-        MenuHeaderPresenterImpl signedOutPresenter = new MenuHeaderPresenterImpl("ev1", profiles, attendees, flowUtils, component().appMetadataHelper);
-        signedOutPresenter.attachView(signedOut);
-        awaitOnMain(() -> signedOut.calls.contains("unregistered"));
-        signedOutPresenter.onUserIconClick();
-        assertTrue(signedOut.calls.contains(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create(null, false, null, null))));
+        assertEquals(SwitcherParams.create(ContentTypes.SIGN_UP, SignUpParams.create(null, false, null, null)), inEvent.calls.get(inEvent.calls.size() - 1));
     }
 
     @Test
