@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-/** A dialog that shows one text resource, with an OK button. */
+/** A dialog that shows a title resource, with an OK button. */
 public class MessageDialogFragment extends DialogFragment {
 
-    public static MessageDialogFragment newInstance(int messageResId) {
+    public static MessageDialogFragment newInstance(int titleResId) {
         MessageDialogFragment dialog = new MessageDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("messageResId", messageResId);
+        args.putInt("titleResId", titleResId);
         dialog.setArguments(args);
         return dialog;
     }
@@ -21,7 +21,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setMessage(getArguments().getInt("messageResId"))
+                .setTitle(getArguments().getInt("titleResId"))
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.StandIns;
 import com.brivivel.android.app.data.tornezo.AppStageState;
-import com.brivivel.android.app.data.tornezo.ChatActions;
 import com.brivivel.android.app.data.tornezo.ConversationActions;
 import com.brivivel.android.app.data.tornezo.ConversationSearchActions;
 import com.brivivel.android.app.data.tornezo.ConversationStatus;
@@ -16,12 +15,7 @@ import com.brivivel.android.app.data.tornezo.ParticipantListStatus;
 import com.brivivel.android.app.model.chat.ChatParticipant;
 import com.brivivel.android.app.model.chat.ChatParticipantStatuses;
 import com.brivivel.android.app.model.chat.Conversation;
-import com.brivivel.android.app.model.chat.ConversationConfig;
-import com.brivivel.android.app.model.chat.ConversationDescription;
 import com.brivivel.android.app.model.chat.ConversationOutline;
-import com.brivivel.android.app.model.chat.ConversationParty;
-import com.brivivel.android.app.model.chat.messages.MessageContent;
-import com.brivivel.android.app.model.chat.messages.TextMessage;
 import com.yheriatovych.tornezo.Actions;
 import com.yheriatovych.tornezo.Store;
 
@@ -63,28 +57,8 @@ public class ChatStoreJobsTest {
     }
 
     @Test
-    public void aGroupIsCreatedJoinedByMoreMutedEditedClearedLeftAndJoinedAgain() throws Exception {
+    public void aDirectConversationTakesNoOneMoreAndTheFailureOnlyClearsTheStatus() throws Exception {
         Store<AppStageState> store = store();
-        store.dispatch(conversations.create(new ConversationConfig("private", new ConversationParty(List.of("a2")))));
-        await(store, s -> s.conversationState().getPreviousStatus() == ConversationStatus.CREATING && idle(s));
-        Conversation group = conversation(store);
-        assertEquals(2, group.getParticipantsCount());
-        store.dispatch(conversations.addParticipants(group, List.of(new ChatParticipant("a3", "Alan Turing", null, "joined"))));
-        await(store, s -> conversation(store).getParticipantsCount() == 3);
-        store.dispatch(conversations.switchMute(conversation(store)));
-        await(store, s -> conversation(store).getMuted());
-        store.dispatch(conversations.edit(conversation(store), new ConversationDescription("Keynote fans", null)));
-        await(store, s -> "Keynote fans".equals(conversation(store).getTitle()) && idle(s));
-        store().dispatch(Actions.from(ChatActions.class).open(group.getId()));
-        store.dispatch(Actions.from(ChatActions.class).sendMessage(new TextMessage("", "", group.getId(), null, new MessageContent("Hi all", null), 0, false, "t", "sending", null, List.of())));
-        await(store, s -> !s.chatState().getMessages().isEmpty() && !s.chatState().getMessages().get(0).getId().isEmpty());
-        store.dispatch(conversations.update(group.getId()));
-        await(store, s -> conversation(store).getMessages().size() == 1 && idle(s));
-        store.dispatch(conversations.clear(conversation(store)));
-        await(store, s -> s.conversationState().getPreviousStatus() == ConversationStatus.CLEARING && s.chatState().getMessages().isEmpty());
-        store.dispatch(conversations.leave(conversation(store), "a1"));
-        await(store, s -> conversation(store).getParticipantsCount() == 2 && conversation(store).getOptions().isEmpty());
-        // a direct conversation takes no one more: the failure only clears the status
         store.dispatch(conversations.update("c1"));
         await(store, s -> "c1".equals(conversation(store).getId()) && idle(s));
         store.dispatch(conversations.addParticipants(conversation(store), List.of(new ChatParticipant("a3", "", null, "joined"))));

@@ -1,5 +1,7 @@
 package com.brivivel.android.app.dagger.modules;
 
+import android.content.Context;
+
 import com.brivivel.android.app.data.tornezo.ActivityStreamEpics;
 import com.brivivel.android.app.data.tornezo.AddSessionToTicketEpic;
 import com.brivivel.android.app.data.tornezo.AddLikeAppStageEpic;
@@ -23,7 +25,6 @@ import com.brivivel.android.app.data.tornezo.RemoveLikeAppStageEpic;
 import com.brivivel.android.app.data.tornezo.ReplyAppStageEpic;
 import com.brivivel.android.app.data.tornezo.SchedulesModificationEpics;
 import com.brivivel.android.app.data.tornezo.TicketRegistrationEpics;
-import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.MeetNowAttendeesEpics;
 import com.brivivel.android.app.data.tornezo.MeetNowOrganizationsEpics;
 import com.brivivel.android.app.data.tornezo.MeetingState;
@@ -32,7 +33,7 @@ import com.brivivel.android.app.data.tornezo.OnCallSponsorEpic;
 import com.brivivel.android.app.data.tornezo.OnCheckCallStatusEpic;
 import com.brivivel.android.app.data.tornezo.OnEndCallEpic;
 import com.brivivel.android.app.data.tornezo.OnSetMeetingEndAlarmEpic;
-import android.content.Context;
+import com.brivivel.android.app.data.tornezo.meta.GlobalAppEpic;
 import com.brivivel.android.app.data.tornezo.meta.LiveStreamStateEpics;
 import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper;
 import com.brivivel.android.app.persistance.Persister;
@@ -125,8 +126,9 @@ public final class StoreModule {
         epics.add(new OnEndCallEpic(rpcApi));
         epics.add(MeetingState.endedCallStatus);
         epics.add(new OnSetMeetingEndAlarmEpic(context));
-        epics.add(new LiveStreamStateEpics().onSessionClear(context));
-        epics.add(new LiveStreamStateEpics().onSessionLive(context));
+        LiveStreamStateEpics liveStream = new LiveStreamStateEpics();
+        epics.add(liveStream.onSessionClear(context));
+        epics.add(liveStream.onSessionLive(context));
         return epics;
     }
 

@@ -6,17 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import com.brivivel.android.app.BaseBrivivelApplication
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.base.BaseAppActivity
+import com.brivivel.android.app.data.tornezo.AppStageState
+import com.brivivel.android.app.utils.rx.RxUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * A screen of the app's content area, in Kotlin: its layout, and what it subscribes to while it is
- * resumed. A modal screen locks the navigation menu; one that hides the system toolbar shows its own.
+ * resumed, or the store's states that it shows while it is started. A modal screen locks the navigation
+ * menu; one that hides the system toolbar shows its own.
  */
 abstract class BaseAppFragmentKt : Fragment() {
     private val resumedSubscriptions = CompositeDisposable()
+    private val storeStates = CompositeSubscription()
 
     open fun startInModalMode(): Boolean = false
 
@@ -37,6 +44,7 @@ abstract class BaseAppFragmentKt : Fragment() {
     }
 
     override fun onStop() {
+        stopShowingStates()
         if (hideSystemToolbar()) baseActivity.findViewById<View>(R.id.toolbar)?.visibility = View.VISIBLE
         if (startInModalMode()) baseActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         super.onStop()
@@ -51,6 +59,13 @@ abstract class BaseAppFragmentKt : Fragment() {
     fun unsafeSubscribe(disposable: Disposable) {
         resumedSubscriptions.add(disposable)
     }
+
+    /** Each state of the app's store goes to show, on the main thread, until the screen stops or stops showing them. */
+    fun showStates(show: (AppStageState) -> Unit) = storeStates.add(
+            RxUtils.asObservable((requireContext().applicationContext as BaseBrivivelApplication).component.appStageStore)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(show))
+
+    fun stopShowingStates() = storeStates.clear()
 
     open fun closeFragment() {
         fragmentManager?.popBackStack()

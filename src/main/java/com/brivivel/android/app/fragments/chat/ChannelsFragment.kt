@@ -10,16 +10,12 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
 import com.brivivel.android.app.utils.ConversationHelper
-import com.brivivel.android.app.utils.rx.RxUtils
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
 
 /** The user's channels, as the menu loaded them; a tap opens a channel's conversation, joined first when the user is not in it. */
 class ChannelsFragment : TextListFragment<Channel>() {
     private val store get() = component.appStageStore
     private var opening: String? = null
     private var joining = false
-    private var stateUpdates: Subscription? = null
 
     override fun items() = component.channelListProvider.channelListUpdates()
 
@@ -27,14 +23,7 @@ class ChannelsFragment : TextListFragment<Channel>() {
 
     override fun onStart() {
         super.onStart()
-        stateUpdates = RxUtils.asObservable(store)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { show(it) }
-    }
-
-    override fun onStop() {
-        stateUpdates?.unsubscribe()
-        super.onStop()
+        showStates(::show)
     }
 
     override fun onItemClick(item: Channel) {

@@ -26,10 +26,7 @@ import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
 import com.brivivel.android.app.ui.navigation.params.SelectParticipantsParams
 import com.brivivel.android.app.utils.ConversationHelper
-import com.brivivel.android.app.utils.rx.RxUtils
 import com.brivivel.android.app.widget.listeners.LoadMoreScrollListener
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
 
 /**
  * A group conversation's details: its title, people added, muting, clearing and leaving, and its
@@ -40,7 +37,6 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
     private val component get() = (requireContext().applicationContext as BaseBrivivelApplication).component
     private val store get() = component.appStageStore
     private lateinit var conversation: Conversation
-    private var stateUpdates: Subscription? = null
     private lateinit var endOfList: LoadMoreScrollListener
     private val adapter = ChatParticipantAdapter(null) { participant ->
         store.post<ParticipantListActions> { if (participant.status == "blocked") it.unblock(participant) else it.block(participant) }
@@ -81,14 +77,7 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
 
     override fun onStart() {
         super.onStart()
-        stateUpdates = RxUtils.asObservable(store)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { show(it) }
-    }
-
-    override fun onStop() {
-        stateUpdates?.unsubscribe()
-        super.onStop()
+        showStates(::show)
     }
 
     private fun reloadParticipants() =
@@ -104,7 +93,7 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
         }
         if (conversations.previousStatus == ConversationStatus.LEAVING && conversations.currentStatus == ConversationStatus.IDLE
                 && conversations.conversation.id == conversation.id && !ConversationHelper(conversation).isConversationActive()) {
-            stateUpdates?.unsubscribe()
+            stopShowingStates()
             closeFragment()
             return
         }

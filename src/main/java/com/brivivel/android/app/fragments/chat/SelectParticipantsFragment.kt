@@ -21,11 +21,8 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
 import com.brivivel.android.app.ui.navigation.params.SelectParticipantsParams
-import com.brivivel.android.app.utils.rx.RxUtils
 import com.yheriatovych.tornezo.Cursor
 import com.yheriatovych.tornezo.StateChangeListener
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
 import java.util.Locale
 
 /**
@@ -38,7 +35,6 @@ class SelectParticipantsFragment : BaseParticipantsSelectionFragment() {
     private var query: CharSequence = ""
     private var requestedAfter = -1
     private var creating = false
-    private var stateUpdates: Subscription? = null
 
     override fun onAttach(context: Context) {
         val component = (context.applicationContext as BaseBrivivelApplication).component
@@ -60,14 +56,7 @@ class SelectParticipantsFragment : BaseParticipantsSelectionFragment() {
 
     override fun onStart() {
         super.onStart()
-        stateUpdates = RxUtils.asObservable(store)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { show(it) }
-    }
-
-    override fun onStop() {
-        stateUpdates?.unsubscribe()
-        super.onStop()
+        showStates(::show)
     }
 
     private fun show(state: AppStageState) {

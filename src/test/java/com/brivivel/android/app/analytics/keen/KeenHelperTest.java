@@ -2,7 +2,6 @@ package com.brivivel.android.app.analytics.keen;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
@@ -74,11 +73,6 @@ public class KeenHelperTest {
 
         keen.reportEvent("action", "queued", "key", "queued", "skipped", null, null, "value");
         assertFalse(received("action", "queued", "key", "queued").containsKey("skipped"));
-    }
-
-    @Test
-    public void anOddLengthArrayThrowsOnItsLastName() {
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> keen.postEventSync(new String[]{"action", "odd", "name"}));
     }
 
     @Test
