@@ -265,7 +265,8 @@ class SignUpJobTest : OwnBackendJobs() {
         click(R.id.sign_up_button)
         awaitOnMain { activity.findViewById<View>(R.id.sign_up_button) == null }
         assertEquals("new@example.org", api.profile().toBlocking().value().email())
-        // the user icon follows the new profile, whose names are still to be given
+        // the user icon follows the new profile, once loaded, whose names are still to be given
+        awaitOnMain { profiles.profile() != null }
         click(R.id.user_icon)
         awaitOnMain { activity.findViewById<View>(R.id.badge_name) != null }
         assertEquals(null, activity.findViewById<View>(R.id.sign_up_button))
