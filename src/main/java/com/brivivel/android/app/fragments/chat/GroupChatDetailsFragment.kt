@@ -11,7 +11,7 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.adapters.chat.participants.ChatParticipantAdapter
 import com.brivivel.android.app.data.tornezo.AppStageState
 import com.brivivel.android.app.data.tornezo.ConversationActions
-import com.brivivel.android.app.data.tornezo.ConversationStatus
+import com.brivivel.android.app.data.tornezo.isLeft
 import com.brivivel.android.app.data.tornezo.ParticipantListActions
 import com.brivivel.android.app.data.tornezo.ParticipantListStatus
 import com.brivivel.android.app.data.tornezo.post
@@ -25,7 +25,6 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
 import com.brivivel.android.app.ui.navigation.params.SelectParticipantsParams
-import com.brivivel.android.app.utils.ConversationHelper
 import com.brivivel.android.app.widget.listeners.LoadMoreScrollListener
 
 /**
@@ -91,8 +90,7 @@ class GroupChatDetailsFragment : BaseAppFragmentKt() {
             conversation = conversations.conversation
             if (added) reloadParticipants()
         }
-        if (conversations.previousStatus == ConversationStatus.LEAVING && conversations.currentStatus == ConversationStatus.IDLE
-                && conversations.conversation.id == conversation.id && !ConversationHelper(conversation).isConversationActive()) {
+        if (conversations.isLeft(conversation.id)) {
             stopShowingStates()
             closeFragment()
             return

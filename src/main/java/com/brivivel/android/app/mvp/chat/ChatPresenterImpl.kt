@@ -10,6 +10,7 @@ import com.brivivel.android.app.data.tornezo.AppStageState
 import com.brivivel.android.app.data.tornezo.ChatActions
 import com.brivivel.android.app.data.tornezo.ConversationActions
 import com.brivivel.android.app.data.tornezo.ConversationStatus
+import com.brivivel.android.app.data.tornezo.isLeft
 import com.brivivel.android.app.data.tornezo.post
 import com.brivivel.android.app.model.chat.Conversation
 import com.brivivel.android.app.model.chat.ConversationConfig
@@ -41,7 +42,7 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
         this.view = view
         this.conversation = conversation
         // left from its details meanwhile
-        if (isLeft(store.state)) return left()
+        if (store.state.conversationState().isLeft(conversation.id)) return left()
         // a conversation without an id is the direct one with its participant, made first
         if (conversation.id.isEmpty()) {
             store.post<ConversationActions> { it.create(ConversationConfig("direct", ConversationParty(conversation.participants.map { p -> p.id }))) }
@@ -81,14 +82,9 @@ class ChatPresenterImpl(private val context: Context, private val store: Store<A
             conversation = conversations.conversation
             view.onConversationUpdated(ConversationHelper(conversation))
         }
-        if (isLeft(state)) return left()
+        if (conversations.isLeft(conversation.id)) return left()
         view.onShowProgress(state.chatState().loading)
         if (!state.chatState().loading) showItems(state)
-    }
-
-    private fun isLeft(state: AppStageState) = state.conversationState().let {
-        it.previousStatus == ConversationStatus.LEAVING && it.currentStatus == ConversationStatus.IDLE
-                && it.conversation.id == conversation.id && !ConversationHelper(it.conversation).isConversationActive()
     }
 
     /** The chat closes once: later updates find no view. */
