@@ -13,17 +13,18 @@ import com.brivivel.android.app.data.tornezo.AppStageState
 import com.brivivel.android.app.utils.rx.RxUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
 /**
  * A screen of the app's content area, in Kotlin: its layout, and what it subscribes to while it is
- * resumed, or the store's states that it shows while it is started. A modal screen locks the navigation
+ * resumed or while it is started (the store's states that it shows among them). A modal screen locks the navigation
  * menu; one that hides the system toolbar shows its own.
  */
 abstract class BaseAppFragmentKt : Fragment() {
     private val resumedSubscriptions = CompositeDisposable()
-    private val storeStates = CompositeSubscription()
+    private val startedSubscriptions = CompositeSubscription()
 
     open fun startInModalMode(): Boolean = false
 
@@ -44,7 +45,7 @@ abstract class BaseAppFragmentKt : Fragment() {
     }
 
     override fun onStop() {
-        stopShowingStates()
+        startedSubscriptions.clear()
         if (hideSystemToolbar()) baseActivity.findViewById<View>(R.id.toolbar)?.visibility = View.VISIBLE
         if (startInModalMode()) baseActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         super.onStop()
@@ -60,12 +61,15 @@ abstract class BaseAppFragmentKt : Fragment() {
         resumedSubscriptions.add(disposable)
     }
 
+    /** Held until the screen stops, or until it stops showing the store's states. */
+    fun whileStarted(subscription: Subscription) = startedSubscriptions.add(subscription)
+
     /** Each state of the app's store goes to show, on the main thread, until the screen stops or stops showing them. */
-    fun showStates(show: (AppStageState) -> Unit) = storeStates.add(
+    fun showStates(show: (AppStageState) -> Unit) = whileStarted(
             RxUtils.asObservable((requireContext().applicationContext as BaseBrivivelApplication).component.appStageStore)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(show))
 
-    fun stopShowingStates() = storeStates.clear()
+    fun stopShowingStates() = startedSubscriptions.clear()
 
     open fun closeFragment() {
         fragmentManager?.popBackStack()

@@ -10,14 +10,12 @@ import com.brivivel.android.app.adapters.TextRowsAdapter
 import com.brivivel.android.app.data.tornezo.PaginatedData
 import com.brivivel.android.app.widget.listeners.LoadMoreScrollListener
 import rx.Observable
-import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /** A screen that lists items as rows of text, following their updates while it is shown. */
 abstract class TextListFragment<T> : BaseAppFragmentKt() {
     protected val component get() = (requireContext().applicationContext as BaseBrivivelApplication).component
     private val adapter = TextRowsAdapter<T>({ text(it) }, { onItemClick(it) })
-    private var updates: Subscription? = null
     private var requestedAfter = -1
 
     abstract fun items(): Observable<List<T>>
@@ -44,12 +42,7 @@ abstract class TextListFragment<T> : BaseAppFragmentKt() {
 
     override fun onStart() {
         super.onStart()
-        updates = items().observeOn(AndroidSchedulers.mainThread()).subscribe { adapter.items = it }
-    }
-
-    override fun onStop() {
-        updates?.unsubscribe()
-        super.onStop()
+        whileStarted(items().observeOn(AndroidSchedulers.mainThread()).subscribe { adapter.items = it })
     }
 
     /** Asks for the list's next page, once for each size of the list, while it has one. */
