@@ -164,10 +164,13 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 	public void D(SignalMessage applyRequestMessage) {
 		// The tag must be stored before the cached candidates below are passed on.
 		remoteDescription = applyRequestMessage.tag;
+		ArrayList<CandidateData> cachedCandidates;
 		synchronized (stateLock) {
 			acceptingCandidates = false;
+			cachedCandidates = new ArrayList<CandidateData>(pendingCandidates);
+			pendingCandidates.clear();
 		}
-		for (CandidateData candidate : pendingCandidates) {
+		for (CandidateData candidate : cachedCandidates) {
 			 H(candidate);
 		}
 		// An unparsable or rejected remote description records RemoteDescriptionError and raises

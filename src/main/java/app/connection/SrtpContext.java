@@ -268,6 +268,9 @@ public class SrtpContext {
                         long rollover;
                         long encIndex;
                         int seqNum = header.sequenceNumber;
+                        // Put back below if no check authenticates the packet.
+                        int lastSeqBefore = receiveLastSeq;
+                        long rolloverBefore = receiveRollover;
                         if (receiveLastSeq == -1) {
                             receiveLastSeq = seqNum;
                             rollover = receiveRollover;
@@ -325,7 +328,7 @@ public class SrtpContext {
                                 // path.
                                 if (verifyAuthTag(authTag, dataToVerify, rollover - 1, rtpAuthTagLength, packet.length - rtpAuthTagLength)) {
                                     DataBuffer bufferCipherTextNow = ciphertext;
-                                    ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                    ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, (rollover - 1) * 65536L + seqNum, true);
                                     //decryption succcessful
                                     if (logger.k()) {
                                         logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption. " +
@@ -355,7 +358,7 @@ public class SrtpContext {
                                     // rollover and reruns the estimate.
                                     if(header.sequenceNumber >= 32768){
                                         DataBuffer bufferCipherTextNow = ciphertext;
-                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, (rollover + 1) * 65536L + seqNum, true);
                                         //decryption succcessful
                                         if (logger.k()) {
                                             logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption due to chrome bug. " +
@@ -414,6 +417,10 @@ public class SrtpContext {
                                     ));
                                 }
                             }
+                        }
+                        if (lsPacket == null) {
+                            receiveLastSeq = lastSeqBefore;
+                            receiveRollover = rolloverBefore;
                         }
                     }
                     finally {
@@ -539,45 +546,45 @@ public class SrtpContext {
                     srtpPacket = LOG.take(length + tagLength);
                     rtpHeader.writeTo(srtpPacket, 0);
 
-                    // Stays 0 when there is no cipher, because send sequence tracking runs only on
-                    // the cipher path.
+                    // Send sequence tracking runs with or without a cipher, since the rollover is
+                    // authenticated either way.
                     long rollover = 0;
-                    if (rtpEncCipher != null)
-                    {
-                        long encIndex;
-                        int seqNum = rtpHeader.sequenceNumber;
-                        if (sendLastSeq == -1) {
-                            sendLastSeq = seqNum;
-                            rollover = sendRollover;
-                            encIndex = seqNum;
-                        }
-                        else {
-                            // Same rollover estimate as the receive side, applied to the send
-                            // counters.
-                            if (sendLastSeq < 32768) {
-                                //check for "roll down" to lower value, using magic number of 32768 to prevent
-                                //perpetual roll down due to newly received packet having larger value rolled over than highest
-                                //received packet
-                                if (seqNum - sendLastSeq > 32768) {
-                                    rollover = (sendRollover - 1) % 4294967296L;
-                                }
-                                else {
-                                    rollover = sendRollover;
-                                    sendLastSeq = Math.max(sendLastSeq, seqNum);
-                                }
-                            }
-                            //check for roll over large value to smaller value
-                            else if ((sendLastSeq - 32768) > seqNum) {
-                                rollover = (sendRollover + 1) % 4294967296L;
-                                sendLastSeq = seqNum;
-                                sendRollover = rollover;
+                    long encIndex;
+                    int seqNum = rtpHeader.sequenceNumber;
+                    if (sendLastSeq == -1) {
+                        sendLastSeq = seqNum;
+                        rollover = sendRollover;
+                        encIndex = seqNum;
+                    }
+                    else {
+                        // Same rollover estimate as the receive side, applied to the send
+                        // counters.
+                        if (sendLastSeq < 32768) {
+                            //check for "roll down" to lower value, using magic number of 32768 to prevent
+                            //perpetual roll down due to newly received packet having larger value rolled over than highest
+                            //received packet
+                            if (seqNum - sendLastSeq > 32768) {
+                                rollover = (sendRollover - 1) % 4294967296L;
                             }
                             else {
                                 rollover = sendRollover;
                                 sendLastSeq = Math.max(sendLastSeq, seqNum);
                             }
-                            encIndex = 65536L * rollover + seqNum;
                         }
+                        //check for roll over large value to smaller value
+                        else if ((sendLastSeq - 32768) > seqNum) {
+                            rollover = (sendRollover + 1) % 4294967296L;
+                            sendLastSeq = seqNum;
+                            sendRollover = rollover;
+                        }
+                        else {
+                            rollover = sendRollover;
+                            sendLastSeq = Math.max(sendLastSeq, seqNum);
+                        }
+                        encIndex = 65536L * rollover + seqNum;
+                    }
+                    if (rtpEncCipher != null)
+                    {
                         DataBuffer bx = rtpEncCipher.transform(rtpPayload, rtpHeader.ssrc, encIndex, true);
                         try
                         {

@@ -26,6 +26,19 @@ public class SrtpContextTest {
         return new SrtpContext(profile, key, salt, key, salt);
     }
 
+    static DataBuffer[] send(SrtpContext sender, int... sequenceNumbers) {
+        DataBuffer[] packets = new DataBuffer[sequenceNumbers.length];
+        for (int i = 0; i < packets.length; i++) {
+            packets[i] = sender.encryptRtp(RtpHeader.parse(hex(String.format("8000%04x", sequenceNumbers[i]) + HEADER.substring(8))), hex(PAYLOAD));
+        }
+        return packets;
+    }
+
+    static String received(SrtpContext receiver, DataBuffer packet) {
+        RtpPacket received = receiver.decryptRtp(packet, null);
+        return received == null ? null : received.payload.toHex();
+    }
+
     @Test
     public void srtpDerivesRfc3711KeysAndProtectsWithItsKeystream() {
         for (String profile : new String[]{"SRTP_AES128_CM_HMAC_SHA1_80", "SRTP_AES128_CM_HMAC_SHA1_32"}) {
@@ -86,6 +99,34 @@ public class SrtpContextTest {
             tamperedControl.getData()[9] ^= 1;
             assertNull(ctx.decryptRtcp(tamperedControl));
             assertNotNull(ctx.decryptRtcp(control));
+        }
+    }
+
+    @Test
+    public void rolloverFollowsWrapsOnBothSidesAndOnlyAuthenticPacketsMoveIt() {
+        // three wraps without a cipher
+        SrtpContext receiver = context("SRTP_NULL_HMAC_SHA1_80");
+        for (DataBuffer packet : send(context("SRTP_NULL_HMAC_SHA1_80"), 0, 30000, 60000, 0, 30000, 60000, 0)) {
+            assertEquals(PAYLOAD, received(receiver, packet));
+        }
+
+        // 200 is sent before the wrap and arrives after it
+        receiver = context("SRTP_AES128_CM_HMAC_SHA1_80");
+        DataBuffer[] packets = send(context("SRTP_AES128_CM_HMAC_SHA1_80"), 200, 30000, 60000, 100);
+        for (int i : new int[]{1, 2, 3, 0}) {
+            assertEquals(PAYLOAD, received(receiver, packets[i]));
+        }
+
+        // a corrupted packet numbered 1000 looks like a wrap after 40000
+        receiver = context("SRTP_AES128_CM_HMAC_SHA1_80");
+        packets = send(context("SRTP_AES128_CM_HMAC_SHA1_80"), 30000, 40000, 40001);
+        DataBuffer corrupted = DataBuffer.wrap(packets[0].toArray());
+        corrupted.getData()[2] = 0x03;
+        corrupted.getData()[3] = (byte) 0xe8;
+        assertEquals(PAYLOAD, received(receiver, packets[1]));
+        assertNull(received(receiver, corrupted));
+        for (int i : new int[]{0, 2}) {
+            assertEquals(PAYLOAD, received(receiver, packets[i]));
         }
     }
 }

@@ -20,7 +20,7 @@ public final class CallSingleOnSubscribe implements Single.OnSubscribe<Response>
   
   @Override
   public void call(SingleSubscriber<? super Response> singleSubscriber) {
-    // Every subscription uses the same stored Call object, with a new callback per subscriber.
-    call.enqueue(new SingleCallCallback(singleSubscriber));
+    // Every subscription enqueues a fresh copy of the stored Call, with a new callback per subscriber.
+    call.clone().enqueue(new SingleCallCallback(singleSubscriber));
   }
 }

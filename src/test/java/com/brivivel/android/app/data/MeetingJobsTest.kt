@@ -105,6 +105,13 @@ class MeetingJobsTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
         awaitOnMain { meeting().calleeInfo == null }
         assertEquals(CallStatus.Ended, component.rpcApi.checkCallStatus(CallStatusRequest(ended)).toBlocking().value())
+
+        // the server refuses to end a call it doesn't know, and the call still ends here
+        val known = call()
+        store.dispatch(MeetingStateAction.CallStarted("a2", "unknown"))
+        store.dispatch(MeetingStateAction.EndCall("a2"))
+        awaitOnMain { meeting().calleeInfo == null }
+        component.rpcApi.endCall(CallStatusRequest(known)).await()
     }
 
     @Test

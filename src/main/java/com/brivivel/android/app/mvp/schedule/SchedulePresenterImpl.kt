@@ -182,7 +182,7 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
     /**
      * Scroll the view to the day and session nearest to the given time.
      * @param days all days for scrolling
-     * @param currentTimeAtEventTimezone current time at event time zone
+     * @param currentTimeAtEventTimezone current time in the zone that the days are grouped by
      * @param byUser whether the scroll was requested by the user
      * @return day for scrolling, or null if there is no nearest day
      */
@@ -281,7 +281,7 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
                                 )
                             }
                         } else { // otherwise scroll to the nearest session and remember its day
-                            val currentTimeAtEventTimezone = LocalDateTime.now(tz)
+                            val currentTimeAtEventTimezone = LocalDateTime.now(zoneId)
                             val day = scrollToNearestDateTime(days, currentTimeAtEventTimezone, false)
                             // The nearest day is stored as the selected day so later restores
                             // start there. Nothing is saved when there are no days.

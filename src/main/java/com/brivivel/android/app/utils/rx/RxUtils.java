@@ -145,7 +145,7 @@ public class RxUtils {
     }
 
     /**
-     * An OkHttp Call can be executed only once, so this Single suits a single subscription.
+     * An OkHttp Call can be executed only once, so each subscription sends a copy of it.
      */
     public static Single<Response> fromOkCall(Call call) {
         CallSingleOnSubscribe onSubscribe = new CallSingleOnSubscribe(call);

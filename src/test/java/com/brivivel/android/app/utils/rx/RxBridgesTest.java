@@ -39,6 +39,8 @@ import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import rx.Single;
 import rx.Subscription;
 import rx.observers.TestSubscriber;
 
@@ -88,7 +90,10 @@ public class RxBridgesTest {
         assertFalse(broadcasts.sendBroadcast(new Intent("ping")));
 
         Request request = new Request.Builder().url(StandIns.rollbar.url() + "rx-call").build();
-        assertEquals(200, RxUtils.fromOkCall(new OkHttpClient().newCall(request)).toBlocking().value().code());
+        Single<Response> call = RxUtils.fromOkCall(new OkHttpClient().newCall(request));
+        assertEquals(200, call.toBlocking().value().code());
+        // subscribed again, as a retry does, it sends the request again
+        assertEquals(200, call.toBlocking().value().code());
 
         SharedPreferences prefs = context.getSharedPreferences("rx", Context.MODE_PRIVATE);
         TestSubscriber<String> keys = new TestSubscriber<>();
