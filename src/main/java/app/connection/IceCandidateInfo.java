@@ -29,9 +29,9 @@ public class IceCandidateInfo extends SerializableObject implements EquatableObj
         // A non-null argument of another type throws ClassCastException, and null returns false.
         // Every field must match, including sequence.
         IceCandidateInfo otherCandidate = (IceCandidateInfo) other;
-        return otherCandidate != null && StringUtil2.equal(otherCandidate.address, address) && otherCandidate.componentId == componentId &&
-                StringUtil2.equal(otherCandidate.transport, transport) && StringUtil2.equal(otherCandidate.relatedAddress, relatedAddress) &&
-                otherCandidate.relatedPort == relatedPort && StringUtil2.equal(otherCandidate.protocol, protocol) && StringUtil2.equal(otherCandidate.candidateKind, candidateKind)
+        return otherCandidate != null && NullSafe.equal(otherCandidate.address, address) && otherCandidate.componentId == componentId &&
+                NullSafe.equal(otherCandidate.transport, transport) && NullSafe.equal(otherCandidate.relatedAddress, relatedAddress) &&
+                otherCandidate.relatedPort == relatedPort && NullSafe.equal(otherCandidate.protocol, protocol) && NullSafe.equal(otherCandidate.candidateKind, candidateKind)
                 && otherCandidate.sequence == sequence;
     }
 }

@@ -69,7 +69,7 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 	public static void handleLocalCandidate(ServerConnectionBase self, PeerConnectionCore connection, CandidateData candidate) {
 		// TCP candidates are never cached or sent, and candidates with no source connection are
 		// ignored.
-		if (connection == null || StringUtil2.equal(candidate.protocol, TransportProtocol.Tcp)) {
+		if (connection == null || NullSafe.equal(candidate.protocol, TransportProtocol.Tcp)) {
 			return;
 		}
 		boolean cacheCandidate = false;
@@ -188,7 +188,7 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 
 	@Override
 	public void t(SignalMessage updateRequestMessage) {
-		if (!StringUtil2.equal(updateRequestMessage.type, "update")) {
+		if (!NullSafe.equal(updateRequestMessage.type, "update")) {
 			return;
 		}
 		// Updates with a lower sequence number than the last one are dropped, and an equal number
@@ -202,13 +202,13 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 		EncodingInfo audioRemoteCodec = this.t != null ? this.t.remoteEncoding : null;
 		// An audio encoding is applied only if the update carries one that differs by both checks.
 		// No current encoding always counts as different.
-		if (candidate.audioEncoding != null && !StringUtil2.equal(audioRemoteCodec, candidate.audioEncoding) && (audioRemoteCodec == null || !audioRemoteCodec.r(candidate.audioEncoding))) {
+		if (candidate.audioEncoding != null && !NullSafe.equal(audioRemoteCodec, candidate.audioEncoding) && (audioRemoteCodec == null || !audioRemoteCodec.r(candidate.audioEncoding))) {
 			if (this.t != null) {
 				this.t.applyRemoteEncoding(candidate.audioEncoding);
 			}
 		}
 		EncodingInfo videoRemoteCodec = O != null ? O.remoteEncoding : null;
-		if (candidate.videoEncoding != null && !StringUtil2.equal(videoRemoteCodec, candidate.videoEncoding) && (videoRemoteCodec == null || !videoRemoteCodec.r(candidate.videoEncoding))) {
+		if (candidate.videoEncoding != null && !NullSafe.equal(videoRemoteCodec, candidate.videoEncoding) && (videoRemoteCodec == null || !videoRemoteCodec.r(candidate.videoEncoding))) {
 			if (O != null) {
 				O.applyRemoteEncoding(candidate.videoEncoding);
 			}
@@ -222,12 +222,12 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 		String errorType = ReportParser.readString(errorResponseMessage.payload);
 		// Retries happen only for this error, and only while fewer than retryLimit * 10000 ticks
 		// have passed since lastOfferTime. For example, 5000 gives 50,000,000 ticks.
-		if (StringUtil2.equal(errorType, "serverNoMediaServersAvailable") && offer != null && (Clock.ticks() - lastOfferTime) < retryLimit * 10000) {
+		if (NullSafe.equal(errorType, "serverNoMediaServersAvailable") && offer != null && (Clock.ticks() - lastOfferTime) < retryLimit * 10000) {
 			_Logger.j(z.id, TextFormat.format("No Media Servers are available to process offer. Trying again in {0} milliseconds...", Integer.toString(retryDelay)));
 			retryTask = new OneShotTimer(new IdentifiedAction1<Object>() { @Override public void invoke(Object state) {
 				ServerConnectionBase self = ServerConnectionBase.this;
 				// No offer is resent once self.z() is Closing, Closed, Failing or Failed.
-				if (!StringUtil2.equal(self.z(), ConnectionPhase.Closing) && !StringUtil2.equal(self.z(), ConnectionPhase.Closed) && !StringUtil2.equal(self.z(), ConnectionPhase.Failing) && !StringUtil2.equal(self.z(), ConnectionPhase.Failed)) {
+				if (!NullSafe.equal(self.z(), ConnectionPhase.Closing) && !NullSafe.equal(self.z(), ConnectionPhase.Closed) && !NullSafe.equal(self.z(), ConnectionPhase.Failing) && !NullSafe.equal(self.z(), ConnectionPhase.Failed)) {
 					// The delay doubles but is capped at half the limit. With 1000 and a limit of
 					// 10000, the delays go 2000, 4000, 5000, 5000.
 					self.retryDelay = Math.min(self.retryDelay * 2, self.retryLimit / 2);

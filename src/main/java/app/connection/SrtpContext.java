@@ -71,7 +71,7 @@ public class SrtpContext {
             SrtpCipher rtpKdfSend = new SrtpCipher(sendRtpKey, sendRtpSalt, 0);
             SrtpCipher rtpKdfRecv = new SrtpCipher(recvRtpKey, recvRtpSalt, 0);
 
-            if (StringUtil2.isEqual(protectionProfile, "SRTP_AES128_CM_HMAC_SHA1_32") || StringUtil2.isEqual(protectionProfile, "SRTP_AES128_CM_HMAC_SHA1_80"))
+            if (NullSafe.isEqual(protectionProfile, "SRTP_AES128_CM_HMAC_SHA1_32") || NullSafe.isEqual(protectionProfile, "SRTP_AES128_CM_HMAC_SHA1_80"))
             {
                 // Each output uses a different label, so the key, the salt and the auth keys
                 // derived from one master pair all differ. Each session key is 16 bytes and each
@@ -109,8 +109,8 @@ public class SrtpContext {
 
             // The RTP tag is 4 bytes for the two _32 profiles and 10 bytes otherwise. RTCP always
             // uses 10 bytes.
-            rtpAuthTagLength = StringUtil2.isEqual(protectionProfile,  "SRTP_AES128_CM_HMAC_SHA1_32")
-                    || StringUtil2.isEqual(protectionProfile,  "SRTP_NULL_HMAC_SHA1_32")? 4 : 10;
+            rtpAuthTagLength = NullSafe.isEqual(protectionProfile,  "SRTP_AES128_CM_HMAC_SHA1_32")
+                    || NullSafe.isEqual(protectionProfile,  "SRTP_NULL_HMAC_SHA1_32")? 4 : 10;
 
             rtcpAuthTagLength = 10;
 

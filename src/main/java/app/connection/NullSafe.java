@@ -2,8 +2,8 @@ package app.connection;
 
 import java.util.Objects;
 
-public final class StringUtil2 {
-    private StringUtil2() {
+public final class NullSafe {
+    private NullSafe() {
     }
 
     /** Null-safe equals. */
