@@ -43,8 +43,8 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 	 */
 	public abstract SignalMessage createOfferMessage(SdpDescription offer);
 
-	public ServerConnectionBase(Object managerInternal, String dialogId, String socketId, String label, String tag, String userName, Function1<SignalMessage, Future<SignalMessage>> resolver, String applicationId, AudioStreamImpl audioStream, RemoteStreamImpl audioRemoteStream, ConnectionOptions options, String userAgent) {
-		super(managerInternal, dialogId, socketId, label, tag, userName, resolver, applicationId, audioStream, audioRemoteStream, options, userAgent);
+	public ServerConnectionBase(Object managerInternal, String dialogId, String socketId, String label, String tag, String userName, Function1<SignalMessage, Future<SignalMessage>> resolver, String applicationId, AudioStreamImpl audioStream, RemoteStreamImpl videoStream, ConnectionOptions options, String userAgent) {
+		super(managerInternal, dialogId, socketId, label, tag, userName, resolver, applicationId, audioStream, videoStream, options, userAgent);
 
 		this.z.setBundleMode(BundleMode.MaxBundle);
 
@@ -121,8 +121,8 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 	}
 
 	@Override
-	public void I(RemoteStreamImpl audioRemoteStream, TrackInfo remoteTrack) {
-		audioRemoteStream.setTrackInfo(remoteTrack);
+	public void I(RemoteStreamImpl videoStream, TrackInfo remoteTrack) {
+		videoStream.setTrackInfo(remoteTrack);
 		if (remoteStreamIndex != remoteTrack.index) {
 			remoteStreamIndex = remoteTrack.index;
 		}
@@ -198,19 +198,19 @@ public abstract class ServerConnectionBase extends ManagedConnection  {
 		}
 		lastUpdateSequence = updateRequestMessage.sequenceNumber;
 
-		EncodingUpdate candidate = ReportParser.readObject(updateRequestMessage.payload, new EncodingUpdateFactory(), new EncodingUpdateReader());
+		EncodingUpdate update = ReportParser.readObject(updateRequestMessage.payload, new EncodingUpdateFactory(), new EncodingUpdateReader());
 		EncodingInfo audioRemoteCodec = this.t != null ? this.t.remoteEncoding : null;
 		// An audio encoding is applied only if the update carries one that differs by both checks.
 		// No current encoding always counts as different.
-		if (candidate.audioEncoding != null && !NullSafe.equal(audioRemoteCodec, candidate.audioEncoding) && (audioRemoteCodec == null || !audioRemoteCodec.r(candidate.audioEncoding))) {
+		if (update.audioEncoding != null && !NullSafe.equal(audioRemoteCodec, update.audioEncoding) && (audioRemoteCodec == null || !audioRemoteCodec.r(update.audioEncoding))) {
 			if (this.t != null) {
-				this.t.applyRemoteEncoding(candidate.audioEncoding);
+				this.t.applyRemoteEncoding(update.audioEncoding);
 			}
 		}
 		EncodingInfo videoRemoteCodec = O != null ? O.remoteEncoding : null;
-		if (candidate.videoEncoding != null && !NullSafe.equal(videoRemoteCodec, candidate.videoEncoding) && (videoRemoteCodec == null || !videoRemoteCodec.r(candidate.videoEncoding))) {
+		if (update.videoEncoding != null && !NullSafe.equal(videoRemoteCodec, update.videoEncoding) && (videoRemoteCodec == null || !videoRemoteCodec.r(update.videoEncoding))) {
 			if (O != null) {
-				O.applyRemoteEncoding(candidate.videoEncoding);
+				O.applyRemoteEncoding(update.videoEncoding);
 			}
 		}
 	}

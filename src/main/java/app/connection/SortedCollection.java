@@ -69,7 +69,7 @@ public class SortedCollection {
 
      @param item The item to reposition.
      */
-    public void removeItem(CandidatePairEntry item) {
+    public void reposition(CandidatePairEntry item) {
         // Re-inserting places the item according to its current priority. An item that was not in
         // the list still gets added.
         synchronized (lock) {

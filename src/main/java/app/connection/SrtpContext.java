@@ -9,7 +9,7 @@ import fm.liveswitch.ILog;
  * pass packets through without protection.
  */
 public class SrtpContext {
-    public static DataBufferPool LOG = BufferPool.forClass(SrtpContext.class);
+    public static DataBufferPool POOL = BufferPool.forClass(SrtpContext.class);
     public static ILog logger;
     public static byte rtpSaltLabel = 0x02;
     public static byte rtcpKeyLabel = 0x03;
@@ -144,14 +144,14 @@ public class SrtpContext {
                 if(closed){return null;}
 
                 int tagOffset = packet.length - rtcpAuthTagLength;
-                int padding, length;
+                int indexOffset, length;
 
                 // Minimum size is the 8-byte header, the 4-byte index and the tag. With a 10-byte
                 // tag, anything under 22 bytes is dropped.
                 if (packet.length < (8 + 4 + rtcpAuthTagLength)) { return null; }
                 // Example: a 60-byte packet with a 10-byte tag gives tagOffset 50, the index at
                 // bytes 46..49 and ciphertext at bytes 8..45 (38 bytes).
-                padding = tagOffset - 4; // offset of the srtcp index
+                indexOffset = tagOffset - 4; // offset of the srtcp index
 
                 length = rtcpAuthTagLength;
                 DataBuffer tagToVerify = packet.subsetFrom(tagOffset);
@@ -165,17 +165,17 @@ public class SrtpContext {
 
                 if (ByteArrayUtil.regionEquals(tagToVerify.getData(), tagToVerify.offset, dataForHash.getData(), dataForHash.offset, length))
                 {
-                    long srtcpIndex = packet.read32(4);
+                    long ssrc = packet.read32(4);
                     // Clears the flag bit that encryptRtcp sets, so the read that follows yields
                     // the plain index. This modifies the caller's buffer.
-                    packet.setBit(false, padding, 0);
-                    long encIndex = packet.read32(padding);
-                    DataBuffer ciphertext = packet.subset(8/*rtcp header*/, padding - 8);
+                    packet.setBit(false, indexOffset, 0);
+                    long encIndex = packet.read32(indexOffset);
+                    DataBuffer ciphertext = packet.subset(8/*rtcp header*/, indexOffset - 8);
 
                     // Without a cipher the body is parsed as received.
                     if (rtcpDecCipher != null)
                     {
-                        DataBuffer cleartext = rtcpDecCipher.transform(ciphertext, srtcpIndex, encIndex, true);
+                        DataBuffer cleartext = rtcpDecCipher.transform(ciphertext, ssrc, encIndex, true);
                         try
                         {
                             packet.write(cleartext, 8);
@@ -186,7 +186,7 @@ public class SrtpContext {
                         }
                     }
                     // The index and the tag are excluded from parsing.
-                    packets = RtcpPacket.parse(packet.subset(0, padding));
+                    packets = RtcpPacket.parse(packet.subset(0, indexOffset));
                 }
                 else
                 {
@@ -261,7 +261,7 @@ public class SrtpContext {
 
                     // The tag must be copied out first, because verifyAuthTag writes the 4-byte
                     // rollover over the first bytes of the tag inside the packet.
-                    DataBuffer authTag = LOG.take(rtpAuthTagLength);
+                    DataBuffer authTag = POOL.take(rtpAuthTagLength);
                     try
                     {
                         authTag.write(packet.subsetFrom(packet.length - rtpAuthTagLength), 0);
@@ -523,7 +523,7 @@ public class SrtpContext {
             int length = hLen + rtpPayload.length;
             if (passThrough)
             {
-                DataBuffer srtpPacket = LOG.take(length);
+                DataBuffer srtpPacket = POOL.take(length);
                 rtpHeader.writeTo(srtpPacket, 0);
                 srtpPacket.write(rtpPayload, hLen);
                 return srtpPacket;
@@ -543,7 +543,7 @@ public class SrtpContext {
                     // The tag area also gives room for the 4-byte rollover that is hashed and then
                     // overwritten. This relies on a tag of at least 4 bytes, which both 4 and 10
                     // satisfy.
-                    srtpPacket = LOG.take(length + tagLength);
+                    srtpPacket = POOL.take(length + tagLength);
                     rtpHeader.writeTo(srtpPacket, 0);
 
                     // Send sequence tracking runs with or without a cipher, since the rollover is
@@ -585,14 +585,14 @@ public class SrtpContext {
                     }
                     if (rtpEncCipher != null)
                     {
-                        DataBuffer bx = rtpEncCipher.transform(rtpPayload, rtpHeader.ssrc, encIndex, true);
+                        DataBuffer ciphertext = rtpEncCipher.transform(rtpPayload, rtpHeader.ssrc, encIndex, true);
                         try
                         {
-                            srtpPacket.write(bx, hLen);
+                            srtpPacket.write(ciphertext, hLen);
                         }
                         finally
                         {
-                            bx.free();
+                            ciphertext.free();
                         }
                     }
                     else

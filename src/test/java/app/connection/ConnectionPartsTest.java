@@ -29,7 +29,7 @@ public class ConnectionPartsTest {
         assertArrayEquals(new CandidatePairEntry[]{high, mid2, mid, low}, (Object[]) pairs.list.snapshot());
         assertSame(low, pairs.findMatch(local, remote));
         low.priority = 10;
-        pairs.removeItem(low);
+        pairs.reposition(low);
         assertSame(low, ((CandidatePairEntry[]) pairs.list.snapshot())[0]);
 
         // listener broadcaster: a listener may remove itself while called

@@ -3,7 +3,7 @@ package app.connection;
 /**
  * Parses the String argument with ReportParser. A non-String argument throws ClassCastException.
  */
-public final class SrtpContextFactory implements ValueFunction{
+public final class ParsedItemResolver implements ValueFunction{
 
     @Override
     public Object invoke(Object obj)
