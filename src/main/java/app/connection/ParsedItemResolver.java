@@ -8,7 +8,6 @@ public final class ParsedItemResolver implements ValueFunction{
     @Override
     public Object invoke(Object obj)
     {
-        Object key = ReportParser.parse((String)obj, new ItemCreator(), new ItemPropertyParser());
-        return (ParsedItem)key;
+        return ReportParser.parse((String)obj, new ItemCreator(), new ItemPropertyParser());
     }
 }

@@ -20,15 +20,13 @@ public class SortedCollection {
         // Keeps the list in descending priority. A new item goes before the first item with equal
         // or lower priority, so with 9, 5, 5, 2, inserting 5 lands at index 1. A duplicate returns
         // false, and an empty list appends.
-        boolean ret;
         synchronized (lock)
         {
             int i = 0;
 
             for (CandidatePairEntry curItem : (CandidatePairEntry[]) list.snapshot()) {
                 if (item.equals(curItem)) {
-                    ret = false;
-                    return ret;
+                    return false;
                 }
                 if (curItem.priority <= item.priority) {
                     LockedList pairs = list;
@@ -37,15 +35,13 @@ public class SortedCollection {
                         pairs.items.add(i, item);
                         pairs.refreshSnapshot();
                     }
-                    ret = true;
-                    return ret;
+                    return true;
                 }
                 ++i;
             }
 
             list.add(item);
-            ret = true;
-            return ret;
+            return true;
         }
     }
 
@@ -53,15 +49,13 @@ public class SortedCollection {
      * Reads the snapshot without taking lock, and returns the first match or null.
      */
     public CandidatePairEntry findMatch(ValueMessage local, ValueMessage remote) {
-        CandidatePairEntry match = null;
-
         for (CandidatePairEntry curItem : (CandidatePairEntry[]) list.snapshot()) {
             if (curItem.matches(local, remote)) {
                 return curItem;
             }
         }
 
-        return match;
+        return null;
     }
 
     /**

@@ -314,8 +314,7 @@ public class SrtpContext {
                         // The last argument is the offset at which the rollover is written, which
                         // is where the tag starts.
                         if (verifyAuthTag(authTag, dataToVerify, rollover, rtpAuthTagLength, packet.length - rtpAuthTagLength)) {
-                            DataBuffer bufferCipherTextNow = ciphertext;
-                            ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                            ciphertext = rtpDecCipher == null ? ciphertext : rtpDecCipher.transform(ciphertext, header.ssrc, encIndex, true);
                             //decryption succcessful
                             lsPacket = new RtpPacket(header, ciphertext);
                         } else {
@@ -327,8 +326,7 @@ public class SrtpContext {
                                 // positive rollover. Stored receive state is not changed on this
                                 // path.
                                 if (verifyAuthTag(authTag, dataToVerify, rollover - 1, rtpAuthTagLength, packet.length - rtpAuthTagLength)) {
-                                    DataBuffer bufferCipherTextNow = ciphertext;
-                                    ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, (rollover - 1) * 65536L + seqNum, true);
+                                    ciphertext = rtpDecCipher == null ? ciphertext : rtpDecCipher.transform(ciphertext, header.ssrc, (rollover - 1) * 65536L + seqNum, true);
                                     //decryption succcessful
                                     if (logger.k()) {
                                         logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption. " +
@@ -357,8 +355,7 @@ public class SrtpContext {
                                     // stored state. A low-half one advances the stored receive
                                     // rollover and reruns the estimate.
                                     if(header.sequenceNumber >= 32768){
-                                        DataBuffer bufferCipherTextNow = ciphertext;
-                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, (rollover + 1) * 65536L + seqNum, true);
+                                        ciphertext = rtpDecCipher == null ? ciphertext : rtpDecCipher.transform(ciphertext, header.ssrc, (rollover + 1) * 65536L + seqNum, true);
                                         //decryption succcessful
                                         if (logger.k()) {
                                             logger.a(LogFormat.formatArgs("Recovered RTP packet after failed decryption due to chrome bug. " +
@@ -402,8 +399,7 @@ public class SrtpContext {
                                             encIndex = rollover * 65536L + seqNum;
                                         }
 
-                                        DataBuffer bufferCipherTextNow = ciphertext;
-                                        ciphertext = rtpDecCipher == null ? bufferCipherTextNow : rtpDecCipher.transform(bufferCipherTextNow, header.ssrc, encIndex, true);
+                                        ciphertext = rtpDecCipher == null ? ciphertext : rtpDecCipher.transform(ciphertext, header.ssrc, encIndex, true);
 
                                         lsPacket = new RtpPacket(header, ciphertext);
                                     }

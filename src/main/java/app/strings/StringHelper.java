@@ -577,10 +577,8 @@ public class StringHelper {
     }
 
     public static void setDialogTexts(MaterialDialog.Builder builder, int titleResId, int contentResId, int positiveResId) {
-        CharSequence title = builder.getContext().getText(titleResId);
-        builder.title(title);
-        CharSequence content = builder.getContext().getText(contentResId);
-        builder.content(content);
+        builder.title(builder.getContext().getText(titleResId));
+        builder.content(builder.getContext().getText(contentResId));
         builder.positiveText(positiveResId);
     }
 

@@ -100,7 +100,7 @@ public class KeenHelper extends BaseKeenHelper {
                 TARGET_ID, slot.targetId(),
                 "adChecksum",
                 slot.id() + "|" + (String) persister.load(StorageKeys.DEVICE_ID),
-                TARGET_TYPE, (String) Utils.nullSafe(new AdTargetTypeFunction(slot)));
+                TARGET_TYPE, Utils.nullSafe(new AdTargetTypeFunction(slot)));
     }
 
     private void reportSessionVideoAction(String action,
@@ -112,8 +112,7 @@ public class KeenHelper extends BaseKeenHelper {
         // A null targetType throws here rather than being logged, and position must be non-null
         // for toString below. An empty targetType is only logged, and the event is dropped.
         if (targetType.isEmpty()) {
-            IllegalStateException e = new IllegalStateException("Failed send Keen session video report because of empty `targetType`");
-            Timber.e(e);
+            Timber.e(new IllegalStateException("Failed send Keen session video report because of empty `targetType`"));
         } else {
             reportEvent("action", action,
                     TARGET_ID, targetId,
