@@ -7,14 +7,14 @@ import app.lifecycle.menu.view.presenter.navigation.ChannelFilter;
 import app.lifecycle.menu.view.presenter.navigation.ContactScanBinding;
 import app.lifecycle.menu.view.presenter.navigation.ContactScanHandler;
 import app.lifecycle.menu.view.presenter.navigation.CustomFeaturesHandler;
-import app.lifecycle.menu.view.presenter.navigation.EventNavigationFilter;
-import app.lifecycle.menu.view.presenter.navigation.EventNavigationMapper;
+import app.lifecycle.menu.view.presenter.navigation.EventNavigationFlattener;
+import app.lifecycle.menu.view.presenter.navigation.EventNavigationTargetFilter;
 import app.lifecycle.menu.view.presenter.navigation.FeatureSelectedAction;
 import app.lifecycle.menu.view.presenter.navigation.FeatureSelectionHandler;
 import app.lifecycle.menu.view.presenter.navigation.HubSettingsHandler;
 import app.lifecycle.menu.view.presenter.navigation.OpenUrlAction;
 import app.lifecycle.menu.view.presenter.navigation.ProfileSelector;
-import app.lifecycle.menu.view.presenter.navigation.ProfileUriFilter;
+import app.lifecycle.menu.view.presenter.navigation.ProfileUrlMapper;
 import app.lifecycle.menu.view.presenter.navigation.WebViewEnabledCheck;
 
 import com.brivivel.android.app.analytics.keen.KeenHelper;
@@ -122,14 +122,14 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
             String url = webviewFeature.webview().url();
             Uri uri = Uri.parse(url);
 
-            // A URL with feature placeholders waits for a profile, and ProfileUriFilter fills in
+            // A URL with feature placeholders waits for a profile, and ProfileUrlMapper fills in
             // the values before the URL opens. The subscription goes into innerSubscription, so
             // this must only run after attach.
             if (Utils.areFeaturePlaceholdersPresent(uri)) {
                 innerSubscription.add(userProfileProvider.profileUpdates()
                         .first()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new ProfileUriFilter(uri))
+                        .map(new ProfileUrlMapper(uri))
                         .subscribe(this::openUrlInBrowser));
             } else {
                 openUrlInBrowser(url);
@@ -169,8 +169,8 @@ public class MenuNavigationPresenterImpl extends BasePresenter<MenuNavigationPre
         );
 
         subscription.add(navigationProvider.getEventNavigationUpdates()
-                .flatMapIterable(EventNavigationFilter.INSTANCE)
-                .first(EventNavigationMapper.INSTANCE)
+                .flatMapIterable(EventNavigationFlattener.INSTANCE)
+                .first(EventNavigationTargetFilter.INSTANCE)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FeatureSelectionHandler(this))

@@ -8,8 +8,8 @@ import rx.functions.Func1;
 /**
  * The event opens on a feature that shows in the content area, not on a web page.
  */
-public final class EventNavigationMapper implements Func1<Feature, Boolean> {
-    public static final EventNavigationMapper INSTANCE = new EventNavigationMapper();
+public final class EventNavigationTargetFilter implements Func1<Feature, Boolean> {
+    public static final EventNavigationTargetFilter INSTANCE = new EventNavigationTargetFilter();
 
     @Override
     public final Boolean call(Feature feature) {

@@ -14,10 +14,10 @@ import rx.functions.Func1;
  * Fills the feature placeholders of the URL with the profile's values, encoded; without a
  * profile, or a value, a placeholder becomes empty.
  */
-public final class ProfileUriFilter implements Func1<Optional<Profile>, String> {
+public final class ProfileUrlMapper implements Func1<Optional<Profile>, String> {
     public final Uri uri;
 
-    public ProfileUriFilter(Uri uri) {
+    public ProfileUrlMapper(Uri uri) {
         this.uri = uri;
     }
 

@@ -9,8 +9,8 @@ import rx.functions.Func1;
 /**
  * The features that the event can navigate to, one at a time.
  */
-public final class EventNavigationFilter implements Func1<List<Feature>, Iterable<Feature>> {
-    public static final EventNavigationFilter INSTANCE = new EventNavigationFilter();
+public final class EventNavigationFlattener implements Func1<List<Feature>, Iterable<Feature>> {
+    public static final EventNavigationFlattener INSTANCE = new EventNavigationFlattener();
 
     @Override
     public final Iterable<Feature> call(List<Feature> features) {
