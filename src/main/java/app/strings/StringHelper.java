@@ -452,8 +452,8 @@ public class StringHelper {
         return sb.toString();
     }
 
-    public static Observable applyPrefixTransform(String prefix, Observable observable) {
-        return observable.filter(new EqualsStringFunc(prefix));
+    public static Observable filterEqualTo(String expected, Observable observable) {
+        return observable.filter(new EqualsStringFunc(expected));
     }
 
     public static void addFourToSet(HashSet<String> set, String a1, String a2, String a3, String a4) {
@@ -481,7 +481,7 @@ public class StringHelper {
         return new ConfigBundle();
     }
 
-    public static String appendItemCount(RecyclerView recyclerView, StringBuilder sb) {
+    public static String appendRecyclerViewDescription(RecyclerView recyclerView, StringBuilder sb) {
         sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
@@ -516,7 +516,7 @@ public class StringHelper {
         return a * b + c + d;
     }
 
-    public static boolean isTextBlank(EditText editText) {
+    public static boolean isTextEmpty(EditText editText) {
         String s = editText.getText().toString();
         return StringUtil.m(s);
     }
@@ -535,9 +535,9 @@ public class StringHelper {
         return str.substring(start, str.length() + end + adjust);
     }
 
-    public static int sumWithCallResult(int a, int b, int c, SizeCalculator contextProvider, int key, int offset) {
+    public static int sumWithCallResult(int a, int b, int c, SizeCalculator calculator, int key, int offset) {
         // The sum a+b+c is passed in. offset is added only to the result.
-        int result = contextProvider.compute(a + b + c, key);
+        int result = calculator.compute(a + b + c, key);
         return result + offset;
     }
 
@@ -546,13 +546,13 @@ public class StringHelper {
         return view.getContext().getResources().getDimensionPixelSize(resId);
     }
 
-    public static int hashStringMultiply(String str, int mod, int multiplier) {
-        // Wraps on overflow. For example, "a" (hash 97) with mod=0 and multiplier=31 gives 3007.
-        return (str.hashCode() + mod) * multiplier;
+    public static int hashStringMultiply(String str, int addend, int multiplier) {
+        // Wraps on overflow. For example, "a" (hash 97) with addend=0 and multiplier=31 gives 3007.
+        return (str.hashCode() + addend) * multiplier;
     }
 
-    public static int hashListMultiply(List<?> list, int mod, int multiplier) {
-        return (list.hashCode() + mod) * multiplier;
+    public static int hashListMultiply(List<?> list, int addend, int multiplier) {
+        return (list.hashCode() + addend) * multiplier;
     }
 
     public static String concatStringFragmentString(String prefix, Fragment fragment, String suffix) {

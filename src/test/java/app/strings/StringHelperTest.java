@@ -120,9 +120,9 @@ public class StringHelperTest {
         StringHelper.moveCursorToEnd(edit);
         assertEquals(10, edit.getSelectionStart());
         assertEquals("Ann Lee", StringHelper.getTrimmedText(edit));
-        assertFalse(StringHelper.isTextBlank(edit));
+        assertFalse(StringHelper.isTextEmpty(edit));
         edit.setText("");
-        assertTrue(StringHelper.isTextBlank(edit));
+        assertTrue(StringHelper.isTextEmpty(edit));
 
         assertEquals("b", StringHelper.createTwoStringBundle("k", "a", "k", "b").getString("k"));
 
@@ -157,7 +157,7 @@ public class StringHelperTest {
         assertEquals(tags, StringHelper.observeList(tags).toList().toBlocking().single());
         assertEquals(Arrays.asList("a", "b"), StringHelper.observeListAsType(tags, String.class).toList().toBlocking().single());
         assertEquals(Arrays.asList("b"),
-                StringHelper.applyPrefixTransform("b", Observable.just("a", "b")).toList().toBlocking().single());
+                StringHelper.filterEqualTo("b", Observable.just("a", "b")).toList().toBlocking().single());
     }
 
     @Test
