@@ -16,11 +16,11 @@ import rx.Observable;
  */
 public final class LeaderboardReloadEpic implements AppStageEpic {
 
-    public final Leaderboard.LeaderboardEpics leaderboardEpics;
+    public final Leaderboard.Actions leaderboardActions;
     public final RpcApi rpcApi;
 
-    public LeaderboardReloadEpic(Leaderboard.LeaderboardEpics leaderboardEpics, RpcApi rpcApi) {
-        this.leaderboardEpics = leaderboardEpics;
+    public LeaderboardReloadEpic(Leaderboard.Actions leaderboardActions, RpcApi rpcApi) {
+        this.leaderboardActions = leaderboardActions;
         this.rpcApi = rpcApi;
     }
 
@@ -28,10 +28,10 @@ public final class LeaderboardReloadEpic implements AppStageEpic {
     public final Observable run(Observable action, Cursor cursor) {
         // Fails with NullPointerException when run is called, before any action arrives. rpcApi
         // gets no such check.
-        Objects.requireNonNull(leaderboardEpics);
+        Objects.requireNonNull(leaderboardActions);
         // Filters with ActionTypeFilter rather than EpicUtils.grabActionByPrefix, which the other
         // epics here use.
         return action.filter(new ActionTypeFilter("LEADERBOARD_RELOAD"))
-                .switchMap(new LeaderboardReloadMapper(leaderboardEpics, rpcApi));
+                .switchMap(new LeaderboardReloadMapper(leaderboardActions, rpcApi));
     }
 }

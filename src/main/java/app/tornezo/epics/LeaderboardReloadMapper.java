@@ -12,20 +12,20 @@ import rx.functions.Func1;
  */
 public final class LeaderboardReloadMapper implements Func1<Action, Observable> {
 
-    public final Leaderboard.LeaderboardEpics leaderboardEpics;
+    public final Leaderboard.Actions leaderboardActions;
 
     public final RpcApi rpcApi;
 
-    public LeaderboardReloadMapper(Leaderboard.LeaderboardEpics leaderboardEpics, RpcApi rpcApi) {
-        this.leaderboardEpics = leaderboardEpics;
+    public LeaderboardReloadMapper(Leaderboard.Actions leaderboardActions, RpcApi rpcApi) {
+        this.leaderboardActions = leaderboardActions;
         this.rpcApi = rpcApi;
     }
 
     @Override
     public final Observable call(Action action) {
         return rpcApi.leaderboard()
-                .map(leaderboardEpics::reloaded)
-                .onErrorReturn(leaderboardEpics::reloadFailed)
+                .map(leaderboardActions::reloaded)
+                .onErrorReturn(leaderboardActions::reloadFailed)
                 .toObservable();
     }
 }

@@ -114,7 +114,7 @@ public class StoreJobsTest {
     @Test
     public void leaderboardReloadsByPoints() throws Exception {
         Store<AppStageState> store = component().appStageStore;
-        store.dispatch(new Leaderboard.LeaderboardEpics().reload());
+        store.dispatch(new Leaderboard.Actions().reload());
         awaitOnMain(() -> !store.getState().leaderboard().attendees().isEmpty());
         assertEquals(List.of(75, 60, 40), store.getState().leaderboard().attendees().stream()
                 .map(LeaderboardAttendee::points).collect(Collectors.toList()));

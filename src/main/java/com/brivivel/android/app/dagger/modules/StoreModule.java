@@ -89,7 +89,7 @@ public final class StoreModule {
                 .switchMap(new AttendeesInitialLoadMapper(cursor, rpcApi)));
         epics.add(new AttendeesLoadMoreEpic(rpcApi));
         epics.add(new AttendeesUpdatedEpic(persister));
-        epics.add(new LeaderboardReloadEpic(new Leaderboard.LeaderboardEpics(), rpcApi));
+        epics.add(new LeaderboardReloadEpic(new Leaderboard.Actions(), rpcApi));
         epics.add((actions, cursor) -> EpicUtils.grabActionByPrefix("NAVIGATION_ITEM_SELECTED", actions)
                 .doOnNext(new NavigationItemCacheWriter(persister))
                 .switchMap(ActionEmptyMapper.INSTANCE));

@@ -30,7 +30,7 @@ public final class Leaderboard {
             : state;
 
     /** The actions that the leaderboard's epics tell their results with. */
-    public static final class LeaderboardEpics {
+    public static final class Actions {
 
         public Action reload() {
             return Action.create("LEADERBOARD_RELOAD");
