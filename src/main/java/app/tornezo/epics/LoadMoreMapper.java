@@ -25,7 +25,7 @@ public final class LoadMoreMapper implements Func1<Action, Observable> {
     }
 
     @Override
-    public final Observable call(final Action _dataClearedAction) {
+    public final Observable call(final Action action) {
         // Checked on every call, so a null protoEpic fails at the first matched action.
         Objects.requireNonNull(protoEpic);
         // State is read when the action arrives, so each request uses the state current at that

@@ -39,10 +39,10 @@ object ActivityStreamEpics {
                                     .plus(PhotoAttachment(url = uploadedUrl, dimensions = mainPhoto.dimensions))
                             }.toSingle()
                     }
-                    .flatMap { ro ->
+                    .flatMap { attachmentsToSend ->
                         rpcApi.createPost(CreatePostParams(
                             text = post.text ?: "",
-                            attachments = ro,
+                            attachments = attachmentsToSend,
                             crossposts = crossposts,
                             linkedToId = post.linkedToId
                         ))
@@ -66,9 +66,9 @@ object ActivityStreamEpics {
      * No request is made unless the stored stream belongs to the same session and has a cursor.
      */
     fun loadMore(rpcApi: RpcApi) =
-        KotlinAction.createAppStageEpic<ActivityStreamAction.LoadMore> { actions, bind ->
+        KotlinAction.createAppStageEpic<ActivityStreamAction.LoadMore> { actions, cursor ->
             actions.switchMap { (sessionId) ->
-                val nextPageCursor = bind.state
+                val stream = cursor.state
                     .activityStream()
                     .let { posts ->
                         when {
@@ -80,7 +80,7 @@ object ActivityStreamEpics {
                     ?: return@switchMap Observable.empty<Any>()
 
                 // The !! cannot fail, because an empty or null cursor was already filtered out.
-                rpcApi.timelineFetchPage(nextPageCursor.nextCursor!!)
+                rpcApi.timelineFetchPage(stream.nextCursor!!)
                     .flatMapObservable { response ->
                         Observable.just<ActivityStreamAction>(ActivityStreamAction.LoadMoreCompleted(sessionId, response))
                     }
@@ -91,14 +91,14 @@ object ActivityStreamEpics {
         }
 
     fun postUpdated() =
-        KotlinAction.createAppStageEpic<ActivityPostAction> { actions, bind ->
+        KotlinAction.createAppStageEpic<ActivityPostAction> { actions, cursor ->
             actions
                 .switchMap {
                     // Every ActivityPostAction re-reads state, so the action's own payload is
                     // ignored.
-                    val posts = bind.state.activityStream()
+                    val posts = cursor.state.activityStream()
 
-                    return@switchMap bind.state.activityPost()
+                    return@switchMap cursor.state.activityPost()
                         .takeIf { post ->
                             post.postDetails != null && ((posts.sessionId == post.postDetails.linkedToId))
                         }

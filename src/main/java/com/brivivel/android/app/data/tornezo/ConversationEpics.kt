@@ -49,8 +49,8 @@ class ConversationEpics {
      * This is true only for a JsonRpcException with this exact code; any other throwable gives
      * false.
      */
-    private fun isRpcError(thisIsRpcError: Throwable, code: Int): Boolean =
-            thisIsRpcError is JsonRpcException && thisIsRpcError.mRpcError.code == code
+    private fun isRpcError(error: Throwable, code: Int): Boolean =
+            error is JsonRpcException && error.mRpcError.code == code
 
     /**
      * The call is chosen from the current muted flag, so a muted conversation is unmuted and the
@@ -86,14 +86,14 @@ class ConversationEpics {
                             addOrInvite.andThen(
                                     Observable.just(conversationActions.update(conversation.id))
                             )
-                                    .onErrorResumeNext { thisIsRpcError ->
-                                        Timber.e(thisIsRpcError,
+                                    .onErrorResumeNext { error ->
+                                        Timber.e(error,
                                                 "Unable to add participants $participants")
 
                                         // The failure is reported as UPDATING, which onError
                                         // handles like any other update failure.
                                         conversationActions.error(
-                                                conversation, ConversationStatus.UPDATING, thisIsRpcError)
+                                                conversation, ConversationStatus.UPDATING, error)
                                                 .toObservable()
                                     }
                         }
@@ -117,10 +117,10 @@ class ConversationEpics {
                                         .andThen(
                                                 conversationActions.cleared(conversation).toObservable()
                                         )
-                                        .onErrorResumeNext { thisIsRpcError ->
-                                            Timber.e(thisIsRpcError, "Conversation clearing error")
+                                        .onErrorResumeNext { error ->
+                                            Timber.e(error, "Conversation clearing error")
                                             conversationActions
-                                                    .error(conversation, ConversationStatus.CLEARING, thisIsRpcError)
+                                                    .error(conversation, ConversationStatus.CLEARING, error)
                                                     .toObservable()
                                         }
 
@@ -158,11 +158,11 @@ class ConversationEpics {
                                     .flatMapObservable { conversation ->
                                         conversationActions.created(conversation).toObservable()
                                     }
-                                    .onErrorResumeNext { thisIsRpcError ->
-                                        Timber.e(thisIsRpcError, "Conversation creation error")
+                                    .onErrorResumeNext { error ->
+                                        Timber.e(error, "Conversation creation error")
 
                                         conversationActions.error(
-                                                Conversation.empty(), ConversationStatus.CREATING, thisIsRpcError)
+                                                Conversation.empty(), ConversationStatus.CREATING, error)
                                                 .toObservable()
                                     }
                         }
@@ -194,8 +194,8 @@ class ConversationEpics {
                                                     conversationActions.edited(reloadedConversation)
                                                 }
                                     }
-                                    .onErrorReturn { thisIsRpcError ->
-                                        conversationActions.error(conversation, ConversationStatus.EDITING, thisIsRpcError)
+                                    .onErrorReturn { error ->
+                                        conversationActions.error(conversation, ConversationStatus.EDITING, error)
                                     }
                                     .toObservable()
                         }
@@ -207,7 +207,7 @@ class ConversationEpics {
                         .flatMap { action ->
                             val conversation = action.getValue<Conversation>(0)
                             val status = action.getValue<ConversationStatus>(1)
-                            val thisIsRpcError = action.getValue<Throwable>(2)
+                            val error = action.getValue<Throwable>(2)
 
                             val updatedOrError =
                                     if (status == ConversationStatus.UPDATING)
@@ -215,7 +215,7 @@ class ConversationEpics {
                                         // conversation but empties its options, so no action is
                                         // offered on it. Every other failure only clears the
                                         // status.
-                                        if (isRpcError(thisIsRpcError, -32700))
+                                        if (isRpcError(error, -32700))
                                             conversationActions.updated(conversation.copy(options = emptyList()))
                                         else
                                             conversationActions.clearStatus(conversation)
@@ -241,9 +241,9 @@ class ConversationEpics {
                                     .andThen(
                                             conversationActions.updated(joinedConversation).toObservable()
                                     )
-                                    .onErrorResumeNext { thisIsRpcError ->
-                                        Timber.e(thisIsRpcError, "Conversation joining error")
-                                        conversationActions.error(conversation, ConversationStatus.UPDATING, thisIsRpcError)
+                                    .onErrorResumeNext { error ->
+                                        Timber.e(error, "Conversation joining error")
+                                        conversationActions.error(conversation, ConversationStatus.UPDATING, error)
                                                 .toObservable()
                                     }
                         }
@@ -275,9 +275,9 @@ class ConversationEpics {
                                     .andThen(
                                             conversationActions.left(leftConversation).toObservable()
                                     )
-                                    .onErrorResumeNext { thisIsRpcError ->
-                                        Timber.e(thisIsRpcError, "Conversation leaving error")
-                                        conversationActions.error(conversation, ConversationStatus.LEAVING, thisIsRpcError)
+                                    .onErrorResumeNext { error ->
+                                        Timber.e(error, "Conversation leaving error")
+                                        conversationActions.error(conversation, ConversationStatus.LEAVING, error)
                                                 .toObservable()
                                     }
                         }
@@ -296,10 +296,10 @@ class ConversationEpics {
                                             conversationActions.updated(
                                                     conversation.copy(muted = !conversation.muted)).toObservable()
                                     )
-                                    .onErrorResumeNext { thisIsRpcError ->
-                                        Timber.e(thisIsRpcError, "Conversation muting error")
+                                    .onErrorResumeNext { error ->
+                                        Timber.e(error, "Conversation muting error")
                                         conversationActions.error(
-                                                conversation, ConversationStatus.UPDATING, thisIsRpcError)
+                                                conversation, ConversationStatus.UPDATING, error)
                                                 .toObservable()
                                     }
                         }
@@ -319,8 +319,8 @@ class ConversationEpics {
                                                 .flatMapObservable { conversation ->
                                                     conversationActions.updated(conversation).toObservable()
                                                 }
-                                                .onErrorResumeNext { thisIsRpcError ->
-                                                    Timber.e(thisIsRpcError, "Conversation updating error")
+                                                .onErrorResumeNext { error ->
+                                                    Timber.e(error, "Conversation updating error")
                                                     // The conversation in state is used only if it has
                                                     // the requested id. Otherwise the error carries an
                                                     // empty conversation rather than one it does not
@@ -330,7 +330,7 @@ class ConversationEpics {
                                                             ?: Conversation.empty()
 
                                                     conversationActions.error(
-                                                            currentConversation, ConversationStatus.UPDATING, thisIsRpcError)
+                                                            currentConversation, ConversationStatus.UPDATING, error)
                                                             .toObservable()
                                                 }
                                     }
