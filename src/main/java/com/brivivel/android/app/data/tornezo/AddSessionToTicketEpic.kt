@@ -1,6 +1,7 @@
 package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.data.tornezo.meta.Briefcases
+import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper
 import com.brivivel.android.app.data.tornezo.meta.isKotlinAction
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.yheriatovych.tornezo.Action
@@ -38,7 +39,7 @@ class AddSessionToTicketEpic(private val rpcApi: RpcApi,
 
                 rpcApi.modifySessionsForTicket(registrationEventID, ticket.id, token, nextOptional)
                         .doOnCompleted {
-                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId(), reminder)))
+                            dispatcher.dispatch(Briefcases.add(session.createReminderBriefcase(eventId(), reminder)))
                         }
                         .andThen(Observable.defer {
                             val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId(), reminder)))
@@ -49,6 +50,6 @@ class AddSessionToTicketEpic(private val rpcApi: RpcApi,
                             SchedulesModificationAction.OnRegisterSessionFailed(registrationAction.id, scheduleID, session, registrationEventID, ticket, overlappedSessions)
                         })
             }
-        }).map(kotlinActionMapper)
+        }).map(KotlinActionMapper)
     }
 }

@@ -1,5 +1,6 @@
 package com.brivivel.android.app.data.tornezo
 
+import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper
 import com.brivivel.android.app.data.tornezo.meta.isKotlinAction
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.yheriatovych.tornezo.Action
@@ -24,6 +25,6 @@ class FetchUsedSessionStatsEpic(private val rpcApi: RpcApi) : AppStageEpic {
                         }
                         .onErrorResumeNext { Observable.empty<SchedulesModificationAction.OnUpdateSessionsStatsSuccess>() }
             }
-        }).map(kotlinActionMapper)
+        }).map(KotlinActionMapper)
     }
 }

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.data.tornezo
 
 import com.brivivel.android.app.data.tornezo.meta.Briefcases
+import com.brivivel.android.app.data.tornezo.meta.KotlinActionMapper
 import com.brivivel.android.app.data.tornezo.meta.isKotlinAction
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.brivivel.android.app.utils.Reminder
@@ -36,7 +37,7 @@ class RemoveSessionFromTicketEpic(private val rpcApi: RpcApi,
                         .doOnCompleted {
                             // Only after the RPC completes, the session's briefcase is set to
                             // Reminder.HIDDEN, turning its reminder off.
-                            dispatcher.dispatch(Briefcases.actionCreator.add(session.createReminderBriefcase(eventId(), Reminder.HIDDEN)))
+                            dispatcher.dispatch(Briefcases.add(session.createReminderBriefcase(eventId(), Reminder.HIDDEN)))
                         }
                         .andThen(Observable.defer {
                             val alarms = epics.remindersActions.updateAlarms(listOf(session.createReminderInfo(appId, eventId(), Reminder.HIDDEN)))
@@ -47,6 +48,6 @@ class RemoveSessionFromTicketEpic(private val rpcApi: RpcApi,
                             SchedulesModificationAction.OnUnregisterSessionFailed(unregistrationAction.id, scheduleID, session, registrationEventID, ticket)
                         })
             }
-        }).map(kotlinActionMapper)
+        }).map(KotlinActionMapper)
     }
 }

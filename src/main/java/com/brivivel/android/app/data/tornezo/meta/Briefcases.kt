@@ -6,9 +6,6 @@ import com.yheriatovych.tornezo.Action
 
 /** The user's briefcase in the store: a reminder entry that is added sets its session's reminder. */
 object Briefcases {
-    @JvmField
-    val actionCreator = this
-
     fun add(briefcase: ScheduleBriefcase): Action =
             KotlinActionMapper.call(ScheduleConfigAction.SetReminder(briefcase.targetId, briefcase.reminder))
 }
