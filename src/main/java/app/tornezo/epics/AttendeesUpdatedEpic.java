@@ -25,14 +25,14 @@ public final class AttendeesUpdatedEpic implements AppStageEpic {
     }
 
     /**
-     * Uses 5 seconds, like LocalEventsCacheEpic. One AttendeesCacheMapper is built per run and
+     * Uses 5 seconds, like LocalEventsCacheEpic. One AttendeesCacheWriter is built per run and
      * shared by every matched action.
      */
     @Override
     public final Observable run(Observable action, Cursor stateCursor) {
         return EpicUtils.grabActionByPrefix("ATTENDEES_UPDATED", action)
                 .debounce(5L, TimeUnit.SECONDS, Schedulers.io())
-                .doOnNext(new AttendeesCacheMapper(stateCursor, persister))
+                .doOnNext(new AttendeesCacheWriter(stateCursor, persister))
                 .switchMap(AttendeesEmptyMapper.INSTANCE);
     }
 }

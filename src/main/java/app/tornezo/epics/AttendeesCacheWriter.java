@@ -11,13 +11,13 @@ import rx.functions.Action1;
 /**
  * Writes the attendees of the state to the cache.
  */
-public final class AttendeesCacheMapper implements Action1<Action> {
+public final class AttendeesCacheWriter implements Action1<Action> {
 
     public final Cursor cursor;
 
     public final Persister persister;
 
-    public AttendeesCacheMapper(Cursor cursor, Persister persister) {
+    public AttendeesCacheWriter(Cursor cursor, Persister persister) {
         this.cursor = cursor;
         this.persister = persister;
     }
