@@ -20,7 +20,6 @@ public final class AppConfigErrorMapper implements Func1<Throwable, Observable<A
         // Logs before building the action, so every failure reaching this mapper is recorded,
         // whatever happens to the action afterwards.
         Timber.e(error, "failed to fetch snapshot");
-        final Action action = AppConfigs.actions.reloadError(error);
-        return Observable.just(action);
+        return Observable.just(AppConfigs.actions.reloadError(error));
     }
 }

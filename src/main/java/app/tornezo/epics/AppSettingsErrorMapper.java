@@ -15,7 +15,6 @@ public final class AppSettingsErrorMapper implements Func1<Throwable, Observable
 
     @Override
     public final Observable<Action> call(Throwable throwable) {
-        final Action action = AppSettings.actions.reloadError(throwable);
-        return Observable.just(action);
+        return Observable.just(AppSettings.actions.reloadError(throwable));
     }
 }

@@ -23,14 +23,12 @@ public final class ConfigSnapshotMapper implements Func1<Object, Observable<Acti
         // branch.
         if ("not-modified".equals(stageConfig.status())) {
             Timber.d("Hub snapshot not modified");
-            final Action action = AppConfigs.actions.configNotModified();
-            return Observable.just(action);
+            return Observable.just(AppConfigs.actions.configNotModified());
         } else {
             Timber.d("Hub snapshot updated");
             // Any status other than "not-modified", including an empty one, is treated as new
             // config.
-            final Action action = AppConfigs.actions.updated(stageConfig);
-            return Observable.just(action);
+            return Observable.just(AppConfigs.actions.updated(stageConfig));
         }
     }
 }

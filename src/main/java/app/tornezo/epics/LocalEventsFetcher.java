@@ -4,7 +4,6 @@ import com.brivivel.android.app.providers.retroapi.RpcApi;
 import com.yheriatovych.tornezo.Action;
 
 import rx.Observable;
-import rx.Single;
 import rx.functions.Func1;
 
 /**
@@ -24,8 +23,8 @@ public final class LocalEventsFetcher implements Func1<Action, Observable> {
      */
     @Override
     public final Observable call(Action action) {
-        final Single single = rpcApi.eventsPersonalized()
-                .map(EventsListToAction.INSTANCE);
-        return single.onErrorReturn(LocalEventsErrorMapper.INSTANCE).toObservable();
+        return rpcApi.eventsPersonalized()
+                .map(EventsListToAction.INSTANCE)
+                .onErrorReturn(LocalEventsErrorMapper.INSTANCE).toObservable();
     }
 }

@@ -32,7 +32,6 @@ public final class StageConfigCacheMapper implements Func1<Object, Object> {
         // The second save writes the same config under the same APP_STAGE_CONFIG key, so the
         // stored value ends up identical.
         final StageConfigSaveAction saveAction = new StageConfigSaveAction(persister, appStageConfig);
-        final Completable completable = Completable.complete();
         return Completable.fromAction(saveAction).subscribeOn(Schedulers.io()).onErrorComplete().toObservable();
     }
 }

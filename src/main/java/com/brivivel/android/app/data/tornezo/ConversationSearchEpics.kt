@@ -31,7 +31,7 @@ class ConversationSearchEpics {
                             .toObservable()
                     }
                     .onErrorResumeNext { exc ->
-                        Timber.w(exc, "Conversations search failed", *arrayOfNulls<Any>(0))
+                        Timber.w(exc, "Conversations search failed")
                         // A failed request is logged and turned into a failure action, so the
                         // error reaches state as an action.
                         searchActions.onSearchFailed(exc)

@@ -55,7 +55,7 @@ class LiveStreamStateEpics(){
     fun onSessionLive(context: Context): AppStageEpic {
         return KotlinAction.createAppStageEpic<LiveStreamAction.UpdateInfo> { actions, _ ->
             actions.switchMap { param ->
-                val info = param.component1()
+                val info = param.info
                 // Other info kinds leave any pending end alarm untouched.
                 if (info is LiveStreamInfo.VirtualSession) {
                     val manager = getAlarmManager(context)
