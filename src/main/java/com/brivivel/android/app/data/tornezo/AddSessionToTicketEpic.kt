@@ -17,7 +17,7 @@ class AddSessionToTicketEpic(private val rpcApi: RpcApi,
     override fun run(actions: Observable<Action>, store: Cursor<AppStageState>): Observable<Any> {
         return actions.flatMap({ action ->
             val registrationAction: SchedulesModificationAction.RegisterSession? =
-                    (if (action.isKotlinAction()) action.values else null)
+                    (if (action.isKotlinAction) action.values else null)
                             ?.get(0) as? SchedulesModificationAction.RegisterSession
             if (registrationAction == null) {
                 Observable.empty<Any>()

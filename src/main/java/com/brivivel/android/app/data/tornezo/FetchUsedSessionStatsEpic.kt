@@ -10,7 +10,7 @@ import rx.Observable
 class FetchUsedSessionStatsEpic(private val rpcApi: RpcApi) : AppStageEpic {
     override fun run(actions: Observable<Action>, store: Cursor<AppStageState>): Observable<Any> {
         return actions.flatMap({ action ->
-            val fetchStatsAction = (if (action.isKotlinAction()) action.values else null)
+            val fetchStatsAction = (if (action.isKotlinAction) action.values else null)
                     ?.get(0) as? SchedulesModificationAction.UpdateSessionsStats
             if (fetchStatsAction == null) {
                 Observable.empty<Any>()

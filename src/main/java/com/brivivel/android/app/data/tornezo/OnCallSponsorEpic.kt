@@ -17,7 +17,7 @@ class OnCallSponsorEpic(private val rpcApi: RpcApi) : AppStageEpic {
   override fun run(actionStream: Observable<Action>, storeCursor: Cursor<AppStageState>): Observable<Any> {
     return actionStream.flatMap(Func1 { action ->
       // the payload of a Kotlin action is its first value
-      val values = if (isKotlinAction(action)) action.values else null
+      val values = if (action.isKotlinAction) action.values else null
       // Any action other than CallSponsor, Kotlin or not, reaches Observable.empty().
       val kotlinAction = values?.get(0) as? MeetingStateAction.CallSponsor
       kotlinAction?.let {

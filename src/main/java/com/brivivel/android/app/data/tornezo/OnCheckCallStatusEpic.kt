@@ -17,7 +17,7 @@ class OnCheckCallStatusEpic(private val rpcApi: RpcApi) : AppStageEpic {
   override fun run(actionStream: Observable<Action>, storeCursor: Cursor<AppStageState>): Observable<Any> {
     return actionStream.flatMap(Func1 { action ->
       // the payload of a Kotlin action is its first value
-      val values = if (isKotlinAction(action)) action.values else null
+      val values = if (action.isKotlinAction) action.values else null
       val kotlinAction = values?.get(0) as? MeetingStateAction.UpdateCallStatus
       kotlinAction?.let {
         // A failed check maps to Observable.empty() rather than to an error action, unlike the call-request

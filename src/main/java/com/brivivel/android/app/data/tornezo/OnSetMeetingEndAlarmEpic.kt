@@ -19,7 +19,7 @@ class OnSetMeetingEndAlarmEpic(private val context: Context) : AppStageEpic {
   override fun run(actionStream: Observable<Action>, storeCursor: Cursor<AppStageState>): Observable<Any> {
     return actionStream.flatMap(Func1 { action ->
       // the payload of a Kotlin action is its first value
-      val values = if (isKotlinAction(action)) action.values else null
+      val values = if (action.isKotlinAction) action.values else null
       val kotlinAction = values?.get(0) as? MeetingStateAction.CallStatusUpdated
       kotlinAction?.let {
         Observable.just(it)

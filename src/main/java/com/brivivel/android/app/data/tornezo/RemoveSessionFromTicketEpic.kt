@@ -17,7 +17,7 @@ class RemoveSessionFromTicketEpic(private val rpcApi: RpcApi,
                                   private val appId: String) : AppStageEpic {
     override fun run(actions: Observable<Action>, store: Cursor<AppStageState>): Observable<Any> {
         return actions.flatMap({ action ->
-            val unregistrationAction: SchedulesModificationAction.UnregisterSession? = (if (action.isKotlinAction()) action.values else null)?.get(0) as? SchedulesModificationAction.UnregisterSession
+            val unregistrationAction: SchedulesModificationAction.UnregisterSession? = (if (action.isKotlinAction) action.values else null)?.get(0) as? SchedulesModificationAction.UnregisterSession
             if (unregistrationAction == null) {
                 Observable.empty<Any>()
             } else {
