@@ -2,11 +2,11 @@ package com.brivivel.android.app.mvp.settings;
 
 import app.settings.rx.CredentialsInvalidConsumer;
 import app.settings.rx.CredentialsModifiedAction;
-import app.settings.rx.CredentialsModifiedAction2;
 import app.settings.rx.CredentialsSecurityErrorConsumer;
 import app.settings.rx.CredentialsUnknownErrorConsumer;
 import app.settings.rx.CredentialsValidationFailedConsumer;
 import app.settings.rx.EmailAlreadyUsedConsumer;
+import app.settings.rx.EmailChangedAction;
 import app.settings.rx.PermissionErrorConsumer;
 import app.settings.rx.ProfileLoadLogAction;
 import app.settings.rx.ProfileLoadedAction;
@@ -55,7 +55,7 @@ public class CredentialsModificationPresenterImpl extends BasePresenter<Credenti
         subscriptions.add(rpcApi.changeEmail(email, password)
                 .doOnSuccess(changed -> userProfileProvider.reload())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CredentialsModifiedAction2(this), this::onModificationFailed));
+                .subscribe(new EmailChangedAction(this), this::onModificationFailed));
     }
 
     @Override

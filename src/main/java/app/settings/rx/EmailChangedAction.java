@@ -6,19 +6,19 @@ import com.brivivel.android.app.mvp.settings.CredentialsModificationPresenterImp
 import rx.functions.Action1;
 
 /**
- * Success callback for a credentials change. Each emitted string leads to one
+ * Success callback for an email change. The new email that the server answers with leads to one
  * onCredentialsModified call on the view through withView.
  */
-public final class CredentialsModifiedAction2 implements Action1<String> {
+public final class EmailChangedAction implements Action1<String> {
 
     public final CredentialsModificationPresenterImpl presenter;
 
-    public CredentialsModifiedAction2(CredentialsModificationPresenterImpl presenter) {
+    public EmailChangedAction(CredentialsModificationPresenterImpl presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public final void call(String title) {
+    public final void call(String email) {
         presenter.withView(CredentialsModificationPresenter.View::onCredentialsModified);
     }
 }
