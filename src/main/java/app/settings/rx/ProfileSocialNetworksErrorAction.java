@@ -5,7 +5,7 @@ import com.brivivel.android.app.mvp.settings.ProfileSocialNetworksPresenterImpl;
 import rx.functions.Action1;
 
 /**
- * RxJava error callback that wraps each failure in a SocialCommunicationErrorConsumer2 and passes it to
+ * RxJava error callback that wraps each failure in a SocialCommunicationErrorConsumer and passes it to
  * the social networks view.
  */
 public final class ProfileSocialNetworksErrorAction implements Action1<Throwable> {
@@ -20,6 +20,6 @@ public final class ProfileSocialNetworksErrorAction implements Action1<Throwable
     @Override
     public final void call(Throwable throwable) {
 
-        presenter.withView(new SocialCommunicationErrorConsumer2(throwable));
+        presenter.withView(new SocialCommunicationErrorConsumer(throwable));
     }
 }
