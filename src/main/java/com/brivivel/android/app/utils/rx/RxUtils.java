@@ -17,10 +17,10 @@ import app.rx.operators.ErrorForwardAction;
 import app.rx.operators.EqualsStringFunc;
 import app.rx.operators.ExplainedErrorMapper;
 import app.rx.operators.KeyboardShownFunc;
+import app.rx.operators.LastingAdditionsFunc;
 import app.rx.operators.MapErrorOperator;
 import app.rx.operators.MessageExplainingMapper;
 import app.rx.operators.NegateBooleanFunc;
-import app.rx.operators.ObservableRetryFunc;
 import app.rx.operators.ObservableSupplierFunc;
 import app.rx.operators.OptionalWrapTransformer;
 import app.rx.operators.PicassoCancelAction;
@@ -402,7 +402,7 @@ public class RxUtils {
         return filterObservable
                 .flatMap(new ObservableSupplierFunc((Func0) supplier))
                 .distinctUntilChanged()
-                .publish((Func1) ObservableRetryFunc.INSTANCE)
+                .publish((Func1) LastingAdditionsFunc.INSTANCE)
                 .subscribeOn(Schedulers.computation());
     }
 

@@ -10,11 +10,11 @@ import rx.functions.Func1;
  * Emits the item after three seconds unless the source first emits a list without it.
  */
 
-public final class TimeoutRetryFunc implements Func1<Object, Observable<?>> {
+public final class DelayUnlessRemovedFunc implements Func1<Object, Observable<?>> {
   
   public final Observable<List<Object>> source;
   
-  public TimeoutRetryFunc(Observable<List<Object>> source) {
+  public DelayUnlessRemovedFunc(Observable<List<Object>> source) {
     this.source = source;
   }
   
