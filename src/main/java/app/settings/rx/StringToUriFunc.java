@@ -15,6 +15,6 @@ public final class StringToUriFunc implements Func1 {
     @Override
     public Object call(Object obj) {
         String str = (String) obj;
-        return (Uri) Utils.nullSafe(() -> Uri.parse(str));
+        return Utils.nullSafe(() -> Uri.parse(str));
     }
 }

@@ -148,8 +148,7 @@ public class RxUtils {
      * An OkHttp Call can be executed only once, so each subscription sends a copy of it.
      */
     public static Single<Response> fromOkCall(Call call) {
-        CallSingleOnSubscribe onSubscribe = new CallSingleOnSubscribe(call);
-        return Single.create(onSubscribe);
+        return Single.create(new CallSingleOnSubscribe(call));
     }
 
     public static Observable<String> fromSharedPreferencesChanges(SharedPreferences preferences) {
