@@ -85,8 +85,6 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter<Recommend
 
     @Override
     public void attach(View view, CompositeSubscription subscriptions) {
-        final View view_ = (View) view;
-
         subscriptions.add(loadRecommendationsSubscription = new SerialSubscription());
 
         subscriptions.add(recommendationsObservable
@@ -104,7 +102,7 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter<Recommend
                     }
                 }).distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RecommendedSessionsRenderer(view_)));
+                .subscribe(new RecommendedSessionsRenderer(view)));
     }
 
     @Override

@@ -63,14 +63,12 @@ public class RegistrationSessionPresenterImpl extends BasePresenter<Registration
     //region internal
     @Override
     public void attach(View view, CompositeSubscription subscriptions) {
-        final View view_ = (View) view;
-
         subscriptions.add(scheduleProvider.getScheduleUpdates(scheduleId)
                 .subscribe(scheduleObservable::onNext));
 
         subscriptions.add(scheduleObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ScheduleFeatureRenderer(view_)));
+                .subscribe(new ScheduleFeatureRenderer(view)));
 
         subscriptions.add(sessionObservable()
                 .subscribeOn(Schedulers.computation())

@@ -64,7 +64,6 @@ public class ScheduleDayPresenterImpl extends BasePresenter<ScheduleDayPresenter
 
     @Override
     public void attach(View view, CompositeSubscription subscriptions) {
-        final View castView = (View) view;
         subscribeToUpdates(subscriptions);
     }
 

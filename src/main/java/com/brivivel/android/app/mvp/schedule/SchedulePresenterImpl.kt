@@ -19,7 +19,6 @@ import com.brivivel.android.app.providers.extensions.getTimezone
 import com.brivivel.android.app.providers.extensions.isModificationDisabled
 import com.brivivel.android.app.providers.extensions.isRegistrationEnabled
 import com.brivivel.android.app.utils.AppMetadataHelper
-import com.brivivel.android.app.widget.extensions.ListPosition
 import com.jakewharton.rx.transformer.ReplayingShare
 
 import java.util.concurrent.TimeUnit
@@ -174,7 +173,7 @@ class SchedulePresenterImpl(private val sharedPrefs: SharedPreferences,
                 ?: return null
 
         // get a saved position for the selected day, otherwise start from the top
-        return (viewPosition.dayPositionMap[selectedDay] as ListPosition?)
+        return viewPosition.dayPositionMap[selectedDay]
                 ?.let { ScheduleViewPosition(selectedDay, it.item, it.offset) }
                 ?: ScheduleViewPosition(selectedDay, 0, 0)
     }

@@ -77,8 +77,7 @@ class SessionRegistrationModificationPresenterImpl(
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { error ->
-                    (view as SessionRegistrationModificationPresenter.View?)
-                            ?.onModificationError(error.type)
+                    view?.onModificationError(error.type)
                 })
         // The error listener is set up before dispatching so an error status produced during
         // dispatch is not missed.
@@ -92,8 +91,7 @@ class SessionRegistrationModificationPresenterImpl(
         // neither, modification is disabled.
         val scheduleId = scheduleId ?: session.settings().featureId()
         if (scheduleId == null) {
-            (view as SessionRegistrationModificationPresenter.View?)
-                    ?.onModificationDisabled(session)
+            view?.onModificationDisabled(session)
             return
         }
         // Unlike the checks around it, a missing registration returns without any view callback.
@@ -102,19 +100,16 @@ class SessionRegistrationModificationPresenterImpl(
         // A missing ticket is handled the same as a ticket whose modification is disabled.
         if (ticket == null || registration.isModificationDisabled(ticket,
                 session.getTimezone())) {
-            (view as SessionRegistrationModificationPresenter.View?)
-                    ?.onModificationDisabled(session)
+            view?.onModificationDisabled(session)
             return
         }
 
         // A null flag counts as not registered; the user is first asked to register the ticket,
         // and confirming opens ticket registration.
         if (ticket.isRegisteredForSessions != true) {
-            (view as SessionRegistrationModificationPresenter.View?)
-                    ?.onShowTicketRegistrationConfirmation(session, ticket, {
-                        (view as SessionRegistrationModificationPresenter.View?)
-                                ?.openTicketRegistration(ticket)
-                    })
+            view?.onShowTicketRegistrationConfirmation(session, ticket, {
+                view?.openTicketRegistration(ticket)
+            })
             return
         }
 
@@ -141,8 +136,7 @@ class SessionRegistrationModificationPresenterImpl(
             modifyRegistrationConfirmed(session, ticket, overlappedSessions, scheduleId)
         } else {
 
-            (view as SessionRegistrationModificationPresenter.View?)
-                    ?.onShowModificationConfirmation(session, ticket, timezone, overlappedSessions,
+            view?.onShowModificationConfirmation(session, ticket, timezone, overlappedSessions,
                             { modifyRegistrationConfirmed(session, ticket, overlappedSessions, scheduleId) })
         }
     }

@@ -24,8 +24,6 @@ class SessionTicketsPresenterImpl(
     private val scheduleObservable: BehaviorSubject<ScheduleFeature> = BehaviorSubject.create()
 
     override fun attach(view: SessionTicketsPresenter.View, cs: CompositeSubscription) {
-        view as SessionTicketsPresenter.View?
-
         cs.add(scheduleProvider.getScheduleUpdates(scheduleId)
                 .subscribe { scheduleObservable.onNext(it)} )
 

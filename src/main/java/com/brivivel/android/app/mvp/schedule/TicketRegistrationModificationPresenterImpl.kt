@@ -44,8 +44,7 @@ class TicketRegistrationModificationPresenterImpl(
             val timezone = timezone ?: schedule?.let{ schedule ->
                     schedule.displayTimeZone(scheduleConfigsProvider
                             .scheduleTimeZoneType(schedule.id()))}
-            (view as TicketRegistrationModificationPresenter.View?)
-                    ?.onShowTicketRegistrationModifyConfirmation(session,
+            view?.onShowTicketRegistrationModifyConfirmation(session,
                             overlappedSessions, timezone, {
                                 // The confirmed change uses the overlap list computed before the
                                 // dialog was shown.
