@@ -10,8 +10,8 @@ import com.brivivel.android.app.mvp.search.GlobalSearchPresenter;
 public final class SearchErrorConsumer implements Consumer {
     public final Throwable error;
 
-    public SearchErrorConsumer(Throwable th) {
-        this.error = th;
+    public SearchErrorConsumer(Throwable error) {
+        this.error = error;
     }
 
     @Override

@@ -70,8 +70,8 @@ public class MenuHeaderPresenterImpl extends BasePresenter<MenuHeaderPresenter.V
     private void onProfileReceived(final Profile profile) {
         if (profile != null &&
                 profile.verified() != ProfileUtils.EmailVerified.unverified) {
-            withView(v_ -> {
-                v_.onUserRegistered(profile, isInEvent());
+            withView(view -> {
+                view.onUserRegistered(profile, isInEvent());
             });
             loadUserAttendee();
 

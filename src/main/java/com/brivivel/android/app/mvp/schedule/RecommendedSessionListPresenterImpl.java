@@ -199,8 +199,8 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter<Recommend
      * recommendation list.
      */
     private boolean isRecommendedSession(Session session, List<SessionRecommendation> recommendations) {
-        for(SessionRecommendation srecommendation: recommendations) {
-            if (session.id().equals(srecommendation.sessionId())) {
+        for(SessionRecommendation recommendation: recommendations) {
+            if (session.id().equals(recommendation.sessionId())) {
                 return !discardedSessions.contains(session.id()) && !bookmarkedSessions.contains(session.id());
             }
         }

@@ -95,21 +95,21 @@ public class RegistrationSessionPresenterImpl extends BasePresenter<Registration
         // on the main-thread scheduler used elsewhere here.
         subscriptions.add(Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> scheduleConfigsProvider.reloadSessionsStats()));
+                .subscribe(tick -> scheduleConfigsProvider.reloadSessionsStats()));
     }
 
     @Override
     public void updateReminder(Reminder reminder, boolean isRegistered) {
-        ScheduleFeature rscheduleFeature = scheduleObservable.getValue();
+        ScheduleFeature schedule = scheduleObservable.getValue();
         // Until a schedule has been received, reminder changes are dropped.
-        if (rscheduleFeature == null) return;
+        if (schedule == null) return;
 
         // Registered sessions share one reminder stored per schedule id. Other sessions get their
         // own reminder, and only while they are still in the future.
         if (isRegistered) {
-            remindersProvider.setRegisteredSessionsReminder(rscheduleFeature.id(), reminder);
+            remindersProvider.setRegisteredSessionsReminder(schedule.id(), reminder);
         } else {
-            Session session = findSession(rscheduleFeature, sessionId);
+            Session session = findSession(schedule, sessionId);
             if (session != null && isFutureSession(session)) {
                 remindersProvider.setReminder(session, reminder);
             }
@@ -148,8 +148,8 @@ public class RegistrationSessionPresenterImpl extends BasePresenter<Registration
     /**
      * Linear search over every day of the schedule; returns null when the id is not found.
      */
-    private static Session findSession(ScheduleFeature rscheduleFeature, String sessionId) {
-        for (Day day : rscheduleFeature.days()) {
+    private static Session findSession(ScheduleFeature schedule, String sessionId) {
+        for (Day day : schedule.days()) {
             for (Session session : day.sessions()) {
                 if (session.id().equals(sessionId)) {
                     return session;
@@ -160,8 +160,8 @@ public class RegistrationSessionPresenterImpl extends BasePresenter<Registration
         return null;
     }
 
-    private static boolean isFutureSession(ScheduleFeature rscheduleFeature, String sessionId) {
-        Session session = findSession(rscheduleFeature, sessionId);
+    private static boolean isFutureSession(ScheduleFeature schedule, String sessionId) {
+        Session session = findSession(schedule, sessionId);
         return session != null && isFutureSession(session);
     }
 

@@ -128,9 +128,9 @@ public class ScheduleDayPresenterImpl extends BasePresenter<ScheduleDayPresenter
         // Day sessions are recomputed on every schedule emission, using the current date and the
         // ticket selected at that moment.
         return scheduleObservable
-                .map((ScheduleFeature rscheduleFeature) -> {
-                    RegistrationTicket selectedTicket = scheduleProvider.getSelectedTicket(rscheduleFeature);
-                    return scheduleProvider.getDaySessions(rscheduleFeature, this.date, selectedTicket);
+                .map((ScheduleFeature schedule) -> {
+                    RegistrationTicket selectedTicket = scheduleProvider.getSelectedTicket(schedule);
+                    return scheduleProvider.getDaySessions(schedule, this.date, selectedTicket);
                 });
     }
 
