@@ -17,14 +17,13 @@ public final class SearchResultAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        GlobalSearchPresenterImpl globalSearchPresenterImpl = this.presenter;
         GlobalSearchPresenterImpl.SearchResult searchResult = (GlobalSearchPresenterImpl.SearchResult) obj;
         // An empty list reports onSearchEmpty with the query, and a non-empty one reports
         // onSearchResult. A null results list throws here.
         if (searchResult.results.isEmpty()) {
-            globalSearchPresenterImpl.withView(new SearchEmptyConsumer(searchResult));
+            this.presenter.withView(new SearchEmptyConsumer(searchResult));
         } else {
-            globalSearchPresenterImpl.withView(new SearchResultConsumer(searchResult));
+            this.presenter.withView(new SearchResultConsumer(searchResult));
         }
     }
 }

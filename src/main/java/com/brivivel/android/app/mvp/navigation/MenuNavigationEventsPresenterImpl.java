@@ -21,7 +21,6 @@ import com.brivivel.android.app.providers.datasets.EventsProvider;
 import com.brivivel.android.app.providers.datasets.LiveStreamProvider;
 import com.brivivel.android.app.utils.Utils;
 
-import rx.Completable;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -98,11 +97,9 @@ public class MenuNavigationEventsPresenterImpl extends BasePresenter<MenuNavigat
         // The stream is stopped before checkout starts, whatever the checkout result turns out to
         // be.
         stopLiveStream(event);
-        CompositeSubscription innerSubscription = this.innerSubscription;
-        Completable completable = eventsProvider.checkout(event).observeOn(AndroidSchedulers.mainThread());
-        CheckoutCompletedAction completedAction = new CheckoutCompletedAction(this);
         // the checkout subscription is tracked by the inner subscription
-        innerSubscription.add(completable.subscribe(completedAction));
+        innerSubscription.add(eventsProvider.checkout(event).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CheckoutCompletedAction(this)));
     }
 
     @Override

@@ -233,14 +233,12 @@ public class RecommendedSessionListPresenterImpl extends BasePresenter<Recommend
     private List<String> getBookmarkedSessions(BriefcaseHelper briefcaseHelper) {
         // Target ids of schedule briefcases accepted by ScheduleBriefcaseFilter make up the
         // bookmarked set.
-        Observable<List<String>> sessionsObservable = Observable.from(briefcaseHelper.getBriefcases())
+        return Observable.from(briefcaseHelper.getBriefcases())
                 .ofType(ScheduleBriefcase.class)
                 .filter(ScheduleBriefcaseFilter.INSTANCE)
                 .map(ScheduleBriefcase::getTargetId)
-                .toList();
-
-        List<String> defaultValue = Collections.emptyList();
-        return sessionsObservable.toBlocking().firstOrDefault(defaultValue);
+                .toList()
+                .toBlocking().firstOrDefault(Collections.emptyList());
     }
     //endregion
 }

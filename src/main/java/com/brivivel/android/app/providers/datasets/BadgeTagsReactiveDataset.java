@@ -25,7 +25,6 @@ public class BadgeTagsReactiveDataset {
 
     /** Loads the tags again; a failed load keeps the ones held and fails the returned stream. */
     public Observable<Optional<List<BadgeTagListItem>>> update() {
-        Observable<Optional<List<BadgeTagListItem>>> loaded = rpcApi.badgeTags().toObservable().map(Optional::of);
-        return loaded.doOnNext(tags::onNext);
+        return rpcApi.badgeTags().toObservable().map(Optional::of).doOnNext(tags::onNext);
     }
 }
