@@ -169,7 +169,7 @@ public class ScheduleDayPresenterImpl extends BasePresenter<ScheduleDayPresenter
                     ZoneId timezone = ScheduleExtensionsKt.getTimezone(scheduleFeature);
                     boolean isModificationDisabled = ScheduleExtensionsKt.isModificationDisabled(registration,
                             selectedTicket, timezone);
-                    withView(new ModificationDisabledAction(isModificationDisabled, selectedTicket));
+                    withView(new NoTicketSessionsAction(isModificationDisabled, selectedTicket));
                 }
             }
         }

@@ -45,7 +45,7 @@ class TicketRegistrationPresenterImpl(
 
         // Empty lists are dropped because first() below would throw NoSuchElementException on
         // them.
-        val scheduleSessions = scheduleUpdate
+        val nonEmptySchedules = scheduleUpdate
                 .filter({ schedules -> !schedules.isEmpty() })
 
         val timezoneSettingsUpdate = scheduleConfigsProvider.scheduleTimeZoneSettingsUpdates()
@@ -55,7 +55,7 @@ class TicketRegistrationPresenterImpl(
         // Emits only after all three sources have emitted once, then again whenever any one
         // changes.
         subscription.add(Observable.combineLatest(
-                scheduleSessions,
+                nonEmptySchedules,
                 timezoneSettingsUpdate,
                 registeringTicketUpdate
         ) { schedules, timeZoneSettings: TimeZoneSettings, registeringTicket ->

@@ -5,11 +5,11 @@ import androidx.core.util.Consumer;
 import com.brivivel.android.app.model.registration.RegistrationTicket;
 
 /** Shows that the ticket holds no session that day, and whether its sessions may still change. */
-class ModificationDisabledAction implements Consumer<ScheduleDayPresenter.View> {
+class NoTicketSessionsAction implements Consumer<ScheduleDayPresenter.View> {
     private final boolean modificationDisabled;
     private final RegistrationTicket ticket;
 
-    ModificationDisabledAction(boolean modificationDisabled, RegistrationTicket ticket) {
+    NoTicketSessionsAction(boolean modificationDisabled, RegistrationTicket ticket) {
         this.modificationDisabled = modificationDisabled;
         this.ticket = ticket;
     }
