@@ -17,6 +17,6 @@ abstract class AbstractBottomSheetMenuAdapter<T : BottomMenuItem, VH : BaseViewH
         val item = items[position]
         holder.onBind(item)
         holder.itemView.setOnClickListener(
-            AbstractBottomSheetMenuClickListener(item, this as AbstractBottomSheetMenuAdapter<BottomMenuItem, *>, item))
+            BottomSheetMenuItemClickListener(this as AbstractBottomSheetMenuAdapter<BottomMenuItem, *>, item))
     }
 }

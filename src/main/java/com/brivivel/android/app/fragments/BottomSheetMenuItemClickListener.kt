@@ -2,8 +2,7 @@ package com.brivivel.android.app.fragments
 
 import android.view.View
 
-class AbstractBottomSheetMenuClickListener(
-    val tag: Any?,
+class BottomSheetMenuItemClickListener(
     val adapter: AbstractBottomSheetMenuAdapter<BottomMenuItem, *>,
     val menuItem: BottomMenuItem
 ) : View.OnClickListener {
@@ -11,7 +10,6 @@ class AbstractBottomSheetMenuClickListener(
      * Reports the item fixed at construction. Does nothing when the adapter has no click listener.
      */
     override fun onClick(v: View?) {
-        tag as BottomMenuItem?
         adapter.clickListener?.invoke(menuItem)
     }
 }
