@@ -10,7 +10,7 @@ import com.brivivel.android.app.adapters.chat.ChatItem;
 import com.brivivel.android.app.model.chat.ConversationEvent;
 import com.brivivel.android.app.utils.binding.ViewBinderKt;
 import com.brivivel.android.app.utils.images.PicassoProvider;
-import com.brivivel.zoom.R;
+import com.brivivel.conf3f4xqy.R;
 import com.squareup.picasso.RequestCreator;
 
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -35,7 +35,7 @@ public final class EventItemViewHolder extends BaseViewHolderKt {
      * delegates[1], so the array order must match.
      */
     public final ReadOnlyProperty titleView = ViewBinderKt.bindView(this, R.id.name);
-    public final ReadOnlyProperty iconView = ViewBinderKt.bindView(this, com.karumi.dexter.R.id.icon);
+    public final ReadOnlyProperty iconView = ViewBinderKt.bindView(this, R.id.icon);
 
     public EventItemViewHolder(View itemView) {
         super(itemView);
@@ -47,14 +47,14 @@ public final class EventItemViewHolder extends BaseViewHolderKt {
         String icon = event.getIcon();
         // A blank icon URL is loaded as null so the placeholder is shown
         RequestCreator rc = PicassoProvider.Companion.get().load(kotlin.text.StringsKt.isBlank(icon) ? null : icon);
-        rc.placeholder(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
-        rc.error(com.brivivel.conf3f4xqy.R.drawable.placeholder_event);
+        rc.placeholder(R.drawable.placeholder_event);
+        rc.error(R.drawable.placeholder_event);
         rc.fit();
         // No callback is passed, so the success or failure of the load is not observed here.
         rc.into((ImageView) iconView.getValue(this, delegates[1]), null);
 
         // The event name is substituted into the you_connected_at_event format string.
-        String text = getContext().getString(com.brivivel.conf3f4xqy.R.string.you_connected_at_event, event.getName());
+        String text = getContext().getString(R.string.you_connected_at_event, event.getName());
         ((TextView) titleView.getValue(this, delegates[0])).setText(text);
     }
 }

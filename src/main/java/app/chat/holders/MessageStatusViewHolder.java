@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.brivivel.android.app.adapters.base.BaseViewHolderKt;
 import com.brivivel.android.app.adapters.chat.ChatItem;
 import com.brivivel.android.app.utils.binding.ViewBinderKt;
-import com.brivivel.zoom.R;
+import com.brivivel.conf3f4xqy.R;
 
 import androidx.core.content.ContextCompat;
 
@@ -39,8 +39,8 @@ public final class MessageStatusViewHolder extends BaseViewHolderKt {
         ((TextView) textView.getValue(this, delegates[0])).setText(item.getText());
         ((TextView) textView.getValue(this, delegates[0])).setTextColor(
                 ContextCompat.getColor(itemView.getContext(), item.getError()
-                        ? com.brivivel.conf3f4xqy.R.color.salmon
-                        : com.brivivel.conf3f4xqy.R.color.steel)
+                        ? R.color.salmon
+                        : R.color.steel)
         );
     }
 }

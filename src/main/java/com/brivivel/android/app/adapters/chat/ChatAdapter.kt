@@ -96,7 +96,7 @@ class ChatAdapter(private val isShowInMeeting: Boolean) : RecyclerView.Adapter<B
                     }
                 }
                 is ChatItem.PictureItem -> {
-                    val icon = itemView.findViewById<ImageView>(com.karumi.dexter.R.id.icon)
+                    val icon = itemView.findViewById<ImageView>(R.id.icon)
                     itemView.findViewById<TextView>(R.id.name).setText(R.string.conversation_picture_changed)
                     PicassoProvider.get().load(data.url).fit().into(icon)
                     icon.setOnClickListener { conversationIconClickListener(it, data.url) }
