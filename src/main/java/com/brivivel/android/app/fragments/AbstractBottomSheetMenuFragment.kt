@@ -61,9 +61,8 @@ abstract class AbstractBottomSheetMenuFragment<T : BottomMenuItem> : BottomSheet
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val isMultilineTitle = isMultilineTitle()
         // The title view is hidden when the title is null or blank.
-        if (isMultilineTitle) {
+        if (isMultilineTitle()) {
             multilineTitleView.text = getTitle()
             multilineTitleView.isVisible = !getTitle().isNullOrBlank()
         } else {

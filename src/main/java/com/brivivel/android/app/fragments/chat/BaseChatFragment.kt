@@ -382,9 +382,8 @@ abstract class BaseChatFragment :
         val iconSize = dpToPx(40)
         val errorPlaceholder = conversationHelper.getConversationIconPlaceholder(context!!,
                                                                                  iconSize)
-        val conversationIconUrl = conversationHelper.getConversationIconUrl()
         PicassoProvider.get()
-                .load(conversationIconUrl)
+                .load(conversationHelper.getConversationIconUrl())
                 .resize(iconSize, iconSize)
                 .centerInside()
                 .transform(SquareInsetsTransformation.instance)

@@ -184,8 +184,7 @@ abstract class BaseParticipantsSelectionFragment :
             ?.participantLimit
             ?: throw IllegalStateException("Fragment arguments is empty")
 
-        val message = getString(R.string.people_selection_limit_reached, participantLimit)
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, getString(R.string.people_selection_limit_reached, participantLimit), Toast.LENGTH_SHORT).show()
     }
 
     override fun onStart() {

@@ -49,7 +49,6 @@ import org.apmem.tools.layouts.FlowLayout;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
@@ -180,8 +179,7 @@ public class AttendeeInfoController {
 
         // Unbinding is added last. After the returned subscription is unsubscribed, every bound
         // field is null and must not be touched.
-        Action0 unbindAction = unbinder::unbind;
-        viewLifecycle.add(Subscriptions.create(unbindAction));
+        viewLifecycle.add(Subscriptions.create(unbinder::unbind));
         return viewLifecycle;
     }
 
