@@ -122,7 +122,7 @@ public class AttendeeInfoController {
 
         // Attendee emissions are moved to the main thread because every consumer below touches
         // views.
-        Observable attendeeFromAdapter = viewModel.getAttendeeObservable()
+        Observable attendee = viewModel.getAttendeeObservable()
             .observeOn(AndroidSchedulers.mainThread());
 
         CompositeSubscription viewLifecycle = new CompositeSubscription();
@@ -145,7 +145,7 @@ public class AttendeeInfoController {
             .map(CreateDirectFilter.INSTANCE)
             .subscribe(v -> messagesButton.setActivated((Boolean) v)));
 
-        viewLifecycle.add(attendeeFromAdapter.switchMap(new MessagesButtonClicks(this))
+        viewLifecycle.add(attendee.switchMap(new MessagesButtonClicks(this))
             .subscribe(new LoginedAttendeeAction(this, viewLifecycle, activity), ChatMessageErrorLogger.INSTANCE)
         );
 
@@ -154,7 +154,7 @@ public class AttendeeInfoController {
         Observable hubSettings = settingsProvider.hubSettingsUpdates();
 
         viewLifecycle.add(hubSettings
-            .switchMap(new HubSettingsMapper(this, attendeeFromAdapter))
+            .switchMap(new HubSettingsMapper(this, attendee))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new HubSettingsHandler(this, activity), LeaderboardViewErrorLogger.INSTANCE));
 
@@ -168,7 +168,7 @@ public class AttendeeInfoController {
         // Four sources feed one profile-binding handler on the main thread. Its errors go to the
         // logger instead of being rethrown.
         viewLifecycle.add(Observable.combineLatest(
-                attendeeFromAdapter,
+                attendee,
                 hubSettings,
                 badgedTags,
                 socialLayoutVisibility,
