@@ -226,7 +226,7 @@ class ChatScreensTest {
         // all the rows are in sight, so that no scroll asks for newer messages: the screen's presenter is asked
         (screen as ChatFragment).chatPresenter.loadNewMessages()
         awaitOnMain { rows().any { it is ChatItem.PictureItem } }
-        row(rows().first { it is ChatItem.PictureItem }).findViewById<View>(com.karumi.dexter.R.id.icon).performClick()
+        row(rows().first { it is ChatItem.PictureItem }).findViewById<View>(R.id.icon).performClick()
         assertEquals(ContentTypes.IMAGE_PREVIEW, activity.shown.last().contentType)
         assertEquals(ImagePreviewParams(Uri.parse(picture)), activity.shown.last().params)
     }
